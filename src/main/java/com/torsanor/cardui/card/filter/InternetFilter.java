@@ -1,0 +1,26 @@
+package com.torsanor.cardui.card.filter;
+
+import com.torsanor.cardui.card.Card;
+
+final class InternetFilter implements CardFilter {
+
+    InternetFilter() {
+        // Instances are created by CardFilters.
+    }
+
+    // -------------------------------------------------------------------------------------------
+
+    public boolean matches(final Card c) {
+        boolean ret = true;
+        // View type 1 cards always pass; every other card passes only when it is online.
+        if (c.getViewType() != 1) {
+            ret = c.isOnline();
+        }
+        return ret;
+    }
+
+    @Override
+    public final String toString() {
+        return "InternetFilter";
+    }
+}

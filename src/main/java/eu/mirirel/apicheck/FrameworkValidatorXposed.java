@@ -1,0 +1,7 @@
+package eu.mirirel.apicheck;
+
+public class FrameworkValidatorXposed {
+    public static boolean isModuleActive() {
+        return false;
+    }
+}

@@ -1,0 +1,19 @@
+package eu.mirirel.apicheck;
+
+import android.annotation.TargetApi;
+import android.content.pm.IPackageManager;
+import android.os.RemoteException;
+import android.os.ServiceManager;
+
+@TargetApi(16)
+public final class PackagePermissionChecker {
+    public static final boolean hasReadLogsPermission() {
+        IPackageManager localIPackageManager = IPackageManager.Stub.asInterface(ServiceManager.getService("package"));
+        try {
+            if (localIPackageManager.checkPermission("android.permission.READ_LOGS", "eu.mirirel") == 0)
+                return true;
+        } catch (RemoteException localRemoteException) {
+        }
+        return false;
+    }
+}

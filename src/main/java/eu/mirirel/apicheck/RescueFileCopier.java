@@ -1,0 +1,64 @@
+package eu.mirirel.apicheck;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.os.Environment;
+import android.os.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+final class RescueFileCopier implements Runnable {
+    private final Context context;
+
+    RescueFileCopier(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        AssetManager assets = context.getAssets();
+        InputStream open = null;
+        try {
+            File file = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/RescueDonkey.zip").toString());
+            if (file.exists()) {
+                if (file.length() >= 10240) {
+                    return;
+                }
+                file.delete();
+            }
+            open = assets.open("RescueDonkey.zip");
+            int i = 0;
+            while (i < 5) {
+                file.delete();
+                if (FileUtils.copyToFile(open, file)) {
+                    break;
+                }
+                i++;
+            }
+            if (open != null) {
+                try {
+                    open.close();
+                } catch (IOException e) {
+                }
+            }
+        } catch (IOException e2) {
+            e2.printStackTrace();
+            if (open != null) {
+                try {
+                    open.close();
+                } catch (IOException e3) {
+                }
+            }
+        } catch (Throwable th) {
+            if (open != null) {
+                try {
+                    open.close();
+                } catch (IOException e4) {
+                }
+            }
+            throw th;
+        }
+    }
+}

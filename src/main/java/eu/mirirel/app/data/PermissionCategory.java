@@ -1,0 +1,8 @@
+package eu.mirirel.app.data;
+
+/**
+ * Each row class reports exactly one of these from getCategory().
+ */
+public enum PermissionCategory {
+  LOCATION, IDENTITY, MEDIA, COSTS, OTHERS;
+}

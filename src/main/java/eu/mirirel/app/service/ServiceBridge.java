@@ -1,0 +1,171 @@
+package eu.mirirel.app.service;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.RemoteException;
+
+import eu.mirirel.app.data.PermissionValues;
+import eu.mirirel.ui.dialog.ErrorDialog;
+import eu.mirirel.server.ManagementException;
+import eu.mirirel.server.PrivacySettings;
+import eu.mirirel.server.ServerLocator;
+import eu.mirirel.server.TraceData;
+import eu.mirirel.server.database.model.QueryException;
+
+import java.util.List;
+
+public class ServiceBridge {
+    private static final String TAG = ServiceBridge.class.getSimpleName();
+
+    public static final void saveTrace(Context cx, PrivacySettings settings, TraceData trace) {
+        try {
+            ServerLocator.getSettingsServer().saveSettings(settings, trace);
+        } catch (ManagementException b64) {
+            b64.printStackTrace();
+            new ErrorDialog(cx, b64).show();
+        } catch (RemoteException excep) {
+            excep.printStackTrace();
+            new ErrorDialog(cx, excep).show();
+        }
+    }
+
+    public static final List loadSettingsList(Context cx, String objectName) {
+        List list = null;
+        try {
+            list = ServerLocator.getSettingsServer().getSettingsList(objectName);
+        } catch (ManagementException b64) {
+            b64.printStackTrace();
+            new ErrorDialog(cx, b64).show();
+        } catch (RemoteException excep) {
+            excep.printStackTrace();
+            new ErrorDialog(cx, excep).show();
+        }
+        return list;
+    }
+
+    public static final void setEnabled(Context cx, String permissionName, boolean enabled) {
+        try {
+            ServerLocator.getSettingsServer().setEnabled(permissionName, enabled);
+        } catch (ManagementException b64) {
+            b64.printStackTrace();
+            new ErrorDialog(cx, b64).show();
+        } catch (RemoteException excep) {
+            excep.printStackTrace();
+            new ErrorDialog(cx, excep).show();
+        }
+    }
+
+    public static final boolean isServiceRunning(Context cx, Handler handler) {
+        boolean runningResult = false;
+        try {
+            runningResult = ServerLocator.getSettingsServer().isRunning();
+        } catch (ManagementException err) {
+            err.printStackTrace();
+            handler.post(new ErrorDialogRunnable(cx, err));
+        } catch (RemoteException exc2) {
+            exc2.printStackTrace();
+            handler.post(new ErrorDialogRunnable(cx, exc2));
+        }
+        return runningResult;
+    }
+
+    public static final PrivacySettings fetchSettings(Context cx, String objectName) {
+        PrivacySettings settings = null;
+        try {
+
+            settings = ServerLocator.getSettingsServer().getSettings(objectName);
+        } catch (ManagementException err) {
+            err.printStackTrace();
+            new ErrorDialog(cx, err).show();
+        } catch (RemoteException exc2) {
+            exc2.printStackTrace();
+            new ErrorDialog(cx, exc2).show();
+        }
+        if (settings == null) {
+            settings = PermissionValues.newSettings(objectName);
+        } else {
+            if (settings.isQueryFailed()) {
+                new ErrorDialog(cx, new QueryException("")).show();
+            }
+        }
+        return settings;
+    }
+
+    public static final void setLevel(Context cx, byte level) {
+        try {
+
+            ServerLocator.getSettingsServer().setLevel(level);
+        } catch (RemoteException err_) {
+            err_.printStackTrace();
+            new ErrorDialog(cx, err_).show();
+        } catch (ManagementException e2) {
+            e2.printStackTrace();
+            new ErrorDialog(cx, e2).show();
+        }
+    }
+
+    public static final void setFlag(Context cx, boolean flag) {
+        try {
+
+            ServerLocator.getSettingsServer().setFlag(flag);
+        } catch (RemoteException b64_) {
+            b64_.printStackTrace();
+            new ErrorDialog(cx, b64_).show();
+        } catch (ManagementException excep2) {
+            excep2.printStackTrace();
+            new ErrorDialog(cx, excep2).show();
+        }
+    }
+
+    public static final void setMode(Context cx, byte mode) {
+        try {
+
+            ServerLocator.getSettingsServer().setMode(mode);
+        } catch (RemoteException b64) {
+            b64.printStackTrace();
+            new ErrorDialog(cx, b64).show();
+        } catch (ManagementException excep2) {
+            excep2.printStackTrace();
+            new ErrorDialog(cx, excep2).show();
+        }
+    }
+
+    public static final void setActive(Context cx, boolean flag) {
+        try {
+
+            ServerLocator.getSettingsServer().setActive(flag);
+        } catch (ManagementException b64) {
+            b64.printStackTrace();
+            new ErrorDialog(cx, b64).show();
+        } catch (RemoteException excep) {
+            excep.printStackTrace();
+            new ErrorDialog(cx, excep).show();
+        }
+    }
+
+    public static final TraceData getTrace(String objectName) {
+        TraceData list = null;
+        try {
+
+            list = ServerLocator.getSettingsServer().getTrace(objectName);
+        } catch (RemoteException b64) {
+            b64.printStackTrace();
+        } catch (ManagementException excep) {
+            excep.printStackTrace();
+        }
+        return list;
+    }
+
+    public static final boolean isTraceEnabled(String objectName) {
+        boolean enabled = false;
+        try {
+
+            enabled = ServerLocator.getSettingsServer().isTraceEnabled(objectName);
+        } catch (RemoteException b64) {
+            b64.printStackTrace();
+        } catch (ManagementException excep) {
+            excep.printStackTrace();
+        }
+        return enabled;
+    }
+}

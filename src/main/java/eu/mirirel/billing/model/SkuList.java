@@ -1,0 +1,18 @@
+package eu.mirirel.billing.model;
+
+import eu.mirirel.billing.purchase.LicenseVerifier;
+import eu.mirirel.billing.purchase.VerifierKeys;
+
+import java.util.ArrayList;
+
+public final class SkuList extends ArrayList {
+
+    public final ArrayList decodeAll() {
+        ArrayList decodedList = new ArrayList();
+        for (Object encodedProductId : this) {
+            decodedList.add(LicenseVerifier.decode((String) encodedProductId,
+                                                   VerifierKeys.keyPartOne));
+        }
+        return decodedList;
+    }
+}

@@ -1,0 +1,44 @@
+package eu.mirirel.gui.cards;
+
+import android.view.ViewGroup;
+
+import com.b.a.am;
+import com.b.a.at;
+
+/**
+ * Applies each animated height to the expander's current card.
+ */
+final class HeightUpdateListener implements at {
+
+    /* Member Variables ------------------------------------------------------------------------- */
+
+    /** Outer class instance. */
+    final SettingsCardsExpander owner;
+
+    /* Constructor ------------------------------------------------------------------------------ */
+
+    /**
+     * Default ctor.
+     *
+     * @param owner Outer class instance.
+     */
+    HeightUpdateListener(SettingsCardsExpander owner) {
+        this.owner = owner;
+    }
+
+    /* Interface Implementation ----------------------------------------------------------------- */
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void a(am animation) {
+
+        int val = (Integer) animation.g();
+        ViewGroup.LayoutParams layoutParams = owner.currentCard.getLayoutParams();
+        layoutParams.height = val;
+        // Setting the params again makes the view request a new layout. Changing the height field
+        // alone does not.
+        owner.currentCard.setLayoutParams(layoutParams);
+    }
+}

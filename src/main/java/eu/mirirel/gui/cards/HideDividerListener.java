@@ -1,0 +1,59 @@
+package eu.mirirel.gui.cards;
+
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+
+/**
+ * Collapse step: hides the divider, then moves the card by shiftDistance before resetListener
+ * runs.
+ */
+final class HideDividerListener extends ExpandAnimatorListener {
+
+    /* Constructor ------------------------------------------------------------------------------ */
+
+    /**
+     * Default ctor.
+     *
+     * @param owner Outer class instance.
+     */
+    HideDividerListener(SettingsCardsExpander owner) {
+        super(owner);
+    }
+
+    /* Interface Implementation ----------------------------------------------------------------- */
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void b(com.b.a.a_2 animator) {
+
+        /*
+         * Hide the divider
+         */
+        owner.currentDivider.setVisibility(View.GONE);
+
+        /*
+         * If the card was not moved, we don't need to translate the content
+         */
+        if (owner.shiftDistance == 0) {
+            // Called with a null animation because no animation ran.
+            owner.resetListener.b(null);
+        }
+
+        else {
+
+            /*
+             * Move the card back to its original position
+             */
+            com.b.a.a_2 slideDown = com.b.a.s.a(owner.currentCard,
+                                                              "translationY",
+                                                              new float[]{owner.shiftDistance}
+            );
+
+            slideDown.a(owner.resetListener);
+            slideDown.a(new DecelerateInterpolator());
+            slideDown.a();
+        }
+    }
+}

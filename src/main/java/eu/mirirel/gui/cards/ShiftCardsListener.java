@@ -1,0 +1,126 @@
+package eu.mirirel.gui.cards;
+
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs after the disabled cards fade out. It slides each enabled card up to the slot that matches
+ * its rank.
+ */
+final class ShiftCardsListener extends ExpandAnimatorListener {
+
+    /* Constructor ------------------------------------------------------------------------------ */
+
+    /**
+     * Default ctor.
+     *
+     * @param owner Outer class instance.
+     */
+    ShiftCardsListener(SettingsCardsExpander owner) {
+        super(owner);
+    }
+
+    /* Interface Implementation ----------------------------------------------------------------- */
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void b(com.b.a.a_2 animation) {
+
+        com.b.a.d set = new com.b.a.d();
+        List ans = new ArrayList();
+        float dis = 0f;
+
+        for (int i = 0; i < owner.visibleCards.size(); i++) {
+
+            boolean isCurrent = false;
+            View v = (View) owner.visibleCards.get(i);
+
+            // A card whose rank already matches its own slot stays put, and the others move by the
+            // gap. Example: with location disabled, identity has rank 1 and moves from cardYs[1]
+            // to cardYs[0].
+            switch ((int) v.getTag(SettingsCardsExpander.TAG_ID)) {
+
+                case 1:
+                    if (v.getId() == owner.locationCard.getId()) {
+                        isCurrent = true;
+                    }
+
+                    else {
+                        dis = v.getY() - owner.cardYs[SettingsCardsExpander.LOCATION_POS];
+                    }
+
+                    break;
+
+                case 2:
+                    if (v.getId() == owner.identityCard.getId()) {
+                        isCurrent = true;
+                    }
+
+                    else {
+                        dis = v.getY() - owner.cardYs[SettingsCardsExpander.IDENTITY_POS];
+                    }
+
+                    break;
+
+                case 3:
+                    if (v.getId() == owner.mediaCard.getId()) {
+                        isCurrent = true;
+                    }
+
+                    else {
+                        dis = v.getY() - owner.cardYs[SettingsCardsExpander.MEDIA_POS];
+                    }
+
+                    break;
+
+                case 4:
+                    if (v.getId() == owner.costsCard.getId()) {
+                        isCurrent = true;
+                    }
+
+                    else {
+                        dis = v.getY() - owner.cardYs[SettingsCardsExpander.COSTS_POS];
+                    }
+
+                    break;
+
+                case 5:
+                    if (v.getId() == owner.othersCard.getId()) {
+                        isCurrent = true;
+                    }
+
+                    else {
+                        dis = v.getY() - owner.cardYs[SettingsCardsExpander.OTHERS_POS];
+                    }
+
+                    break;
+            }
+
+            if (!isCurrent) {
+                // Always upward. Example: identity at y 400 with slot 0 at y 100 gives -300 as the
+                // translationY value.
+                ans.add(com.b.a.s.a(v, "translationY", new float[]{-Math.abs(dis)}));
+            }
+        }
+
+        // Once done, CardsResetListener replaces these translations with real layout.
+        set.a(new CardsResetListener(this));
+        set.a(new DecelerateInterpolator());
+        set.a(ans);
+        set.a();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void a(com.b.a.a_2 animation) {
+        // Keeps clicks blocked until CardsResetListener clears busy.
+        owner.busy.set(true);
+    }
+}

@@ -1,0 +1,26 @@
+package eu.mirirel.gui.fragments;
+
+/**
+ * Waits 1200 ms, then calls System.gc(), which the VM may ignore.
+ */
+final class FragmentGcRunnable implements Runnable {
+
+	final BaseFragment fragment;
+
+	FragmentGcRunnable(final BaseFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			// An interrupt only shortens the wait; gc is still requested.
+			Thread.sleep(1200);
+		} catch (InterruptedException e) {
+
+		}
+
+		System.gc();
+	}
+
+}

@@ -1,0 +1,28 @@
+package eu.mirirel.gui.fragments;
+
+import com.b.a.c;
+
+import eu.mirirel.executor.TaskExecutor;
+
+/**
+ * Starts the reload once the progress bar step ends, repeating the direct path of
+ * ShowProgressListener.
+ */
+final class RetryListener extends c {
+    final ShowProgressListener owner;
+
+    RetryListener(ShowProgressListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void b(com.b.a.a_2 animation) {
+        // The destroyed flag is checked again, since the fragment may be released while the
+        // progress bar step runs.
+        if (!owner.owner.destroyed) {
+            owner.owner.loading.set(true);
+            owner.owner.clearAdapter();
+            TaskExecutor.getInstance().execute(new ReloadRunnable(owner.owner));
+        }
+    }
+}

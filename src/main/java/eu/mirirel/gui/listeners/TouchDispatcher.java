@@ -1,0 +1,54 @@
+package eu.mirirel.gui.listeners;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Fans one touch event out to the listeners registered for the view.
+ */
+final class TouchDispatcher implements View.OnTouchListener {
+	final TouchListenerRegistry owner;
+
+	private TouchDispatcher(final TouchListenerRegistry owner) {
+		this.owner = owner;
+	}
+
+	TouchDispatcher(final TouchListenerRegistry owner, final byte unused) {
+		this(owner);
+	}
+
+	@Override
+	public final boolean onTouch(final View view, final MotionEvent event) {
+		// Stays true until a listener returns true. Only then is the d listener skipped.
+		boolean handled = true;
+		Map map = (Map) owner.listenersByViewId.get(view.getId());
+		if (map != null) {
+			Collection values = map.values();
+			if (values != null) {
+				View.OnTouchListener onTouchListener = null;
+				for (Iterator iterator = values.iterator(); iterator.hasNext();) {
+					View.OnTouchListener onTouchListener2 = (View.OnTouchListener) iterator.next();
+					// With several d instances, only the last one met is kept.
+					if (onTouchListener2 instanceof uk.co.senab.actionbarpulltorefresh.library.d)
+						onTouchListener = onTouchListener2;
+					else if (onTouchListener2.onTouch(view, event)) {
+						handled = false;
+						break;
+					}
+				}
+
+				// the pull-to-refresh listener only gets the event if no other listener consumed it
+				if (handled && onTouchListener != null) {
+					onTouchListener.onTouch(view, event);
+				}
+			}
+		}
+		// Always false, whatever the listeners returned, so the view's own touch handling still
+		// runs.
+		return false;
+	}
+}

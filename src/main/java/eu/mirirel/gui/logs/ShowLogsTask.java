@@ -1,0 +1,39 @@
+package eu.mirirel.gui.logs;
+
+import com.b.a.s;
+import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
+
+final class ShowLogsTask implements Runnable {
+
+	final LoadLogsTask loadTask;
+
+	ShowLogsTask(final LoadLogsTask loadTask) {
+		this.loadTask = loadTask;
+	}
+
+	@Override
+	public final void run() {
+		// The adapter is null when the load returned no entries.
+		if (loadTask.controller.adapter == null) {
+			// enter animation to show the no logs message and hide the progress
+			// bar
+			if (!loadTask.controller.destroyed) {
+				// Both branches start the same progress bar animation and differ only in the
+				// listener that decides what is revealed.
+				s anim = s.a(loadTask.controller.progressBar, "alpha", new float[] { 1.0F, 0.0F });
+				anim.a(new NoLogsAnimationListener(loadTask.controller));
+				anim.a();
+			}
+
+		} else {
+			// reset adapter in list view and enable animation to show the list
+			loadTask.controller.listView.setAdapter(new WrapperExpandableListAdapter(loadTask.controller.adapter));
+
+			if (!loadTask.controller.destroyed) {
+				s anim = s.a(loadTask.controller.progressBar, "alpha", new float[] { 1.0F, 0.0F });
+				anim.a(new ShowListAnimationListener(loadTask.controller));
+				anim.a();
+			}
+		}
+	}
+}

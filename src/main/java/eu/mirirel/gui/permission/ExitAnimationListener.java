@@ -1,0 +1,34 @@
+package eu.mirirel.gui.permission;
+
+import android.view.View;
+
+import eu.mirirel.codec.Logger;
+
+final class ExitAnimationListener implements com.b.a.b {
+    final SettingRow owner;
+
+    ExitAnimationListener(SettingRow settingRow) {
+        this.owner = settingRow;
+    }
+
+    @Override
+    public final void a() {
+    }
+
+    @Override
+    public final void b(com.b.a.a_2 animator) {
+        Logger.info(SettingRow.TAG, "animateCustomValueExit - animation end");
+        for (int i = 0; i < owner.infoViews.size(); i++) {
+            View view = (View) owner.infoViews.get(i);
+            view.setVisibility(View.GONE);
+            view.setTranslationX(0);
+        }
+        for (int j = 0; j < owner.labelViews.size(); j++) {
+            ((View) owner.labelViews.get(j)).setTranslationY(0);
+        }
+    }
+
+    @Override
+    public final void a(com.b.a.a_2 animator) {
+    }
+}

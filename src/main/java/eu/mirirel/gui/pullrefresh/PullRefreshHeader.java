@@ -1,0 +1,196 @@
+package eu.mirirel.gui.pullrefresh;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.b.a.s;
+
+import eu.mirirel.R;
+import eu.mirirel.codec.Logger;
+
+import uk.co.senab.actionbarpulltorefresh.library.h;
+
+/**
+ * Drives the pull-to-refresh header: the pull bar, hint text, spinner and loading texts. Every
+ * view field stays null until a(Activity, View) binds it, so each method checks for null.
+ */
+public class PullRefreshHeader extends h {
+
+    private final Interpolator accelerateInterpolator;
+    View headerView;
+    TextView hintView;
+    ProgressBar progressBar;
+    ProgressBar pullRefreshBar;
+    TextView loadingTextView;
+    TextView loadingStateView;
+    final Interpolator decelerateInterpolator;
+    long animationDuration;
+    private static final String TAG = PullRefreshHeader.class.getSimpleName();
+
+    public PullRefreshHeader(Context context) {
+        accelerateInterpolator = new AccelerateInterpolator();
+        decelerateInterpolator = new DecelerateInterpolator();
+        // The platform short animation time is used for every animation here.
+        animationDuration = context.getResources().getInteger(android.R.integer.config_shortAnimTime);
+    }
+
+    /**
+     * Shows the header unless it is already VISIBLE (0), sliding it down from one height above to
+     * 0. Returns true only when it started. Example: height 120 gives translationY from -120 to 0.
+     */
+    @Override
+    public final boolean a() {
+        boolean flag = false;
+        if (headerView != null) {
+            if (headerView.getVisibility() != 0)
+                flag = true;
+            else
+                flag = false;
+            if (flag) {
+                headerView.setVisibility(0);
+
+                com.b.a.a_2 animator = s.a(headerView, "translationY", new float[]{-headerView.getHeight(), 0.0f});
+                animator.a(animationDuration);
+                animator.a(decelerateInterpolator);
+                animator.a();
+            }
+        }
+        return flag;
+    }
+
+    /**
+     * Hides the header unless it is already GONE (8); HideViewListener sets GONE at the end.
+     * Returns true only when the hide started.
+     */
+    @Override
+    public final boolean b() {
+        boolean flag = false;
+        if (headerView != null) {
+            if (headerView.getVisibility() != 8)
+                flag = true;
+            else
+                flag = false;
+            if (flag) {
+                // The slide starts at the current y, so a header that is only partly shown moves
+                // on from where it is.
+                com.b.a.a_2 animator = s.a(headerView, "translationY", new float[]{headerView.getY(), -headerView.getHeight()});
+                animator.a(new HideViewListener(this));
+                animator.a(decelerateInterpolator);
+                animator.a(animationDuration);
+                animator.a();
+            }
+        }
+        return flag;
+    }
+
+    /**
+     * Binds the views by id; an id that is not found leaves its field null.
+     */
+    @Override
+    public final void a(Activity activity, View view) {
+        headerView = view;
+        hintView = (TextView) view.findViewById(R.id.pull_hint);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        pullRefreshBar = (ProgressBar) view.findViewById(R.id.pull_refresh_bar);
+        loadingTextView = (TextView) view.findViewById(R.id.pull_refresh_loading_text);
+        loadingStateView = (TextView) view.findViewById(R.id.pull_refresh_loading_state);
+    }
+
+    @Override
+    public final void a(Activity activity) {}
+
+    /**
+     * Puts every view back to idle: the hint is shown with no offset, the bars and loading texts
+     * are hidden, progress is 0 and the pull bar is determinate again.
+     */
+    @Override
+    public final void c() {
+        Logger.info(TAG, "onReset() - triggered");
+        if (progressBar != null) {
+            progressBar.setVisibility(8);
+            progressBar.setProgress(0);
+        }
+        if (hintView != null) {
+            hintView.setVisibility(0);
+            hintView.setTranslationY(0.0f);
+            hintView.setTranslationX(0.0f);
+        }
+        if (pullRefreshBar != null) {
+            pullRefreshBar.setVisibility(8);
+            pullRefreshBar.setProgress(0);
+            pullRefreshBar.setIndeterminate(false);
+        }
+        if (loadingTextView != null) {
+            loadingTextView.setVisibility(8);
+            loadingTextView.setTranslationY(0.0f);
+        }
+        if (loadingStateView != null) {
+            loadingStateView.setVisibility(8);
+            loadingStateView.setTranslationY(0.0f);
+        }
+    }
+
+    /**
+     * f passes through an accelerate curve onto the bar's range. Example: max 100 and f 0.5 give
+     * 0.25, so progress is 25.
+     */
+    @Override
+    public final void a(float f) {
+        if (pullRefreshBar != null) {
+            pullRefreshBar.setVisibility(0);
+            float f1 = accelerateInterpolator.getInterpolation(f);
+            pullRefreshBar.setProgress(Math.round(f1 * (float) pullRefreshBar.getMax()));
+        }
+    }
+
+    public final TextView getLoadingStateView() {
+        return loadingStateView;
+    }
+
+    /**
+     * Slides the hint out to the left by the header width; ShowProgressListener then brings in the
+     * spinner and loading texts.
+     */
+    @Override
+    public final void e() {
+        if (hintView != null && headerView != null) {
+            com.b.a.a_2 animator = s.a(hintView, "translationX", new float[]{0.0f, -headerView.getWidth()});
+            animator.a(animationDuration);
+            animator.a(decelerateInterpolator);
+            animator.a(new ShowProgressListener(this));
+            animator.a();
+        }
+    }
+
+    @Override
+    public final void f() {
+        Logger.info(TAG, "onReleaseToRefresh() - triggered");
+    }
+
+    @Override
+    public final void g() {
+        Logger.info(TAG, "onRefreshMinimized() - triggered");
+    }
+
+    /**
+     * Only these four references are dropped; any later call skips the nulled views.
+     */
+    @Override
+    public final void h() {
+        Logger.info(TAG, "clearMemory() - triggered");
+        headerView = null;
+        hintView = null;
+        progressBar = null;
+        pullRefreshBar = null;
+    }
+
+    public final ProgressBar getProgressBar() {
+        return progressBar;
+    }
+}

@@ -1,0 +1,76 @@
+package eu.mirirel.gui.tour;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.view.View;
+
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.x;
+
+import eu.mirirel.R;
+import eu.mirirel.gui.headerscroll.ActionBarUtils;
+
+/**
+ * Two-click tour: the first click shows the overview text, the second dismisses and releases
+ * references.
+ */
+public final class LogOptionsTour implements View.OnClickListener {
+
+	private Activity activity;
+	private ShowcaseView showcase;
+	private int step = 0;
+	private boolean finished = false;
+	Point anchorPoint;
+
+	public LogOptionsTour(final Activity context) {
+		activity = context;
+		// An anchor captured by an earlier tour is reused rather than taken from this activity.
+		if (!ShowcaseHelper.isAnchored()) {
+			ShowcaseHelper.captureAnchor(activity.getWindow().getDecorView());
+		}
+		final int navigationBar = ActionBarUtils.hasNavigationBar(activity);
+		// E.g. anchor width 1080 and bar 144 give x = 1080 - 72 = 1008 and y = (int) 100.8 = 100.
+		final int anchorX = ShowcaseHelper.getAnchorWidth() - (navigationBar / 2);
+		final int anchorY = (int) (navigationBar * 0.7);
+		anchorPoint = new Point(anchorX, anchorY);
+		showcase = new x(context).a(new LogOptionsTarget(this)).d()
+				.a(context.getString(R.string.show_case_log_options_title))
+				.b(context.getString(R.string.show_case_log_options_desc))
+				.a(this).a();
+		showcase.setButtonText(context.getString(R.string.show_case_next_button));
+	}
+
+	/**
+	 * After step 2 the fields are null; further clicks push step past 2 and match no case, so
+	 * those fields are never read again.
+	 */
+	@Override
+	public final void onClick(View v) {
+		if (!ShowcaseHelper.hasPending()) {
+			step++;
+			switch (step) {
+				case 1:
+					showcase.setContentTitle(activity.getString(R.string.show_case_log_overview_title));
+					showcase.setContentText(activity.getString(R.string.show_case_log_overview_desc));
+					showcase.setButtonText(activity.getString(R.string.show_case_close_button));
+					showcase.setShowcase(com.github.amlcurran.showcaseview.a.a_2.a, true);
+					break;
+				case 2:
+					showcase.dismiss(activity);
+					showcase = null;
+					activity = null;
+					anchorPoint = null;
+					finished = true;
+					break;
+			}
+		}
+	}
+
+	public final void finish() {
+		if (!finished) {
+			finished = true;
+			step = 2;
+			onClick(null);
+		}
+	}
+}

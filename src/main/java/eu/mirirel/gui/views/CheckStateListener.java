@@ -1,0 +1,7 @@
+package eu.mirirel.gui.views;
+
+/**
+ * Declares no callback, so CustomCheckBox has nothing to dispatch.
+ */
+public interface CheckStateListener {
+}

@@ -1,0 +1,8 @@
+package eu.mirirel.gui.views;
+
+public interface RadioCheckedListener {
+	/**
+	 * Called with the new state. A checked button that is clicked again calls it again with true.
+	 */
+	void onCheckedChanged2(CustomRadioButton crb, boolean isChecked);
+}

@@ -1,0 +1,8 @@
+package eu.mirirel.hooks.bridge;
+
+/**
+ * Hooked TelephonyRegistry methods. getParameterTypes gives remove its own signature.
+ */
+enum TelephonyMethod {
+	listen, remove;
+}

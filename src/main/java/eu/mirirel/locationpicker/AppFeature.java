@@ -1,0 +1,5 @@
+package eu.mirirel.locationpicker;
+
+public enum AppFeature {
+    LOCATION_PICKER
+}

@@ -1,0 +1,62 @@
+package eu.mirirel.permission.rows;
+
+import android.content.ContentValues;
+
+import eu.mirirel.app.data.DefaultPermissionRow;
+import eu.mirirel.app.data.Permission;
+import eu.mirirel.app.data.PermissionCategory;
+import eu.mirirel.server.PrivacySettings;
+
+/**
+ * Contacts write row. It uses the default row behaviour, writes one column per table and is not
+ * logged.
+ */
+public final class WriteContacts extends DefaultPermissionRow {
+    public WriteContacts(Permission permission) {
+        super(permission);
+    }
+
+    @Override
+    public final float getWeight() {
+        return 4f;
+    }
+
+    @Override
+    public final PermissionCategory getCategory() {
+        return PermissionCategory.OTHERS;
+    }
+
+    @Override
+    public final int getColumnCount() {
+        return 1;
+    }
+
+    /**
+     * These names must match the keys that buildValues puts. Any table other than these two
+     * returns null.
+     */
+    @Override
+    public final String[] getColumns(String tableNotNull) {
+        if ("settings".equals(tableNotNull))
+            return new String[] { "s_write_contacts" };
+        if ("interception_info".equals(tableNotNull))
+            return new String[] { "i_write_contacts" };
+        return null;
+    }
+
+    @Override
+    public final boolean isLogged() {
+        return false;
+    }
+
+    @Override
+    protected final ContentValues buildValues(String tableNotNull, ContentValues values,
+            PrivacySettings settingsOrNull) {
+        // Other table names return values unchanged.
+        if ("settings".equals(tableNotNull))
+            values.put("s_write_contacts", settingsOrNull.getSetting(permission));
+        else if ("interception_info".equals(tableNotNull))
+            values.put("i_write_contacts", settingsOrNull.isIntercepted(permission));
+        return values;
+    }
+}

@@ -1,0 +1,8 @@
+package eu.mirirel.server;
+
+enum DialogAction {
+
+    SKIP,
+    READY,
+    TIMEOUT;
+}

@@ -1,0 +1,27 @@
+package eu.mirirel.server;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class FlagReceiver extends BroadcastReceiver {
+    final InterceptionService owner;
+
+	private FlagReceiver(InterceptionService serv) {
+		this.owner = serv;
+	}
+
+	// Package-visible entry point to the private constructor.
+	FlagReceiver(InterceptionService serv, byte unused) {
+		this(serv);
+	}
+
+	/**
+	 * Any broadcast delivered here sets the flag. Setting it again is harmless, and nothing here
+	 * clears it.
+	 */
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+        this.owner.bootCompleted.set(true);
+	}
+}

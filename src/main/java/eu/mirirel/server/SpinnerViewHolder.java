@@ -1,0 +1,7 @@
+package eu.mirirel.server;
+
+import android.widget.TextView;
+
+final class SpinnerViewHolder {
+    public TextView label;
+}

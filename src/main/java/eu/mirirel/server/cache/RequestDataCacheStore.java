@@ -1,0 +1,30 @@
+package eu.mirirel.server.cache;
+
+import android.util.LruCache;
+
+import eu.mirirel.server.RequestData;
+
+final class RequestDataCacheStore extends LruCache {
+    final RequestDataCache owner;
+
+    RequestDataCacheStore(RequestDataCache serv) {
+        super(2048);
+
+        this.owner = serv;
+    }
+
+    /**
+     * Clears the strings of the outgoing RequestData, then drops the key from both lists.
+     */
+    @Override
+    protected final void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
+        String key2 = (String) key;
+        RequestData data = (RequestData) oldValue;
+        if (data != null) {
+            data.clearStrings();
+        }
+
+        this.owner.keys.remove(key2);
+        this.owner.persistentKeys.remove(key2);
+    }
+}
