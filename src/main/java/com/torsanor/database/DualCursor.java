@@ -638,6 +638,19 @@ public final class DualCursor implements Cursor, net.sqlcipher.Cursor {
 		return result;
 	}
 
+	public final void setExtras(Bundle extras) {
+		switch (mode) {
+		case 0:
+			cipherCursor.setExtras(extras);
+			break;
+		case 1:
+			platformCursor.setExtras(extras);
+			break;
+		default:
+			break;
+		}
+	}
+
 	/**
 	 * The meaning of the extras in and out is defined by the wrapped cursor. Callers get null only
 	 * when mode is neither 0 nor 1.

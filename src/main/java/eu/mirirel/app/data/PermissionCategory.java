@@ -5,4 +5,8 @@ package eu.mirirel.app.data;
  */
 public enum PermissionCategory {
   LOCATION, IDENTITY, MEDIA, COSTS, OTHERS;
+
+  public boolean isLocation() {
+    return this == LOCATION;
+  }
 }

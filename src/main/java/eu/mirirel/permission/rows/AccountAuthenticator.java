@@ -57,7 +57,7 @@ public final class AccountAuthenticator extends DefaultPermissionRow {
             PrivacySettings settingsOrNull) {
         // Other table names return values unchanged.
         if ("settings".equals(tableNotNull))
-            values.put("s_account_auth", settingsOrNull.getSetting(permission));
+            values.put("s_account_auth", settingsOrNull.getOption(permission));
         else if ("interception_info".equals(tableNotNull))
             values.put("i_account_auth", settingsOrNull.isIntercepted(permission));
         return values;

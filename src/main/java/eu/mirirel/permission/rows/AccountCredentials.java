@@ -57,7 +57,7 @@ public final class AccountCredentials extends DefaultPermissionRow {
             PrivacySettings settingsOrNull) {
         // Other table names return values unchanged.
         if ("settings".equals(tableNotNull))
-            values.put("s_accountcreds", settingsOrNull.getSetting(permission));
+            values.put("s_accountcreds", settingsOrNull.getOption(permission));
         else if ("interception_info".equals(tableNotNull))
             values.put("i_accountcreds", settingsOrNull.isIntercepted(permission));
         return values;

@@ -57,7 +57,7 @@ public final class Accounts extends DefaultPermissionRow {
             PrivacySettings settingsOrNull) {
         // Other table names return values unchanged.
         if ("settings".equals(tableNotNull))
-            values.put("s_accounts", settingsOrNull.getSetting(permission));
+            values.put("s_accounts", settingsOrNull.getOption(permission));
         else if ("interception_info".equals(tableNotNull))
             values.put("i_accounts", settingsOrNull.isIntercepted(permission));
         return values;

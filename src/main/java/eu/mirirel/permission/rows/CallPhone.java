@@ -49,7 +49,7 @@ public final class CallPhone extends DefaultPermissionRow {
     protected final ContentValues buildValues(String tableNotNull, ContentValues values,
             PrivacySettings settingsOrNull) {
         if ("settings".equals(tableNotNull))
-            values.put("s_callphone", settingsOrNull.getSetting(permission));
+            values.put("s_callphone", settingsOrNull.getOption(permission));
         else if ("interception_info".equals(tableNotNull))
             values.put("i_callphone", settingsOrNull.isIntercepted(permission));
         return values;

@@ -49,7 +49,7 @@ public final class CellInfo extends DefaultPermissionRow {
     protected final ContentValues buildValues(String tableNotNull, ContentValues values,
             PrivacySettings settingsOrNull) {
         if ("settings".equals(tableNotNull))
-            values.put("s_cellid", settingsOrNull.getSetting(permission));
+            values.put("s_cellid", settingsOrNull.getOption(permission));
         else if ("interception_info".equals(tableNotNull))
             values.put("i_cellid", settingsOrNull.isIntercepted(permission));
         return values;

@@ -86,7 +86,7 @@ public final class DeviceId extends PermissionRow {
     protected final ContentValues buildValues(String tableNotNull, ContentValues values,
             PrivacySettings settingsOrNull) {
         if ("settings".equals(tableNotNull)) {
-            values.put("s_deviceid", settingsOrNull.getSetting(permission));
+            values.put("s_deviceid", settingsOrNull.getOption(permission));
             values.put("d_deviceId", settingsOrNull.getCustomValue(DataType.DEVICE_ID));
         } else if ("interception_info".equals(tableNotNull))
             values.put("i_deviceId", settingsOrNull.isIntercepted(permission));

@@ -130,7 +130,7 @@ public final class GpsNetworkLocation extends PermissionRow {
     protected final ContentValues buildValues(String tableNotNull, ContentValues values,
             PrivacySettings settingsOrNull) {
         if ("settings".equals(tableNotNull)) {
-            values.put("s_gpsloc", settingsOrNull.getSetting(permission));
+            values.put("s_gpsloc", settingsOrNull.getOption(permission));
             values.put("d_gpsloclat", settingsOrNull.getCustomValue(DataType.GPS_NETWORK_LATIDUDE));
             values.put("d_gpsloclon", settingsOrNull.getCustomValue(DataType.GPS_NETWORK_LONGITUDE));
         } else if ("interception_info".equals(tableNotNull))

@@ -57,7 +57,7 @@ public final class ImpiImpu extends DefaultPermissionRow {
             PrivacySettings settingsOrNull) {
         // Other table names return values unchanged.
         if ("settings".equals(tableNotNull))
-            values.put("s_impi_impu", settingsOrNull.getSetting(permission));
+            values.put("s_impi_impu", settingsOrNull.getOption(permission));
         else if ("interception_info".equals(tableNotNull))
             values.put("i_impi_impu", settingsOrNull.isIntercepted(permission));
         return values;

@@ -54,7 +54,7 @@ public final class WriteCalendar extends DefaultPermissionRow {
             PrivacySettings settingsOrNull) {
         // Other table names return values unchanged.
         if ("settings".equals(tableNotNull))
-            values.put("s_write_calendar", settingsOrNull.getSetting(permission));
+            values.put("s_write_calendar", settingsOrNull.getOption(permission));
         else if ("interception_info".equals(tableNotNull))
             values.put("i_write_calendar", settingsOrNull.isIntercepted(permission));
         return values;

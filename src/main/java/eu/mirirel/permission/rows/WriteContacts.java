@@ -54,7 +54,7 @@ public final class WriteContacts extends DefaultPermissionRow {
             PrivacySettings settingsOrNull) {
         // Other table names return values unchanged.
         if ("settings".equals(tableNotNull))
-            values.put("s_write_contacts", settingsOrNull.getSetting(permission));
+            values.put("s_write_contacts", settingsOrNull.getOption(permission));
         else if ("interception_info".equals(tableNotNull))
             values.put("i_write_contacts", settingsOrNull.isIntercepted(permission));
         return values;

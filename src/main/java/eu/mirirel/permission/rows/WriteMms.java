@@ -53,7 +53,7 @@ public final class WriteMms extends DefaultPermissionRow {
             PrivacySettings settingsOrNull) {
         // Other table names return values unchanged.
         if ("settings".equals(tableNotNull))
-            values.put("s_write_mms", settingsOrNull.getSetting(permission));
+            values.put("s_write_mms", settingsOrNull.getOption(permission));
         else if ("interception_info".equals(tableNotNull))
             values.put("i_write_mms", settingsOrNull.isIntercepted(permission));
         return values;

@@ -53,7 +53,7 @@ public final class WriteSms extends DefaultPermissionRow {
             PrivacySettings settingsOrNull) {
         // Other table names return values unchanged.
         if ("settings".equals(tableNotNull))
-            values.put("s_write_sms", settingsOrNull.getSetting(permission));
+            values.put("s_write_sms", settingsOrNull.getOption(permission));
         else if ("interception_info".equals(tableNotNull))
             values.put("i_write_sms", settingsOrNull.isIntercepted(permission));
         return values;

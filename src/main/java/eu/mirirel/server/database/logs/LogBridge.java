@@ -83,9 +83,9 @@ public class LogBridge implements UpdateListener {
 			logEntry = (LogEntry) data.get(i);
 			// Hidden entries hold "lat|lng" in custom data. This is rewritten as "prefix lat
 			// suffix lng", using the labels from setLabels.
-			if(logEntry.isHidden()) {
+			if(logEntry.isLocationBased()) {
 				String[] coords = null;
-				location = logEntry.getCustomData();
+				location = logEntry.getReturnValue();
 				if(location!=null && !TextUtils.isEmpty(location)) {
 					coords = new String[2];
 					// Splits at the first "|", so "48.1|11.5" gives "48.1" and "11.5".
@@ -93,7 +93,7 @@ public class LogBridge implements UpdateListener {
 					coords[1] = location.substring(location.indexOf("|")+1, location.length());
 				}
 				if(coords!=null) {
-					logEntry.setCustomData(prefix + " " + coords[0] + " " + suffix + " " + coords[1]);
+					logEntry.setReturnValue(prefix + " " + coords[0] + " " + suffix + " " + coords[1]);
 				}
 			}
 		}
