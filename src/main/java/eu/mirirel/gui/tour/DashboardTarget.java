@@ -2,7 +2,7 @@ package eu.mirirel.gui.tour;
 
 import android.graphics.Point;
 
-import com.github.amlcurran.showcaseview.targets.a_2;
+import com.github.amlcurran.showcaseview.a.a_2;
 
 final class DashboardTarget implements a_2 {
 

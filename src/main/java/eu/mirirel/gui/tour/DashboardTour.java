@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.i;
 import com.github.amlcurran.showcaseview.x;
-import com.github.amlcurran.showcaseview.targets.c;
+import com.github.amlcurran.showcaseview.a.c;
 
 import eu.mirirel.R;
 

@@ -2,7 +2,7 @@ package eu.mirirel.gui.tour;
 
 import android.graphics.Point;
 
-import com.github.amlcurran.showcaseview.targets.a_2;
+import com.github.amlcurran.showcaseview.a.a_2;
 
 /**
  * Reads anchorPoint on every call, so it returns null once the tour has finished.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.x;
-import com.github.amlcurran.showcaseview.targets.c;
+import com.github.amlcurran.showcaseview.a.c;
 
 import eu.mirirel.R;
 import eu.mirirel.gui.activities.SettingsActivity;

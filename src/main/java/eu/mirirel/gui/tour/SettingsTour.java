@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.github.amlcurran.showcaseview.targets.c;
+import com.github.amlcurran.showcaseview.a.c;
 
 import eu.mirirel.R;
 

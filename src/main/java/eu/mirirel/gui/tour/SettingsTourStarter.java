@@ -1,7 +1,7 @@
 package eu.mirirel.gui.tour;
 
 import com.github.amlcurran.showcaseview.x;
-import com.github.amlcurran.showcaseview.targets.c;
+import com.github.amlcurran.showcaseview.a.c;
 
 import eu.mirirel.R;
 

@@ -1,0 +1,183 @@
+/*
+ * Stand-in for the SlidingMenu library under the shortened names the code calls it by (no served package has
+ * them): a menu behind the activity's content that slides open from the left and closed again.
+ */
+package com.jeremyfeinstein.slidingmenu.lib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SlidingMenu extends FrameLayout {
+
+    public static final int TOUCHMODE_MARGIN = 0;
+    public static final int TOUCHMODE_FULLSCREEN = 1;
+    public static final int TOUCHMODE_NONE = 2;
+
+    private final FrameLayout behind;
+    private final FrameLayout above;
+    private final View shadow;
+    private int behindOffset;
+    private int touchMode = TOUCHMODE_MARGIN;
+    private boolean slidingEnabled = true;
+    private boolean showing;
+    private float fadeDegree;
+    private float downX;
+    private l onClose;
+    private m onOpen;
+    private n onClosed;
+    private o onOpened;
+
+    public SlidingMenu(Context context) {
+        super(context);
+        behind = new FrameLayout(context);
+        above = new FrameLayout(context);
+        shadow = new View(context);
+        addView(behind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(shadow, new LayoutParams(0, LayoutParams.MATCH_PARENT));
+        addView(above, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        behind.setVisibility(INVISIBLE);
+    }
+
+    /** Puts the activity's content above the menu and this view in its place. */
+    public void attachToActivity(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        ViewGroup content = (ViewGroup) decor.findViewById(android.R.id.content);
+        ViewGroup parent = (ViewGroup) content.getParent();
+        int index = parent.indexOfChild(content);
+        ViewGroup.LayoutParams params = content.getLayoutParams();
+        parent.removeView(content);
+        above.addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        parent.addView(this, index, params);
+    }
+
+    public void setMenu(View menu) {
+        behind.removeAllViews();
+        behind.addView(menu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public boolean isMenuShowing() {
+        return showing;
+    }
+
+    /** Sets the side of the menu; only the left (0) one is kept here. */
+    public void a(int mode) {
+    }
+
+    /** Sets how much the menu fades while it slides. */
+    public void a(float degree) {
+        fadeDegree = degree;
+    }
+
+    /** Turns sliding on or off. */
+    public void a(boolean enabled) {
+        slidingEnabled = enabled;
+    }
+
+    public void a(l listener) {
+        onClose = listener;
+    }
+
+    public void a(m listener) {
+        onOpen = listener;
+    }
+
+    public void a(n listener) {
+        onClosed = listener;
+    }
+
+    public void a(o listener) {
+        onOpened = listener;
+    }
+
+    /** Sets the width of content left visible when the menu is open. */
+    public void b(int offset) {
+        behindOffset = offset;
+    }
+
+    /** Sets where a swipe opens the menu: 0 the left margin, 1 anywhere, 2 nowhere. */
+    public void c(int mode) {
+        touchMode = mode;
+    }
+
+    /** Shows the content, closing the menu. */
+    public void c(boolean animate) {
+        slide(false);
+    }
+
+    /** Sets the shadow drawn at the content's edge. */
+    public void d(int resId) {
+        shadow.setBackgroundResource(resId);
+    }
+
+    /** Sets the shadow's width. */
+    public void e(int width) {
+        shadow.getLayoutParams().width = width;
+        shadow.requestLayout();
+    }
+
+    /** Opens the menu if it's closed, else closes it. */
+    public void f() {
+        slide(!showing);
+    }
+
+    public void showMenu() {
+        slide(true);
+    }
+
+    private void slide(boolean open) {
+        if (open == showing) {
+            return;
+        }
+        if (open && onOpen != null) {
+            onOpen.a();
+        } else if (!open && onClose != null) {
+            onClose.a();
+        }
+        showing = open;
+        float x = open ? getWidth() - behindOffset : 0;
+        behind.setVisibility(open ? VISIBLE : INVISIBLE);
+        behind.setAlpha(open ? 1f : 1f - fadeDegree);
+        above.setTranslationX(x);
+        shadow.setTranslationX(x - shadow.getLayoutParams().width);
+        if (open && onOpened != null) {
+            onOpened.a();
+        } else if (!open && onClosed != null) {
+            onClosed.a();
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (!slidingEnabled) {
+            return false;
+        }
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            return showing && downX > getWidth() - behindOffset;
+        }
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            float dx = event.getX() - downX;
+            boolean inMargin = touchMode == TOUCHMODE_FULLSCREEN || downX < behindOffset;
+            float slop = getWidth() / 6f;
+            return showing ? dx < -slop : touchMode != TOUCHMODE_NONE && inMargin && dx > slop;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getAction();
+        if (action == MotionEvent.ACTION_MOVE) {
+            float dx = event.getX() - downX;
+            slide(showing ? dx > -getWidth() / 6f : dx > getWidth() / 6f);
+        } else if (action == MotionEvent.ACTION_UP && showing && downX > getWidth() - behindOffset
+                && Math.abs(event.getX() - downX) < 10) {
+            slide(false);
+        }
+        return true;
+    }
+}
