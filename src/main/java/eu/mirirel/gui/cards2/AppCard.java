@@ -329,7 +329,7 @@ public class AppCard extends Card implements View.OnClickListener,
 
         if (this.imageLoader != null)
         {
-            this.imageLoader.load(this.url, holder.badge);
+            this.imageLoader.loadImage(this.url, holder.badge);
         }
 
         // Rating is shown on a 0 to 5 scale in steps of 0.5.

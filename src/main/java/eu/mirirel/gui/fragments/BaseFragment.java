@@ -3,7 +3,7 @@ package eu.mirirel.gui.fragments;
 import android.support.v4.app.Fragment;
 
 import eu.mirirel.executor.TaskExecutor;
-import eu.mirirel.gui.loader.ImageLoader;
+import eu.mirirel.gui.images.ImageLoader;
 
 /**
  * Subclasses free their views in releaseResources.

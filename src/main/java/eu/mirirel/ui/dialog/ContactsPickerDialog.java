@@ -27,7 +27,7 @@ import eu.mirirel.gui.permission.UserInputData;
 import eu.mirirel.gui.permission.UserInputListener;
 import eu.mirirel.gui.theme.DialogSizer;
 import eu.mirirel.gui.theme.ProgressTracker;
-import eu.mirirel.gui.theme.ShieldUtils;
+import eu.mirirel.gui.theme.Dimens;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,13 +159,13 @@ public final class ContactsPickerDialog extends Dialog implements
         d localAnimatorSet = new d();
         // Each loading view gets translationX values from 0 to minus the screen width.
         s texView = s.a(loadingStatus, "translationX",
-                new float[] { 0f, -ShieldUtils.getScreenWidth(getContext()) });
+                new float[] { 0f, -Dimens.getScreenWidth(getContext()) });
 
         s textView2 = s.a(loadingText, "translationX",
-                new float[] { 0f,  -ShieldUtils.getScreenWidth(getContext()) });
+                new float[] { 0f,  -Dimens.getScreenWidth(getContext()) });
 
         s progressBar1 = s.a(progressBar, "translationX",
-                new float[] { 0f,  -ShieldUtils.getScreenWidth(getContext()) });
+                new float[] { 0f,  -Dimens.getScreenWidth(getContext()) });
 
         // ListFadeInListener, passed here, hides the loading views and reveals the list in its b
         // method.
