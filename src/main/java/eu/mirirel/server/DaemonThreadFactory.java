@@ -5,13 +5,16 @@ import java.util.concurrent.ThreadFactory;
 final class DaemonThreadFactory implements ThreadFactory {
 
     final InterceptionService service;
+    final SettingsServer owner;
 
-    private DaemonThreadFactory(InterceptionService service) {
+    DaemonThreadFactory(InterceptionService service) {
         this.service = service;
+        this.owner = null;
     }
 
-    DaemonThreadFactory(InterceptionService service, byte ignored) {
-        this(service);
+    DaemonThreadFactory(SettingsServer owner) {
+        this.service = null;
+        this.owner = owner;
     }
 
     @Override

@@ -21,7 +21,7 @@ final class ShutdownReceiver extends BroadcastReceiver {
 
       // release the server's resources
       if (owner.settingsDatabase != null) {
-        owner.settingsDatabase.close();
+        owner.settingsDatabase.shutdown();
       }
       owner.settingsDatabase = null;
       owner.context = null;

@@ -25,7 +25,7 @@ final class StartupTask implements Runnable {
             // resources from inside the service's process. Every step below needs it.
             owner.appContext = owner.context.createPackageContext("eu.mirirel", 2);
             owner.permissions = this.owner.appContext.getResources().getStringArray(R.array.permission_labels);
-            owner.logStore.addStrings(this.owner.appContext.getString(R.string.settings_addition_information_latitude)
+            owner.logStore.setLabels(this.owner.appContext.getString(R.string.settings_addition_information_latitude)
                     , this.owner.appContext.getString(R.string.settings_addition_information_longitude));
 
             File image = new File("/data/system/privacy.jpeg");

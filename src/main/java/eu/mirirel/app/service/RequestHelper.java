@@ -16,7 +16,7 @@ public final class RequestHelper {
         boolean hasData = false;
         try {
 
-            request = ServerLocator.getSettingsServer().getRequestData(permissionId,
+            request = ServerLocator.getSettingsServer().getRequest(permissionId,
                     processName, packageName);
             hasData = true;
         } catch (ManagementException excep) {

@@ -32,7 +32,7 @@ public class ServiceBridge {
     public static final List loadSettingsList(Context cx, String objectName) {
         List list = null;
         try {
-            list = ServerLocator.getSettingsServer().getSettingsList(objectName);
+            list = ServerLocator.getSettingsServer().getLogs(objectName);
         } catch (ManagementException b64) {
             b64.printStackTrace();
             new ErrorDialog(cx, b64).show();
@@ -58,7 +58,7 @@ public class ServiceBridge {
     public static final boolean isServiceRunning(Context cx, Handler handler) {
         boolean runningResult = false;
         try {
-            runningResult = ServerLocator.getSettingsServer().isRunning();
+            runningResult = ServerLocator.getSettingsServer().isEnabled();
         } catch (ManagementException err) {
             err.printStackTrace();
             handler.post(new ErrorDialogRunnable(cx, err));
@@ -73,7 +73,7 @@ public class ServiceBridge {
         PrivacySettings settings = null;
         try {
 
-            settings = ServerLocator.getSettingsServer().getSettings(objectName);
+            settings = ServerLocator.getSettingsServer().getSettings2(objectName);
         } catch (ManagementException err) {
             err.printStackTrace();
             new ErrorDialog(cx, err).show();
@@ -94,7 +94,7 @@ public class ServiceBridge {
     public static final void setLevel(Context cx, byte level) {
         try {
 
-            ServerLocator.getSettingsServer().setLevel(level);
+            ServerLocator.getSettingsServer().setTraceLevel(level);
         } catch (RemoteException err_) {
             err_.printStackTrace();
             new ErrorDialog(cx, err_).show();
@@ -107,7 +107,7 @@ public class ServiceBridge {
     public static final void setFlag(Context cx, boolean flag) {
         try {
 
-            ServerLocator.getSettingsServer().setFlag(flag);
+            ServerLocator.getSettingsServer().setGlobalEnabled(flag);
         } catch (RemoteException b64_) {
             b64_.printStackTrace();
             new ErrorDialog(cx, b64_).show();
@@ -120,7 +120,7 @@ public class ServiceBridge {
     public static final void setMode(Context cx, byte mode) {
         try {
 
-            ServerLocator.getSettingsServer().setMode(mode);
+            ServerLocator.getSettingsServer().setLogLevel(mode);
         } catch (RemoteException b64) {
             b64.printStackTrace();
             new ErrorDialog(cx, b64).show();
@@ -133,7 +133,7 @@ public class ServiceBridge {
     public static final void setActive(Context cx, boolean flag) {
         try {
 
-            ServerLocator.getSettingsServer().setActive(flag);
+            ServerLocator.getSettingsServer().setDebug(flag);
         } catch (ManagementException b64) {
             b64.printStackTrace();
             new ErrorDialog(cx, b64).show();
@@ -160,7 +160,7 @@ public class ServiceBridge {
         boolean enabled = false;
         try {
 
-            enabled = ServerLocator.getSettingsServer().isTraceEnabled(objectName);
+            enabled = ServerLocator.getSettingsServer().isBlocked(objectName);
         } catch (RemoteException b64) {
             b64.printStackTrace();
         } catch (ManagementException excep) {

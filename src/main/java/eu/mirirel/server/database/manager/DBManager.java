@@ -345,6 +345,14 @@ public class DBManager implements SettingsStore {
     }
 
     /**
+     * Drops every cached request answer, so the next requests read the database again.
+     */
+    @Override
+    public final void refresh() {
+        settingsCache.clear();
+    }
+
+    /**
      * Attaches a package to a process that is already stored; when the process is absent the call
      * returns without adding anything. A package name already present is left as is. A null info
      * is logged and ignored.
@@ -1440,7 +1448,7 @@ public class DBManager implements SettingsStore {
      * context is cleared for every instance.
      */
     @Override
-    public final void close() {
+    public final void shutdown() {
         appContext = null;
         dbProvider = null;
         if (settingsCache != null) {

@@ -49,6 +49,8 @@ public interface SettingsApi {
 
 	boolean isEnabled();
 
+	void refresh();
+
 	/**
 	 * After shutdown the SettingsDatabase implementation clears its singleton, so getInstance
 	 * throws until initialize runs again.

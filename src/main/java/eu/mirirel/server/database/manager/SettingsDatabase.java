@@ -165,6 +165,11 @@ public class SettingsDatabase extends BaseDatabaseHelper implements DatabaseSour
 		return store.isEnabled();
 	}
 
+	@Override
+	public final void refresh() {
+		store.refresh();
+	}
+
 	/**
 	 * Clears the singleton first so getInstance fails from here on. The raw database is closed
 	 * before the wrapper is released, and the store is closed last.
@@ -177,11 +182,11 @@ public class SettingsDatabase extends BaseDatabaseHelper implements DatabaseSour
 		}
 		database = null;
 		if (helper != null) {
-			helper.release();
 			helper.close();
+			helper.release();
 		}
 		helper = null;
-		store.close();
+		store.shutdown();
 	}
 
 	/**
