@@ -1,8 +1,8 @@
 package eu.mirirel.gui.filter;
 
-import com.torsanor.cardui.adapter.cards.CardsAdapter;
+import com.torsanor.cardui.adapter.FastCardAdapter;
 import com.torsanor.cardui.card.Card;
-import com.torsanor.cardui.card.filter.CardFilterManager;
+import com.torsanor.cardui.card.filter.FilterManager;
 import com.torsanor.cardui.card.filter.CardFilters;
 
 import java.util.HashSet;
@@ -25,7 +25,7 @@ final class ApplyState extends FilterState
 	@Override
 	public final void applyFilter(int value, float ratingValue)
 	{
-		CardsAdapter adapter = (CardsAdapter)panel.cardsView.getAdapter();
+		FastCardAdapter adapter = (FastCardAdapter)panel.cardsView.getAdapter();
 		if(adapter == null)
 		{
 			// With no adapter nothing is filtered; the panel just collapses.
@@ -49,7 +49,7 @@ final class ApplyState extends FilterState
 		// Offset before filtering, e.g. a bar value of 4.5 is passed on as 4.6.
 		final float appliedRating = rating + 0.1f;
 		
-		CardFilterManager fMngr = CardFilterManager.obtain();
+		FilterManager fMngr = FilterManager.obtain();
 		if(matchAll) fMngr.requireAny();
 		else fMngr.requireAll();
 		

@@ -44,8 +44,8 @@ import eu.mirirel.gui.listeners.TouchListenerRegistry;
 import eu.mirirel.gui.loader.ApplicationLoader;
 import eu.mirirel.gui.cards3.IndexSelectionListener;
 import eu.mirirel.gui.pullrefresh.PullRefreshHeader;
-import eu.mirirel.gui.scroll.FastScrollButtons;
-import eu.mirirel.gui.scroll.FastScrollTracker;
+import eu.mirirel.gui.scroll.ScrollButtons;
+import eu.mirirel.gui.scroll.ScrollDetector;
 import eu.mirirel.gui.stickyheader.StickyHeaderController;
 import eu.mirirel.gui.theme.Dimens;
 import eu.mirirel.gui.theme.ProgressTracker;
@@ -78,8 +78,8 @@ public class ApplicationCardsFragment
 	private CardsView cardsView;
 
 	private CardSwipeHandler cardsController;
-	private FastScrollButtons fastScrollButtons;
-	private FastScrollTracker fastScrollTracker;
+	private ScrollButtons fastScrollButtons;
+	private ScrollDetector fastScrollTracker;
 	private int fastDownMarginBottom;
 	private int actionBarHeight;
 	private StickyHeaderController stickyHeader;
@@ -114,17 +114,17 @@ public class ApplicationCardsFragment
 		headerScroller.addShowListener(this);
 		cardsController = new CardSwipeHandler(cardsView, headerScroller);
 
-		fastScrollButtons = new FastScrollButtons(
+		fastScrollButtons = new ScrollButtons(
 				(ImageButton)view.findViewById(R.id.fast_up_button),
 				(ImageButton)view.findViewById(R.id.fast_down_button),
 				cardsView,
 				cardsController);
 		// Sets the fast-down button margin for a visible header. It must follow the
-		// FastScrollButtons construction, because onShown does nothing while fastScrollButtons is
+		// ScrollButtons construction, because onShown does nothing while fastScrollButtons is
 		// null.
 		onShown();
 
-		fastScrollTracker = new FastScrollTracker(fastScrollButtons);
+		fastScrollTracker = new ScrollDetector(fastScrollButtons);
 		// Keyed by this class. The touch listener below uses the same key, and removal uses the
 		// same pair.
 		ScrollListenerRegistry.getInstance().addListener(cardsView, ApplicationCardsFragment.class, fastScrollTracker);

@@ -75,7 +75,7 @@ public abstract class SettingRow extends ListItemRenderer implements CompoundBut
         this.savedMode = this.currentMode;
         this.onDemand = this.settings.isIntercepted(permission);
         this.initialOnDemand = onDemand;
-        String[] permissionValues = permission.getValueHandler().getValues(this.settings);
+        String[] permissionValues = permission.getRow().getSettingColumns(this.settings);
         // stored values count only when present and none of them is null
         boolean enabledCondition = true;
         if (permissionValues == null || permissionValues.length <= 0) {
@@ -90,7 +90,7 @@ public abstract class SettingRow extends ListItemRenderer implements CompoundBut
         }
         if (enabledCondition) {
             this.expanded = true;
-            if (permission.getValueHandler().isLocation()) {
+            if (permission.getRow().isLogged()) {
                 this.latitude = permissionValues[0];
                 this.longitude = permissionValues[1];
                 this.inputMode = 1;
@@ -244,7 +244,7 @@ public abstract class SettingRow extends ListItemRenderer implements CompoundBut
                 break;
             case R.id.settings_radio_custom:
                 Logger.info(TAG, "onCheckedChanged - setting: [" + PermissionLabels.labels[permission.ordinal()] + "], clicked on: [CUSTOM]");
-                if (permission.getValueHandler().isLocation()) {
+                if (permission.getRow().isLogged()) {
                     new CustomValueDialog(buttonView.getContext(), this, permission, latitude, longitude).show();
                 } else if (permission.equals(Permission.READ_CONTACTS)) {
                     // feature not available: start a purchase and restore the previous choice
@@ -266,7 +266,7 @@ public abstract class SettingRow extends ListItemRenderer implements CompoundBut
 
     private void selectAllow() {
         settings.setOption(permission, (byte) 0);
-        permission.getValueHandler().reset(settings);
+        permission.getRow().applyDefault(settings);
         currentMode = 0;
         if (expanded) {
             animateExit();
@@ -275,7 +275,7 @@ public abstract class SettingRow extends ListItemRenderer implements CompoundBut
 
     private void selectEmpty() {
         settings.setOption(permission, (byte) 1);
-        permission.getValueHandler().reset(settings);
+        permission.getRow().applyDefault(settings);
         currentMode = 1;
         if (expanded) {
             animateExit();
@@ -284,7 +284,7 @@ public abstract class SettingRow extends ListItemRenderer implements CompoundBut
 
     private void selectRandom() {
         settings.setOption(permission, (byte) 3);
-        permission.getValueHandler().reset(settings);
+        permission.getRow().applyDefault(settings);
         currentMode = 3;
         if (expanded) {
             animateExit();
@@ -302,13 +302,13 @@ public abstract class SettingRow extends ListItemRenderer implements CompoundBut
             updateInfoText(userInput);
             switch (userInput.getType()) {
                 case 0:
-                    permission.getValueHandler().setValue(settings, currentMode, userInput.getSingleValue());
+                    permission.getRow().applySetting(settings, currentMode, userInput.getSingleValue());
                     break;
                 case 1:
-                    permission.getValueHandler().setValue(settings, currentMode, userInput.getFirstValue(), userInput.getSecondValue());
+                    permission.getRow().applySetting(settings, currentMode, userInput.getFirstValue(), userInput.getSecondValue());
                     break;
                 case 2:
-                    permission.getValueHandler().setValue(settings, currentMode, userInput.joinUserData());
+                    permission.getRow().applySetting(settings, currentMode, userInput.joinUserData());
                     String[] tmp = userInput.getUserData();
                     if (!Arrays.equals(tmp, allowedContacts)) {
                         contactsChanged = true;
