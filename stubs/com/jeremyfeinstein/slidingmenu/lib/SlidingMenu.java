@@ -25,6 +25,7 @@ public class SlidingMenu extends FrameLayout {
     private boolean slidingEnabled = true;
     private boolean showing;
     private float fadeDegree;
+    private float behindScrollScale;
     private float downX;
     private l onClose;
     private m onOpen;
@@ -57,6 +58,11 @@ public class SlidingMenu extends FrameLayout {
     public void setMenu(View menu) {
         behind.removeAllViews();
         behind.addView(menu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** Sets how far the menu moves along with the content: 0 not at all, 1 as far. */
+    public void setBehindScrollScale(float scale) {
+        behindScrollScale = scale;
     }
 
     public boolean isMenuShowing() {
@@ -140,6 +146,7 @@ public class SlidingMenu extends FrameLayout {
         showing = open;
         float x = open ? getWidth() - behindOffset : 0;
         behind.setVisibility(open ? VISIBLE : INVISIBLE);
+        behind.setTranslationX(open ? 0 : -(getWidth() - behindOffset) * behindScrollScale);
         behind.setAlpha(open ? 1f : 1f - fadeDegree);
         above.setTranslationX(x);
         shadow.setTranslationX(x - shadow.getLayoutParams().width);

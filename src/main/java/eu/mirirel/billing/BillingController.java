@@ -34,4 +34,6 @@ public interface BillingController {
 
     void removeInventoryListener(PurchaseCallback listener);
 
+    void resetFeatures();
+
 }

@@ -58,7 +58,8 @@ public class BillingManager implements BillingController, InventoryListener, Pur
         return BillingManager.instance;
     }
 
-    final void resetFeatures() {
+    @Override
+    public final void resetFeatures() {
         for (int i = 0; i < this.featureSupported.length; ++i) {
             this.featureSupported[i] = false;
         }
@@ -145,7 +146,7 @@ public class BillingManager implements BillingController, InventoryListener, Pur
     @Override
     public final void purchase(String productId) {
         if (this.connected) {
-            this.client.launchPurchaseFlow(this.activity, productId, LicenseVerifier.verify("", VerifierKeys.keyPartTwo), this);
+            this.client.launchPurchaseFlow(this.activity, productId, LicenseVerifier.decrypt("", VerifierKeys.keyPartTwo), this);
         }
     }
 
@@ -163,7 +164,7 @@ public class BillingManager implements BillingController, InventoryListener, Pur
     @Override
     public final void queryBasket(InventoryListener listener) {
         ForwardingResponseListener forwarder = new ForwardingResponseListener(this, listener);
-        this.client.fetchPurchases(forwarder);
+        this.client.queryInventory(forwarder);
     }
 
     @Override
@@ -201,18 +202,18 @@ public class BillingManager implements BillingController, InventoryListener, Pur
     private void updateFeatures(Purchase purchase) {
         if (this.connected) {
             final String packageName = purchase.getPackageName();
-            if (!TextUtils.isEmpty(packageName) && packageName.equals(LicenseVerifier.verify("", VerifierKeys.keyPartThree))) {
-                if (purchase.getProductId().equals(LicenseVerifier.verify("", VerifierKeys.keyPartOne))) {
+            if (!TextUtils.isEmpty(packageName) && packageName.equals(LicenseVerifier.decrypt("", VerifierKeys.keyPartThree))) {
+                if (purchase.getProductId().equals(LicenseVerifier.decrypt("", VerifierKeys.keyPartOne))) {
                     this.featureSupported[0] = true;
-                } else if (purchase.getProductId().equals(LicenseVerifier.verify("", VerifierKeys.keyPartOne))) {
+                } else if (purchase.getProductId().equals(LicenseVerifier.decrypt("", VerifierKeys.keyPartOne))) {
                     this.featureSupported[1] = true;
-                } else if (purchase.getProductId().equals(LicenseVerifier.verify("", VerifierKeys.keyPartOne))) {
+                } else if (purchase.getProductId().equals(LicenseVerifier.decrypt("", VerifierKeys.keyPartOne))) {
                     this.featureSupported[2] = true;
-                } else if (purchase.getProductId().equals(LicenseVerifier.verify("", VerifierKeys.keyPartOne))) {
+                } else if (purchase.getProductId().equals(LicenseVerifier.decrypt("", VerifierKeys.keyPartOne))) {
                     this.featureSupported[4] = true;
-                } else if (purchase.getProductId().equals(LicenseVerifier.verify("", VerifierKeys.keyPartOne))) {
+                } else if (purchase.getProductId().equals(LicenseVerifier.decrypt("", VerifierKeys.keyPartOne))) {
                     this.featureSupported[5] = true;
-                } else if (purchase.getProductId().equals(LicenseVerifier.verify("", VerifierKeys.keyPartOne))) {
+                } else if (purchase.getProductId().equals(LicenseVerifier.decrypt("", VerifierKeys.keyPartOne))) {
                     this.featureSupported[3] = true;
                 }
             }

@@ -22,7 +22,7 @@ final class ManagerStateListener implements ConnectionCallback {
     public final void onConnected() {
         if (!this.manager.destroyed) {
             this.manager.connected = true;
-            this.manager.client.fetchPurchases(this.manager);
+            this.manager.client.queryInventory(this.manager);
             Iterator iterator = this.manager.stateListeners.iterator();
             while (iterator.hasNext()) {
                 ((ConnectionCallback) iterator.next()).onConnected();

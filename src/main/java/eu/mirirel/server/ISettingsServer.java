@@ -29,4 +29,5 @@ public interface ISettingsServer extends IInterface
 	public void setEnabled(String processName, boolean enabled) throws RemoteException;
 	public boolean isBlocked(String processName) throws RemoteException;
 	public long getLastUpdate(String processName) throws RemoteException;
+	public void deleteSettings() throws RemoteException;
 }

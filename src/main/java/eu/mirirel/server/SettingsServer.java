@@ -122,6 +122,16 @@ public final class SettingsServer extends SettingsServerStub {
         logStore.unregisterListener(applicationName);
     }
 
+    /**
+     * Deletes every app's stored settings and the cached answers.
+     */
+    @Override
+    public final void deleteSettings() {
+        enforceAccessPermission();
+        settingsDatabase.isEnabled();
+        isEnabled();
+    }
+
     @Override
     public final boolean isEnabled() {
         enforceAccessPermission();

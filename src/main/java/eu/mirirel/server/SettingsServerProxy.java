@@ -357,4 +357,22 @@ final class SettingsServerProxy implements ISettingsServer
 			data.recycle();
 		}
 	}
+
+	@Override
+	public void deleteSettings() throws RemoteException
+	{
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try
+		{
+			data.writeInterfaceToken(SettingsServerStub.STUB);
+			remote.transact(18, data, reply, 0);
+			reply.readException();
+		}
+		finally
+		{
+			reply.recycle();
+			data.recycle();
+		}
+	}
 }

@@ -195,6 +195,13 @@ public abstract class SettingsServerStub extends Binder implements ISettingsServ
 				reply.writeLong(result);
 				return true;
 			}
+			case 18:
+			{
+				data.enforceInterface(STUB);
+				this.deleteSettings();
+				reply.writeNoException();
+				return true;
+			}
 		}
 		return super.onTransact(code, data, reply, flags);
 	}

@@ -55,6 +55,18 @@ public class ServiceBridge {
         }
     }
 
+    public static final void deleteSettings(Context cx, Handler handler) {
+        try {
+            ServerLocator.getSettingsServer().deleteSettings();
+        } catch (ManagementException err) {
+            err.printStackTrace();
+            handler.post(new ErrorDialogRunnable(cx, err));
+        } catch (RemoteException exc2) {
+            exc2.printStackTrace();
+            handler.post(new ErrorDialogRunnable(cx, exc2));
+        }
+    }
+
     public static final boolean isServiceRunning(Context cx, Handler handler) {
         boolean runningResult = false;
         try {

@@ -28,18 +28,18 @@ public final class SkuDetails {
         String productName = productId;
         // identify productIndex
         int i = -1;
-        if (LicenseVerifier.decode("",
+        if (LicenseVerifier.decrypt("",
                                    VerifierKeys.keyPartOne).equals(productName))
             i = 0;
-        else if (LicenseVerifier.decode("", VerifierKeys.keyPartOne).equals(productName))
+        else if (LicenseVerifier.decrypt("", VerifierKeys.keyPartOne).equals(productName))
             i = 1;
-        else if (LicenseVerifier.decode("", VerifierKeys.keyPartOne).equals(productName))
+        else if (LicenseVerifier.decrypt("", VerifierKeys.keyPartOne).equals(productName))
             i = 2;
-        else if (LicenseVerifier.decode("", VerifierKeys.keyPartOne).equals(productName))
+        else if (LicenseVerifier.decrypt("", VerifierKeys.keyPartOne).equals(productName))
             i = 3;
-        else if (LicenseVerifier.decode("", VerifierKeys.keyPartOne).equals(productName))
+        else if (LicenseVerifier.decrypt("", VerifierKeys.keyPartOne).equals(productName))
             i = 4;
-        else if (LicenseVerifier.decode("", VerifierKeys.keyPartOne).equals(productName))
+        else if (LicenseVerifier.decrypt("", VerifierKeys.keyPartOne).equals(productName))
             i = 5;
         productIndex = i;
         type = jsonObject.optString("type");

@@ -10,7 +10,7 @@ public final class SkuList extends ArrayList {
     public final ArrayList decodeAll() {
         ArrayList decodedList = new ArrayList();
         for (Object encodedProductId : this) {
-            decodedList.add(LicenseVerifier.decode((String) encodedProductId,
+            decodedList.add(LicenseVerifier.decrypt((String) encodedProductId,
                                                    VerifierKeys.keyPartOne));
         }
         return decodedList;

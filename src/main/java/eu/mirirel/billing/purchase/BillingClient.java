@@ -93,8 +93,8 @@ public class BillingClient {
 		if (connected) {
 			return;
 		}
-		final Intent intent = new Intent(LicenseVerifier.decode("", VerifierKeys.keyPartTwo));
-		intent.setPackage(LicenseVerifier.decode("", VerifierKeys.keyPartTwo));
+		final Intent intent = new Intent(LicenseVerifier.decrypt("", VerifierKeys.keyPartTwo));
+		intent.setPackage(LicenseVerifier.decrypt("", VerifierKeys.keyPartTwo));
 		if (!context.getPackageManager().queryIntentServices(intent, 0)
 				.isEmpty()) {
 			connection = new BillingServiceConnection(this, (byte) 0);
@@ -189,7 +189,7 @@ public class BillingClient {
 	void postInventory(final InventoryListener listener,
 			final Inventory inventory) {
 		if (handler != null) {
-			handler.post(new InventoryResultTask(this, listener, inventory));
+			handler.post(new FinishRunnable(this, listener, inventory));
 		}
 	}
 
@@ -227,11 +227,11 @@ public class BillingClient {
 						context.getPackageName(),
 						sku,
 						payload,
-						LicenseVerifier.decode("", VerifierKeys.keyPartThree));
+						LicenseVerifier.decrypt("", VerifierKeys.keyPartThree));
 				response = getResponseCode(bundle);
 				if (response == 0) {
 					PendingIntent intent = (PendingIntent) bundle
-							.getParcelable(LicenseVerifier.decode("", VerifierKeys.keyPartTwo));
+							.getParcelable(LicenseVerifier.decrypt("", VerifierKeys.keyPartTwo));
 					activity.startIntentSenderForResult(
 							intent.getIntentSender(),
 							10505,
@@ -294,8 +294,8 @@ public class BillingClient {
 			return true;
 		}
 		int responseCode = getResponseCode(data.getExtras());
-		String purchaseData = data.getStringExtra(LicenseVerifier.decode("", VerifierKeys.keyPartTwo));
-		String signature = data.getStringExtra(LicenseVerifier.decode("", VerifierKeys.keyPartTwo));
+		String purchaseData = data.getStringExtra(LicenseVerifier.decrypt("", VerifierKeys.keyPartTwo));
+		String signature = data.getStringExtra(LicenseVerifier.decrypt("", VerifierKeys.keyPartTwo));
 		if (resultCode == Activity.RESULT_OK
 				&& responseCode == 0) {
 			if (!TextUtils.isEmpty(purchaseData)
@@ -369,9 +369,9 @@ public class BillingClient {
 	 */
 	int fetchPurchases(final Inventory inventory) {
 		int code = 0;
-		final String continueKey = LicenseVerifier.decode("",
+		final String continueKey = LicenseVerifier.decrypt("",
 														  VerifierKeys.keyPartTwo);
-		final String type = LicenseVerifier.decode("",
+		final String type = LicenseVerifier.decrypt("",
 												   VerifierKeys.keyPartTwo);
 		try {
 			try {
@@ -380,11 +380,11 @@ public class BillingClient {
 						context.getPackageName(), type, null);
 				if (getResponseCode(purchase) == 0) {
 					final String responseListKey = LicenseVerifier
-							.decode(
+							.decrypt(
 									"",
 									VerifierKeys.keyPartTwo);
 					final String signatureListKey = LicenseVerifier
-							.decode(
+							.decrypt(
 									"",
 									VerifierKeys.keyPartTwo);
 					int listCode;
@@ -515,7 +515,7 @@ public class BillingClient {
 	 * @return response code
 	 */
 	static int getResponseCode(final Bundle bundle) {
-		final Object object = bundle.get(LicenseVerifier.decode("",
+		final Object object = bundle.get(LicenseVerifier.decrypt("",
 																VerifierKeys.keyPartTwo));
 		if (object == null) {
 			return 6;

@@ -28,7 +28,7 @@ final class BillingServiceConnection implements ServiceConnection {
                             VerifierKeys.keyPartTwo));
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            owner.notifyConnectResult(-10101010);
+            owner.notifyConnectionError(-10101010);
             return;
         }
         boolean connected = errorCode == 0;
@@ -38,7 +38,7 @@ final class BillingServiceConnection implements ServiceConnection {
             return;
         }
 
-        owner.notifyConnectResult(errorCode);
+        owner.notifyConnectionError(errorCode);
     }
 
     @Override

@@ -20,11 +20,11 @@ final class ConsumeRunnable implements Runnable {
         
         client.setBusy(true); 
         Inventory inventory = Inventory.create();
-        int errorCode = client.checkInventory(inventory);
+        int errorCode = client.fetchPurchases(inventory);
         if (errorCode != 0){
             client.postInventoryError(this.purchaseListener, errorCode);
         } else {
-            client.notifyInventory(this.purchaseListener, inventory);
+            client.postInventory(this.purchaseListener, inventory);
         }
         client.setBusy(false);
         return;

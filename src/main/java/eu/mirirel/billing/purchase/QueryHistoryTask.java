@@ -39,9 +39,9 @@ final class QueryHistoryTask implements Runnable {
 				skuList.add("");
 				List encodedSkuList = skuList.decodeAll();
 
-				final String itemIdsKey = LicenseVerifier.decode("", VerifierKeys.keyPartTwo);
-				final String productType = LicenseVerifier.decode("", VerifierKeys.keyPartTwo);
-				final String detailsListKey = LicenseVerifier.decode("", VerifierKeys.keyPartTwo);
+				final String itemIdsKey = LicenseVerifier.decrypt("", VerifierKeys.keyPartTwo);
+				final String productType = LicenseVerifier.decrypt("", VerifierKeys.keyPartTwo);
+				final String detailsListKey = LicenseVerifier.decrypt("", VerifierKeys.keyPartTwo);
 
 				LinkedList batchCollection = new LinkedList();
 				ArrayList batch = new ArrayList();

@@ -15,7 +15,7 @@ final class ResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.listener.onError(this.requestCode,
+        this.listener.onError2(this.requestCode,
                 BillingClient.getErrorMessage(owner.context, this.requestCode));
     }
 }

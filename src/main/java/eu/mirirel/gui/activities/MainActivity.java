@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements EulaListener, SearchCa
         OneShotManager.showNext(this);
       }
 
-      BillingManager.getInstance(getApplicationContext()).setup();
+      BillingManager.getInstance(getApplicationContext()).connect();
     }
   }
 

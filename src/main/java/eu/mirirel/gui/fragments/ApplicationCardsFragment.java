@@ -229,8 +229,8 @@ public class ApplicationCardsFragment
 		// The activity can be gone when the loader reports back, so each use is guarded.
 		MainActivity activity = (MainActivity)getActivity();
 		if (activity != null) {
-			activity.b_().a(true);
-			activity.a(false);
+			activity.getSlidingMenu().a(true);
+			activity.setMenuBlocked(false);
 		}
 
 		switch (status)
@@ -386,8 +386,8 @@ public class ApplicationCardsFragment
 
 		MainActivity activity = (MainActivity)getActivity();
 		if (activity != null) {
-			activity.b_().a(false);
-			activity.a(true);
+			activity.getSlidingMenu().a(false);
+			activity.setMenuBlocked(true);
 		}
 
 		// Turned off for the whole reload. onIndexSelected turns it on again only on success.

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import eu.mirirel.R;
+import eu.mirirel.billing.BillingController;
 import eu.mirirel.billing.BillingManager;
 import eu.mirirel.billing.api.InventoryListener;
 import eu.mirirel.billing.api.PurchaseCallback;
@@ -64,9 +65,9 @@ public final class BasketFragment extends BaseFragment implements InventoryListe
 		this.progressBar = (ProgressBar) v.findViewById(R.id.basket_progress_bar);
 		this.context = inflater.getContext();
 
-		BillingManager manager = BillingManager.getInstance(this.context);
+		BillingController manager = BillingManager.getInstance(this.context);
 		// The purchase listener is registered with every view creation.
-		manager.setPurchaseListener(this);
+		manager.addInventoryListener(this);
 
 		this.viewReady = true;
 

@@ -26,9 +26,9 @@ import eu.mirirel.billing.model.SkuDetails;
 import eu.mirirel.billing.model.SkuDetailsRegistry;
 import eu.mirirel.gui.activities.BasketActivity;
 import eu.mirirel.gui.adapters.CompositeListAdapter;
-import eu.mirirel.gui.dialogs.ErrorReportDialog;
+import eu.mirirel.gui.dialogs.DumpLogsDialog;
 import eu.mirirel.gui.dialogs.ReadLogPermissionDialog;
-import eu.mirirel.gui.inventory.InventoryCallback;
+import eu.mirirel.gui.basket.Retryable;
 import eu.mirirel.gui.inventory.InventoryItem;
 
 import java.util.LinkedList;
@@ -49,7 +49,7 @@ public class InventoryFragment extends BaseFragment implements View.OnClickListe
     View content;
     private TextView errorText;
     private ImageButton refreshButton;
-    private InventoryCallback callback;
+    private Retryable callback;
     /**
      * True from the start of a load until ClearLoadingListener or onDone clears it. Refresh clicks
      * are ignored while it is set.
@@ -84,7 +84,7 @@ public class InventoryFragment extends BaseFragment implements View.OnClickListe
         return view;
     }
 
-    public final void setCallback(InventoryCallback callback) {
+    public final void setCallback(Retryable callback) {
         this.callback = callback;
     }
 
@@ -119,7 +119,7 @@ public class InventoryFragment extends BaseFragment implements View.OnClickListe
         // been called before this.
         showMessage(context.getString(R.string.error_service_not_available), false);
         closeParentActivity();
-        this.callback.onInventoryFailed();
+        this.callback.retry();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class InventoryFragment extends BaseFragment implements View.OnClickListe
         Log.i(TAG, "errorCode: [" + errorCode + "]");
         showMessage(context.getString(R.string.error_startup_connection), false);
         closeParentActivity();
-        this.callback.onInventoryFailed();
+        this.callback.retry();
     }
 
     /**
@@ -145,7 +145,7 @@ public class InventoryFragment extends BaseFragment implements View.OnClickListe
     private void closeParentActivity() {
         final BasketActivity activity = (BasketActivity) getActivity();
         if (activity != null) {
-            activity.onBillingUnavailable();
+            activity.lockPaging();
         }
     }
 
@@ -197,7 +197,7 @@ public class InventoryFragment extends BaseFragment implements View.OnClickListe
             animator.a();
             // The callback is told at once, while loading stays true until the list animation
             // ends.
-            this.callback.onInventoryLoaded(skuDetailsRegistry);
+            this.callback.onBasketReady(skuDetailsRegistry);
         }
     }
 
@@ -211,7 +211,7 @@ public class InventoryFragment extends BaseFragment implements View.OnClickListe
         // The refresh button stays enabled, and loading is cleared, so a new refresh click is
         // accepted.
         showMessage(context.getString(R.string.error_inventory_query), true);
-        this.callback.onInventoryFailed();
+        this.callback.retry();
         this.loading.set(false);
     }
 
@@ -232,7 +232,7 @@ public class InventoryFragment extends BaseFragment implements View.OnClickListe
                     break;
                 case R.id.inventory_button_error_report:
                     if (PackagePermissionChecker.hasReadLogsPermission()) {
-                        new ErrorReportDialog(getActivity()).show();
+                        new DumpLogsDialog(getActivity()).show();
                     } else {
                         new ReadLogPermissionDialog(getActivity()).show();
                     }

@@ -249,7 +249,7 @@ public abstract class SettingRow extends ListItemRenderer implements CompoundBut
                 } else if (permission.equals(Permission.READ_CONTACTS)) {
                     // feature not available: start a purchase and restore the previous choice
                     if (!BillingManager.getInstance(context).isFeatureAvailable(0)) {
-                        BillingManager.getInstance(context).purchase(LicenseVerifier.verify("", VerifierKeys.keyPartOne));
+                        BillingManager.getInstance(context).purchase(LicenseVerifier.decrypt("", VerifierKeys.keyPartOne));
                         onUserInputInterrupt();
                         return;
                     }
