@@ -10,7 +10,7 @@ public final class PackagePermissionChecker {
     public static final boolean hasReadLogsPermission() {
         IPackageManager localIPackageManager = IPackageManager.Stub.asInterface(ServiceManager.getService("package"));
         try {
-            if (localIPackageManager.checkPermission("android.permission.READ_LOGS", "eu.mirirel") == 0)
+            if (localIPackageManager.checkPermission("android.permission.READ_LOGS", "eu.mirirel", 0) == 0)
                 return true;
         } catch (RemoteException localRemoteException) {
         }

@@ -20,7 +20,7 @@ final class CommandRunnable implements Runnable {
     public final void run() {
         // Passes the stored request to the listener of the owning handler's owner, on whichever
         // thread executes this runnable.
-        owner.owner.requestListener.onRequest(this.uid, this.packageName, this.mode, this.timeoutMillis);
+        owner.owner.callback.insertSetting(this.uid, this.packageName, this.mode, this.timeoutMillis);
     }
 
 }

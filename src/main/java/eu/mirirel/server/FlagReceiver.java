@@ -7,7 +7,7 @@ import android.content.Intent;
 final class FlagReceiver extends BroadcastReceiver {
     final InterceptionService owner;
 
-	private FlagReceiver(InterceptionService serv) {
+	FlagReceiver(InterceptionService serv) {
 		this.owner = serv;
 	}
 

@@ -13,7 +13,7 @@ final class ResponseHandler implements DialogListener {
     private Thread thread;
     private InterceptionDialog dialog;
 
-    private ResponseHandler(InterceptionService serv, Thread th, String pkg, int uid, String key, int group) {
+    ResponseHandler(InterceptionService serv, Thread th, String pkg, int uid, String key, int group) {
         this.owner = serv;
         this.thread = th;
         this.packageName = pkg;

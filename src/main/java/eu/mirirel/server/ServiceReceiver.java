@@ -8,7 +8,7 @@ final class ServiceReceiver extends BroadcastReceiver {
 
     final InterceptionService service;
 
-    private ServiceReceiver(InterceptionService service) {
+    ServiceReceiver(InterceptionService service) {
         this.service = service;
     }
 
@@ -20,7 +20,7 @@ final class ServiceReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // The intent's action and extras are not inspected; every delivered broadcast triggers the
         // same handling on the service.
-        InterceptionService.handleBroadcast(this.service);
+        InterceptionService.releaseResources(this.service);
 
     }
 

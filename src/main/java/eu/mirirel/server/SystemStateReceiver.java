@@ -8,7 +8,7 @@ final class SystemStateReceiver extends BroadcastReceiver {
 
     final InterceptionService service;
 
-    private SystemStateReceiver(InterceptionService service) {
+    SystemStateReceiver(InterceptionService service) {
         this.service = service;
     }
 

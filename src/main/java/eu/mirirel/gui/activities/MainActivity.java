@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements EulaListener, SearchCa
     this.pagerAdapter = new LoggingFragmentPagerAdapter(getSupportFragmentManager(), this.viewPager);
 
     ApplicationCardsFragment applicationCardsFragment = new ApplicationCardsFragment();
-    applicationCardsFragment.setImageLoader(this.imageLoader);
+    applicationCardsFragment.setController(this.imageLoader);
     // Adapter index follows add order. getCurrentFragment, onSelected and MainPageChangeListener
     // cast getItem(0) to the cards fragment and getItem(1) to the preferences fragment.
     this.pagerAdapter.addFragment(applicationCardsFragment);

@@ -32,13 +32,13 @@ implements OnPageChangeListener {
                 return;
             }
             case 0: {
-                this.activity.selectedPage = 0;
+                this.activity.optionsMenuState = 0;
                 ((SettingsMainFragment)this.activity.pagerAdapter.getItem(n)).releaseListViews();
                 this.activity.invalidateOptionsMenu();
                 return;
             }
             case 1: {
-                this.activity.selectedPage = 1;
+                this.activity.optionsMenuState = 1;
                 AllSettingsFragment allSettingsFragment = (AllSettingsFragment)this.activity.pagerAdapter.getItem(n);
                 // The list is refreshed before the menu is rebuilt and before the hint is shown.
                 allSettingsFragment.refreshList();

@@ -28,7 +28,7 @@ implements Runnable {
         for (int n = 0; n < arrayList.size(); n++) {
             SettingRow settingRow = arrayList.get(n);
             if (settingRow != null) {
-                switch (this.activity.permissionManager.getPermissionState(settingRow.getPermission())) {
+                switch (this.activity.privacySettings.getOption(settingRow.getPermission())) {
                     case 0: 
                     case 4: {
                         break;
@@ -42,6 +42,6 @@ implements Runnable {
         }
         // Saves the counted rows, the total and the current time in milliseconds.
         TraceData traceData = new TraceData(s, s2, System.currentTimeMillis());
-        ServiceBridge.saveTrace(this.activity.getApplicationContext(), this.activity.permissionManager, traceData);
+        ServiceBridge.saveTrace(this.activity.getApplicationContext(), this.activity.privacySettings, traceData);
     }
 }

@@ -38,7 +38,7 @@ public class LoggingFragmentPagerAdapter extends FragmentStatePagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // Whether the fragment is new or restored, the pager is notified for this position.
         Object obj = super.instantiateItem(container, position);
-        pager.onItemInstantiated(obj, position );
+        pager.setObjectForPosition(obj, position );
         return obj;
     }
 

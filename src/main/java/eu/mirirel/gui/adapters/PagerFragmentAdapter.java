@@ -36,7 +36,7 @@ public final class PagerFragmentAdapter extends FragmentStatePagerAdapter {
 		Object obj = super.instantiateItem(container, position);
 		// The pager hears about every fragment placed in the container, including ones restored by
 		// the base class.
-		pager.onItemInstantiated(obj, position);
+		pager.setObjectForPosition(obj, position);
 		return obj;
 	}
 

@@ -41,7 +41,7 @@ public final class PremiumPagerAdapter extends FragmentStatePagerAdapter {
 		// The base class may return a fragment it restored instead of calling getItem. The pager
 		// is told about whichever one is returned.
 		Object fragment = super.instantiateItem(container, position);
-		pager.onItemInstantiated(fragment, position);
+		pager.setObjectForPosition(fragment, position);
 		return fragment;
 	}
 

@@ -451,7 +451,7 @@ public class AppCard extends Card implements View.OnClickListener,
                             .setNegativeButton(R.string.cancel, new NoOpClickListener(this));
                     // Preselects the first package to match the dialog's initially checked item 0,
                     // in case OK is pressed without a choice.
-                    this.selectedPackage = this.tags.get(0);
+                    this.selectedPackage = (String) this.tags.get(0);
                     pickPackage.create().show();
                 }
                 break;

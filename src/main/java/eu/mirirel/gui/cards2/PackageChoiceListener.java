@@ -14,6 +14,6 @@ final class PackageChoiceListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(final DialogInterface dialog, final int which)
     {
-        this.owner.selectedPackage = this.owner.tags.get(which);
+        this.owner.selectedPackage = (String) this.owner.tags.get(which);
     }
 }

@@ -16,6 +16,7 @@ public class OverlayAnimator extends FadingCardView
 {
 	private static final String tag = OverlayAnimator.class.getSimpleName();
 	boolean showing = false;
+	boolean isHiding = false;
 	
 	public OverlayAnimator(View target, View decor)
 	{

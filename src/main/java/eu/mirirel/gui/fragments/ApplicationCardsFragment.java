@@ -517,7 +517,7 @@ public class ApplicationCardsFragment
 		cardsController.setDragEnabled(false);
 
 		SlideInAdapter cardAdapter = (SlideInAdapter)cardsView.getAdapter();
-		cardAdapter.startSearch2();
+		cardAdapter.startSearch();
 
 		MainActivity activity = (MainActivity)getActivity();
 		if (activity != null)

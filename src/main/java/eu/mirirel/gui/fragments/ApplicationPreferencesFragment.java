@@ -143,7 +143,7 @@ public class ApplicationPreferencesFragment extends BasePreferenceFragment imple
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (key.equals("pref_transition_effects")) {
             if (pager != null) {
-                pager.updateTransitionEffect();
+                pager.applyTransitionEffect();
 
                 Logger.info(TAG, "onSharedPreferencesChanged() - changed transition effect");
             } else {

@@ -79,13 +79,13 @@ public final class LogEntryItem extends ListItem implements Comparable {
 		}
 
 		holder.timeView.setText(Html.fromHtml("<i>" + timeText + "</i>"));
-		String text = entry.getResultDetails();
+		String text = entry.getReturnValue();
 		if (text == null || TextUtils.isEmpty(text)) {
 			// getMode() must be a valid index into PermissionLabels.modes. Empty details show only
 			// the mode. Otherwise the row shows "mode | details".
-			holder.resultView.setText(Html.fromHtml("<i>" + PermissionLabels.modes[entry.getMode()] + "</i>"));
+			holder.resultView.setText(Html.fromHtml("<i>" + PermissionLabels.modes[entry.getResult()] + "</i>"));
 		} else {
-			holder.resultView.setText(Html.fromHtml("<i>" + PermissionLabels.modes[entry.getMode()] + " | " + text + "</i>"));
+			holder.resultView.setText(Html.fromHtml("<i>" + PermissionLabels.modes[entry.getResult()] + " | " + text + "</i>"));
 		}
 
 		// INVISIBLE keeps the divider's space, so the last row stays the same height.

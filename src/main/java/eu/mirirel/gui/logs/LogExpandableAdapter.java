@@ -34,12 +34,12 @@ public final class LogExpandableAdapter extends BaseExpandableListAdapter {
 		Set setids = new HashSet();
 
 		for (LogEntry le : (List<LogEntry>) entries) {
-			List list = (List) map.get(le.getMethodId());
+			List list = (List) map.get(le.getPermId());
 			if (list == null) {
-				setids.add(le.getMethodId());
+				setids.add(le.getPermId());
 				list = new LinkedList();
 				list.add(le);
-				map.put(le.getMethodId(), list);
+				map.put(le.getPermId(), list);
 			} else {
 				list.add(le);
 			}

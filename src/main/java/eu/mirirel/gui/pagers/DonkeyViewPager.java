@@ -22,6 +22,13 @@ public class DonkeyViewPager extends JazzyViewPager {
     }
 
     /**
+     * Keeps every page of the adapter alive, so the pages' fragments exist from the start.
+     */
+    public final void preloadPages() {
+        setOffscreenPageLimit(Math.max(1, getAdapter().getCount() - 1));
+    }
+
+    /**
      * The preference holds an integer 0 to 7 stored as a string, and Integer.valueOf throws
      * NumberFormatException if it is not numeric. A missing preference reads as "1". Any other
      * integer falls to the default. Both of these give CubeOut.

@@ -52,7 +52,7 @@ public class DashboardTour implements View.OnClickListener, i {
 		showcase.setButtonText(context.getString(R.string.show_case_next_button));
 	}
 
-	public static void placeholder() {
+	public static void start() {
 	}
 
 	@Override

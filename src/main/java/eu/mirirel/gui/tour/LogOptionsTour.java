@@ -28,7 +28,7 @@ public final class LogOptionsTour implements View.OnClickListener {
 		if (!ShowcaseHelper.isAnchored()) {
 			ShowcaseHelper.captureAnchor(activity.getWindow().getDecorView());
 		}
-		final int navigationBar = ActionBarUtils.hasNavigationBar(activity);
+		final int navigationBar = ActionBarUtils.getActionBarHeight(activity);
 		// E.g. anchor width 1080 and bar 144 give x = 1080 - 72 = 1008 and y = (int) 100.8 = 100.
 		final int anchorX = ShowcaseHelper.getAnchorWidth() - (navigationBar / 2);
 		final int anchorY = (int) (navigationBar * 0.7);

@@ -38,7 +38,7 @@ public class SaveSettingsTour implements View.OnClickListener {
 			ShowcaseHelper.captureAnchor(activity.getWindow().getDecorView());
 		}
 		// E.g. anchor width 1080 and bar 144 give a focus point of (1008, 100).
-		final int navigationBar = ActionBarUtils.hasNavigationBar(activity);
+		final int navigationBar = ActionBarUtils.getActionBarHeight(activity);
 		final int anchorX = ShowcaseHelper.getAnchorWidth() - (navigationBar / 2);
 		final int anchorY = (int) (navigationBar * 0.7);
 		focusPoint = new Point(anchorX, anchorY);

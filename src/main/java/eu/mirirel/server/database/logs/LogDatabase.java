@@ -40,6 +40,8 @@ public final class LogDatabase extends BaseDatabaseHelper implements SnapshotSin
 	final ReentrantLock lock;
 	UpdateListener callback;
 	private ExecutorService executor;
+	/** The open log database of this process, if any. */
+	private static LogDatabase current;
 
 	public LogDatabase(Context context, UpdateListener listener) {
 		super(context, "logs.db", 1);
@@ -48,6 +50,19 @@ public final class LogDatabase extends BaseDatabaseHelper implements SnapshotSin
 		callback = listener;
 		// Up to five writer threads may run, but the lock lets only one write at a time.
 		executor = Executors.newFixedThreadPool(5, new LogThreadFactory(this));
+		current = this;
+	}
+
+	/**
+	 * Stops the log writers and closes the open log database; pending snapshots are dropped.
+	 */
+	public static void release() {
+		LogDatabase database = current;
+		current = null;
+		if (database != null) {
+			database.executor.shutdownNow();
+			database.close();
+		}
 	}
 
 	/**

@@ -284,7 +284,7 @@ public class DBManager implements SettingsStore {
             // when oldVersion equals newVersion. With oldVersion 2 and newVersion 4 it collects 3,
             // tests 3 < 4, collects 4, tests 4 < 4 and stops.
             do {
-                migrations.addAll(MigrationRegistry.MIGRATIONS.get(version));
+                migrations.addAll((java.util.Collection<Migration>) MigrationRegistry.MIGRATIONS.get(version));
             } while (version++ < newVersion);
 
             // Migrations run in the collected order: all of one version before the next, and each
@@ -539,7 +539,7 @@ public class DBManager implements SettingsStore {
      * IllegalArgumentException, and query errors become a QueryException.
      */
     @Override
-    public final boolean hasApplication(String processName) {
+    public final boolean hasApplication(String processName) throws QueryException {
 
         boolean result = false;
 
@@ -580,7 +580,7 @@ public class DBManager implements SettingsStore {
      * DatabaseException, and the transaction is not marked successful.
      */
     @Override
-    public final void setFlag(String processName, boolean logActive) {
+    public final void setFlag(String processName, boolean logActive) throws DatabaseException {
         if (processName == null) {
             throw new IllegalArgumentException("processName can't be null!");
         }
@@ -650,7 +650,7 @@ public class DBManager implements SettingsStore {
      * Returns the process id, or null when no row matches. Errors are rethrown as QueryException,
      * so callers never mistake a failed lookup for a missing process.
      */
-    private Long getProcessId(String processName) {
+    private Long getProcessId(String processName) throws QueryException {
         Long processId = null;
         try {
             permits.acquire();
@@ -725,7 +725,7 @@ public class DBManager implements SettingsStore {
      * IllegalStateException, and query errors become a QueryException.
      */
     @Override
-    public final long getTimestamp(String processName) {
+    public final long getTimestamp(String processName) throws QueryException {
         if (processName == null || processName.isEmpty()) {
             throw new IllegalStateException("process name can't be null or empty");
         }
@@ -762,7 +762,7 @@ public class DBManager implements SettingsStore {
      * process and category key. Query errors become a QueryException.
      */
     @Override
-    public final RequestData getRequest(String processName, short category, String customData) {
+    public final RequestData getRequest(String processName, short category, String customData) throws QueryException {
         RequestData result = settingsCache.getRequest(RequestDataCache.buildKey(processName, category));
 
         if (result == null) {
@@ -851,7 +851,7 @@ public class DBManager implements SettingsStore {
      * An update that touches no row throws, which leaves the transaction unmarked.
      */
     @Override
-    public final void setLevel(String option, int level) {
+    public final void setLevel(String option, int level) throws DatabaseException {
         try {
             lock.lock();
             db = getDatabase();
@@ -887,7 +887,7 @@ public class DBManager implements SettingsStore {
     /**
      * Returns the row id of the option, or -1 when it is not stored.
      */
-    private int getRemoteOptionId(String option) {
+    private int getRemoteOptionId(String option) throws QueryException {
         int result = -1;
 
         try {
@@ -920,7 +920,7 @@ public class DBManager implements SettingsStore {
      * told apart from a missing option.
      */
     @Override
-    public final int getLevel(String option) {
+    public final int getLevel(String option) throws QueryException {
         int result = -1;
 
         try {
@@ -963,7 +963,7 @@ public class DBManager implements SettingsStore {
      * or empty name throws IllegalStateException, and query errors become a QueryException.
      */
     @Override
-    public final PrivacySettings getPrivacySettings(String processName) {
+    public final PrivacySettings getPrivacySettings(String processName) throws QueryException {
         if (processName == null || processName.isEmpty()) {
             throw new IllegalStateException("parameter can't be null or empty");
         }
@@ -1003,7 +1003,7 @@ public class DBManager implements SettingsStore {
      * change.
      */
     @Override
-    public final void savePrivacy(PrivacySettings settings, TraceData traceData) {
+    public final void savePrivacy(PrivacySettings settings, TraceData traceData) throws DatabaseException {
         if (settings == null || traceData == null) {
             return;
         }
@@ -1075,7 +1075,7 @@ public class DBManager implements SettingsStore {
      * change.
      */
     @Override
-    public final void savePrivacyForNames(PrivacySettings settings, String[] packages, TraceData traceData) {
+    public final void savePrivacyForNames(PrivacySettings settings, String[] packages, TraceData traceData) throws DatabaseException {
         if (settings == null || packages == null || traceData == null) {
             return;
         }
@@ -1148,7 +1148,7 @@ public class DBManager implements SettingsStore {
      * lock again and runs inside the caller's transaction, so its rows share that transaction's
      * outcome. An empty array stores just the process. Any failure becomes a DatabaseException.
      */
-    private Long insertProcess(String processName, String[] packages) {
+    private Long insertProcess(String processName, String[] packages) throws DatabaseException {
         Long inserted;
         long result;
         try {
@@ -1198,7 +1198,7 @@ public class DBManager implements SettingsStore {
      * Failures are rethrown as DatabaseException.
      */
     private void saveSingleSetting(int permId, String processName,
-                                   byte privacyState, int level, boolean logActive, boolean isIntercepted) {
+                                   byte privacyState, int level, boolean logActive, boolean isIntercepted) throws DatabaseException {
         if (processName == null || TextUtils.isEmpty(processName)) {
             return;
         }
@@ -1400,7 +1400,7 @@ public class DBManager implements SettingsStore {
     }
 
     @Override
-    public final void addRecord(int permId, String processName, byte privacyState, int level, boolean isIntercepted) {
+    public final void addRecord(int permId, String processName, byte privacyState, int level, boolean isIntercepted) throws DatabaseException {
         saveSingleSetting(permId, processName, privacyState, level, false, isIntercepted);
     }
 

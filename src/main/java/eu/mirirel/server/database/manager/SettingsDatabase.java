@@ -8,6 +8,8 @@ import com.torsanor.database.DatabaseSource;
 import com.torsanor.database.DatabaseWrapper;
 
 import eu.mirirel.server.PrivacySettings;
+import eu.mirirel.server.database.model.DatabaseException;
+import eu.mirirel.server.database.model.QueryException;
 import eu.mirirel.server.RequestData;
 import eu.mirirel.server.TraceData;
 import eu.mirirel.server.database.model.BaseDatabaseHelper;
@@ -96,12 +98,12 @@ public class SettingsDatabase extends BaseDatabaseHelper implements DatabaseSour
 	}
 
 	@Override
-	public final boolean hasApplication(String packageName) {
+	public final boolean hasApplication(String packageName) throws QueryException {
 		return store.hasApplication(packageName);
 	}
 
 	@Override
-	public final void setFlag(String packageName, boolean flag) {
+	public final void setFlag(String packageName, boolean flag) throws DatabaseException {
 		store.setFlag(packageName, flag);
 	}
 
@@ -111,22 +113,22 @@ public class SettingsDatabase extends BaseDatabaseHelper implements DatabaseSour
 	}
 
 	@Override
-	public final long getTimestamp(String packageName) {
+	public final long getTimestamp(String packageName) throws QueryException {
 		return store.getTimestamp(packageName);
 	}
 
 	@Override
-	public final RequestData getRequest(String packageName, short permId, String logId) {
+	public final RequestData getRequest(String packageName, short permId, String logId) throws QueryException {
 		return store.getRequest(packageName, permId, logId);
 	}
 
 	@Override
-	public final void setLevel(String packageName, int level) {
+	public final void setLevel(String packageName, int level) throws DatabaseException {
 		store.setLevel(packageName, level);
 	}
 
 	@Override
-	public final int getLevel(String packageName) {
+	public final int getLevel(String packageName) throws QueryException {
 		return store.getLevel(packageName);
 	}
 
@@ -136,22 +138,22 @@ public class SettingsDatabase extends BaseDatabaseHelper implements DatabaseSour
 	}
 
 	@Override
-	public final PrivacySettings getPrivacySettings(String pkgName) {
+	public final PrivacySettings getPrivacySettings(String pkgName) throws QueryException {
 		return store.getPrivacySettings(pkgName);
 	}
 
 	@Override
-	public final void savePrivacy(PrivacySettings settingsObj, TraceData traceObj) {
+	public final void savePrivacy(PrivacySettings settingsObj, TraceData traceObj) throws DatabaseException {
 		store.savePrivacy(settingsObj, traceObj);
 	}
 
 	@Override
-	public final void savePrivacyForNames(PrivacySettings settingsObj, String[] pkgNames, TraceData traceObj) {
+	public final void savePrivacyForNames(PrivacySettings settingsObj, String[] pkgNames, TraceData traceObj) throws DatabaseException {
 		store.savePrivacyForNames(settingsObj, pkgNames, traceObj);
 	}
 
 	@Override
-	public final void addRecord(int count, String tmpPackageName, byte value, int value2, boolean isUsedFlag) {
+	public final void addRecord(int count, String tmpPackageName, byte value, int value2, boolean isUsedFlag) throws DatabaseException {
 		store.addRecord(count, tmpPackageName, value, value2, isUsedFlag);
 	}
 
