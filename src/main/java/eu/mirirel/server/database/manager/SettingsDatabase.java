@@ -174,7 +174,7 @@ public class SettingsDatabase extends BaseDatabaseHelper implements DatabaseSour
 
 	/**
 	 * Clears the singleton first so getInstance fails from here on. The raw database is closed
-	 * before the wrapper is released, and the store is closed last.
+	 * first; the store then closes and releases the wrapper.
 	 */
 	@Override
 	public final void shutdown() {
@@ -183,10 +183,7 @@ public class SettingsDatabase extends BaseDatabaseHelper implements DatabaseSour
 			database.close();
 		}
 		database = null;
-		if (helper != null) {
-			helper.close();
-			helper.release();
-		}
+		// The store shares this wrapper and closes and releases it.
 		helper = null;
 		store.shutdown();
 	}
