@@ -1,0 +1,35 @@
+package eu.mirirel.host;
+
+import android.os.IBinder;
+import android.os.ServiceManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowServiceManager;
+
+/** The host's service manager: keeps the services added, as system_server's does. */
+@Implements(ServiceManager.class)
+public class ShadowModuleServiceManager extends ShadowServiceManager {
+
+    private static final Map<String, IBinder> ADDED = new HashMap<String, IBinder>();
+
+    @Implementation
+    protected static void addService(String name, IBinder service) {
+        ADDED.put(name, service);
+    }
+
+    @Implementation
+    protected static IBinder getService(String name) {
+        IBinder added = ADDED.get(name);
+        return added != null ? added : ShadowServiceManager.getService(name);
+    }
+
+    @Resetter
+    public static void reset() {
+        ADDED.clear();
+    }
+}
