@@ -2,6 +2,7 @@ package eu.mirirel.host;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Process;
 
 import de.robv.android.xposed.IXposedHookZygoteInit;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
@@ -25,8 +26,10 @@ public final class ModuleHost {
 
     public static void boot() throws Throwable {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("eu.mirirel.permissions.ACCESS_SETTINGS", "eu.mirirel.permissions.ACCESS_MANAGEMENT");
         ShadowProcess.setUid(1000);
+        // The app holds the permissions it asks for; the host checks them for this process.
+        shadowOf(app).grantPermissions(Process.myPid(), 1000, "eu.mirirel.permissions.ACCESS_SETTINGS",
+                "eu.mirirel.permissions.ACCESS_MANAGEMENT");
         ModuleEntry entry = new ModuleEntry();
         entry.initZygote(new IXposedHookZygoteInit.StartupParam());
         entry.handleLoadPackage(load("android"));

@@ -1,0 +1,147 @@
+package eu.mirirel.server;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.PowerManager;
+import android.os.SystemClock;
+
+import eu.mirirel.app.data.Permission;
+import eu.mirirel.host.ModuleHost;
+import eu.mirirel.host.ShadowFrameworkValidator;
+import eu.mirirel.host.ShadowModuleServiceManager;
+import eu.mirirel.server.database.logs.LogEntry;
+import eu.mirirel.server.database.manager.SettingsDatabase;
+
+import java.io.FileWriter;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowModuleServiceManager.class, ShadowFrameworkValidator.class})
+public class ServerJobsTest {
+
+    private static final short DEVICE_ID = (short) Permission.DEVICE_ID.ordinal();
+
+    private ISettingsServer settings;
+
+    @Before
+    public void boot() throws Throwable {
+        ModuleHost.boot();
+        settings = ServerLocator.getSettingsServer();
+    }
+
+    @After
+    public void shutDown() {
+        SettingsDatabase.getInstance().shutdown();
+    }
+
+    @Test
+    public void aHookGetsTheStoredModeAndAnUnknownAppTheDefault() throws Exception {
+        settings.setLogLevel((byte) 3);
+        PrivacySettings app = new PrivacySettings("com.example.stored");
+        app.setOption(Permission.DEVICE_ID, (byte) 1);
+        settings.saveSettings(app, new TraceData((short) 1, (short) 42, 1L));
+
+        assertEquals(1, settings.getRequest(DEVICE_ID, "com.example.stored", "getDeviceId").getPrivacyMode());
+        assertEquals(3, settings.getRequest(DEVICE_ID, "com.example.unknown", "getDeviceId").getPrivacyMode());
+        assertEquals(1, settings.getSettings2("com.example.stored").getOption(Permission.DEVICE_ID));
+    }
+
+    @Test
+    public void theFourGlobalOptionsAreStored() throws Exception {
+        settings.setLogLevel((byte) 1);
+        settings.setTraceLevel((byte) 4);
+        settings.setGlobalEnabled(true);
+        settings.setDebug(true);
+        assertEquals(1, SettingsDatabase.getInstance().getLevel("pref_default_privacy_mode"));
+        assertEquals(4, SettingsDatabase.getInstance().getLevel("pref_softcoded_default_deny"));
+        assertEquals(1, SettingsDatabase.getInstance().getLevel("pref_interception_mode"));
+        assertEquals(1, SettingsDatabase.getInstance().getLevel("pref_intercept_new_apps"));
+    }
+
+    @Test
+    public void anInstalledAppIsAddedAndARemovedOneRemoved() throws Exception {
+        settings.setDebug(true);
+        Application context = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.installed";
+        info.requestedPermissions = new String[]{"android.permission.READ_PHONE_STATE"};
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.processName = info.packageName;
+        info.applicationInfo.uid = 10123;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        shadowOf(context.getPackageManager()).setPackagesForUid(10123, info.packageName);
+
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
+        ShadowLooper.idleMainLooper();
+        assertTrue(settings.getRequest(DEVICE_ID, info.packageName, "getDeviceId").isInterceptPermission());
+
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + info.packageName)));
+        ShadowLooper.idleMainLooper();
+        assertFalse(settings.getRequest(DEVICE_ID, info.packageName, "getDeviceId").isInterceptPermission());
+    }
+
+    @Test
+    public void aLoggedAppsRequestIsInItsLog() throws Exception {
+        settings.setEnabled("com.example.logged", true);
+        settings.getRequest(DEVICE_ID, "com.example.logged", "getDeviceId");
+        List logs = settings.getLogs("com.example.logged");
+        assertEquals(1, logs.size());
+        LogEntry entry = (LogEntry) logs.get(0);
+        assertEquals("getDeviceId", entry.getMethodName());
+        assertEquals(DEVICE_ID, entry.getPermId());
+    }
+
+    @Test
+    public void managementDumpsTheLogAndRebootsOnlyWithItsPermission() throws Exception {
+        FileWriter log = new FileWriter(System.getenv("LOGCAT_FILE"));
+        log.write("first line\nsecond line\n");
+        log.close();
+        IManagementServer management = ServerLocator.getManagementServer();
+        String[] lines = management.getManagedPackages();
+        assertArrayEquals(new String[]{"first line", "second line"}, Arrays.copyOf(lines, 2));
+
+        management.start();
+        android.content.Context system = ActivityThread.currentActivityThread().getSystemContext();
+        PowerManager power = (PowerManager) system.getSystemService(android.content.Context.POWER_SERVICE);
+        long deadline = SystemClock.uptimeMillis() + 5000;
+        while (shadowOf(power).getTimesRebooted() == 0 && SystemClock.uptimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, shadowOf(power).getTimesRebooted());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.os.Process.myPid(), 1000,
+                "eu.mirirel.permissions.ACCESS_MANAGEMENT");
+        try {
+            management.getManagedPackages();
+            fail("dumped the log without ACCESS_MANAGEMENT");
+        } catch (SecurityException expected) {
+        }
+        try {
+            management.start();
+            fail("rebooted without ACCESS_MANAGEMENT");
+        } catch (SecurityException expected) {
+        }
+    }
+}
