@@ -35,7 +35,7 @@ public final class ModuleEntry implements IXposedHookZygoteInit, IXposedHookLoad
 	@Override
 	public void handleLoadPackage(XC_LoadPackage.LoadPackageParam lpparam) {
 		if ("android".equals(lpparam.packageName)) {
-			startServers(ActivityThread.currentActivityThread().getSystemContext());
+			startServers(ActivityThread.currentApplication());
 		} else if ("eu.mirirel".equals(lpparam.packageName)) {
 			XposedHelpers.findAndHookMethod(FrameworkValidatorXposed.class.getName(), lpparam.classLoader,
 					"isModuleActive", XC_MethodReplacement.returnConstant(Boolean.TRUE));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -123,8 +122,7 @@ public class ServerJobsTest {
         assertArrayEquals(new String[]{"first line", "second line"}, Arrays.copyOf(lines, 2));
 
         management.start();
-        android.content.Context system = ActivityThread.currentActivityThread().getSystemContext();
-        PowerManager power = (PowerManager) system.getSystemService(android.content.Context.POWER_SERVICE);
+        PowerManager power = (PowerManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.POWER_SERVICE);
         long deadline = SystemClock.uptimeMillis() + 5000;
         while (shadowOf(power).getTimesRebooted() == 0 && SystemClock.uptimeMillis() < deadline) {
             Thread.sleep(20);
