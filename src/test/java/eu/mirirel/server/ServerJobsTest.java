@@ -3,11 +3,14 @@ package eu.mirirel.server;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.widget.TextView;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -15,6 +18,7 @@ import android.net.Uri;
 import android.os.PowerManager;
 import android.os.SystemClock;
 
+import eu.mirirel.R;
 import eu.mirirel.app.data.Permission;
 import eu.mirirel.host.ModuleHost;
 import eu.mirirel.host.ShadowFrameworkValidator;
@@ -23,6 +27,9 @@ import eu.mirirel.server.database.logs.LogEntry;
 import eu.mirirel.server.database.manager.SettingsDatabase;
 
 import java.io.FileWriter;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +149,33 @@ public class ServerJobsTest {
             fail("rebooted without ACCESS_MANAGEMENT");
         } catch (SecurityException expected) {
         }
+    }
+
+    @Test
+    public void askingTheUserShowsTheDialogAndItsAnswerIsKeptForItsTime() throws Exception {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        Thread.sleep(1200);
+        final IManagementService interception = ServerLocator.getInterceptionServer();
+        FutureTask<Byte> asked = new FutureTask<Byte>(new Callable<Byte>() {
+            @Override
+            public Byte call() throws Exception {
+                return interception.checkInterception(DEVICE_ID, "com.example.asked", (byte) 4, false, "getDeviceId", 0, false);
+            }
+        });
+        new Thread(asked).start();
+        Dialog dialog = null;
+        for (int i = 0; i < 250 && dialog == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertEquals("getDeviceId", ((TextView) dialog.findViewById(R.id.interception_method_name)).getText().toString());
+        assertEquals("com.example.asked", ((TextView) dialog.findViewById(R.id.interception_process_name)).getText().toString());
+        dialog.findViewById(R.id.interceptionButtonDeny).performClick();
+        assertEquals(1, (byte) asked.get(5, TimeUnit.SECONDS));
+
+        ShadowDialog.reset();
+        assertEquals(1, interception.checkInterception(DEVICE_ID, "com.example.asked", (byte) 4, false, "getDeviceId", 0, false));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
