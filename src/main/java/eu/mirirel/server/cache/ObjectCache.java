@@ -92,7 +92,7 @@ public class ObjectCache {
 
                 for (int i = 0; i < this.keys.size(); ++i) {
                     String key = (String) this.keys.get(i);
-                    if (Pattern.compile(Pattern.quote(tag)
+                    if (Pattern.compile("^" + Pattern.quote(tag + "|")
                             , Pattern.CASE_INSENSITIVE).matcher(key).find()) {
                         list.add(key);
                     }
@@ -128,14 +128,15 @@ public class ObjectCache {
     }
 
     /**
-     * Null elements are skipped. Example: {"com.app", 10} gives "com.app10".
+     * Null elements are skipped; each element ends with "|". Example: {"com.app", 10} gives
+     * "com.app|10|".
      */
     public static String buildKey(Object[] objects) {
         StringBuilder builder = new StringBuilder();
         if (objects != null && objects.length > 0) {
             for (int i = 0; i < objects.length; i++) {
                 if (objects[i] != null)
-                    builder.append(String.valueOf(objects[i]));
+                    builder.append(String.valueOf(objects[i])).append('|');
             }
         }
 

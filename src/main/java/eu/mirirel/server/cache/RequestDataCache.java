@@ -60,7 +60,7 @@ public class RequestDataCache {
 
                 for (int i = 0; i < this.keys.size(); ++i) {
                     String key = (String) this.keys.get(i);
-                    if (Pattern.compile(Pattern.quote(tag)
+                    if (Pattern.compile("^" + Pattern.quote(tag + "|")
                             , Pattern.CASE_INSENSITIVE).matcher(key).find())
                         list.add(key);
                 }
@@ -97,14 +97,14 @@ public class RequestDataCache {
     }
 
     /**
-     * Example: "com.app" with order 3 gives "com.app3". A null or empty package gives a key that
+     * Example: "com.app" with order 3 gives "com.app|3". A null or empty package gives a key that
      * putRequest ignores.
      */
     public static String buildKey(String packageName, short order) {
         StringBuilder builder = new StringBuilder();
 
         if (packageName != null && !TextUtils.isEmpty(packageName))
-            builder.append(packageName).append(String.valueOf(order));
+            builder.append(packageName).append('|').append(String.valueOf(order));
 
         return builder.toString();
     }

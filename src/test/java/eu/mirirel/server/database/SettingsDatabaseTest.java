@@ -91,4 +91,13 @@ public class SettingsDatabaseTest {
             assertEquals(type.name(), saved.getCustomValue(type), read.getCustomValue(type));
         }
     }
+
+    @Test
+    public void theCachedAnswerOfOneAppServesNoOther() throws Exception {
+        PrivacySettings app = new PrivacySettings("com.foo");
+        app.setOption(Permission.READ_CONTACTS, (byte) 1);
+        settings.savePrivacyForNames(app, new String[]{"com.foo"}, new TraceData((short) 1, (short) 42, 1L));
+        assertEquals(1, settings.getRequest("com.foo", (short) Permission.READ_CONTACTS.ordinal(), "query").getPrivacyMode());
+        assertEquals(3, settings.getRequest("com.foo1", (short) Permission.GPS_AND_NETWORK_LOCATION.ordinal(), "getLastLocation").getPrivacyMode());
+    }
 }
