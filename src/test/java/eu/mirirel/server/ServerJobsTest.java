@@ -151,31 +151,57 @@ public class ServerJobsTest {
         }
     }
 
-    @Test
-    public void askingTheUserShowsTheDialogAndItsAnswerIsKeptForItsTime() throws Exception {
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        Thread.sleep(1200);
+    /** Asks the interception server on a binder thread, as a hook does; returns the call and the dialog it shows. */
+    private static FutureTask<Byte> ask(final String process) throws Exception {
         final IManagementService interception = ServerLocator.getInterceptionServer();
         FutureTask<Byte> asked = new FutureTask<Byte>(new Callable<Byte>() {
             @Override
             public Byte call() throws Exception {
-                return interception.checkInterception(DEVICE_ID, "com.example.asked", (byte) 4, false, "getDeviceId", 0, false);
+                return interception.checkInterception(DEVICE_ID, process, (byte) 4, false, "getDeviceId", 0, false);
             }
         });
         new Thread(asked).start();
+        return asked;
+    }
+
+    private static Dialog shownDialog() throws InterruptedException {
         Dialog dialog = null;
-        for (int i = 0; i < 250 && dialog == null; i++) {
+        for (int i = 0; i < 250 && (dialog == null || !dialog.isShowing()); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             dialog = ShadowDialog.getLatestDialog();
         }
+        return dialog;
+    }
+
+    private static void interceptionOn() throws InterruptedException {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        Thread.sleep(1200);
+    }
+
+    @Test
+    public void askingTheUserShowsTheDialogAndItsAnswerIsKeptForItsTime() throws Exception {
+        interceptionOn();
+        FutureTask<Byte> asked = ask("com.example.asked");
+        Dialog dialog = shownDialog();
         assertEquals("getDeviceId", ((TextView) dialog.findViewById(R.id.interception_method_name)).getText().toString());
         assertEquals("com.example.asked", ((TextView) dialog.findViewById(R.id.interception_process_name)).getText().toString());
         dialog.findViewById(R.id.interceptionButtonDeny).performClick();
         assertEquals(1, (byte) asked.get(5, TimeUnit.SECONDS));
 
         ShadowDialog.reset();
-        assertEquals(1, interception.checkInterception(DEVICE_ID, "com.example.asked", (byte) 4, false, "getDeviceId", 0, false));
+        assertEquals(1, (byte) ask("com.example.asked").get(5, TimeUnit.SECONDS));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void screenOffClosesTheDialogWithTheCurrentMode() throws Exception {
+        interceptionOn();
+        FutureTask<Byte> asked = ask("com.example.dark");
+        Dialog dialog = shownDialog();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, (byte) asked.get(5, TimeUnit.SECONDS));
+        assertFalse(dialog.isShowing());
     }
 }
