@@ -43,16 +43,16 @@ public class SlidingMenu extends FrameLayout {
         behind.setVisibility(INVISIBLE);
     }
 
-    /** Puts the activity's content above the menu and this view in its place. */
+    /** Puts the activity's layout above the menu and this view in its place. */
     public void attachToActivity(Activity activity) {
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        ViewGroup content = (ViewGroup) decor.findViewById(android.R.id.content);
-        ViewGroup parent = (ViewGroup) content.getParent();
-        int index = parent.indexOfChild(content);
-        ViewGroup.LayoutParams params = content.getLayoutParams();
-        parent.removeView(content);
-        above.addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        parent.addView(this, index, params);
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        while (content.getChildCount() > 0) {
+            View child = content.getChildAt(0);
+            content.removeViewAt(0);
+            above.addView(child);
+        }
+        content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setMenu(View menu) {

@@ -54,7 +54,7 @@ public class ScrollAttacher {
 					try {
 						// From SDK 20 on, the field is read from WindowDecorActionBar, loaded by
 						// name. If that class cannot be loaded, the method returns null.
-						actionBarContainerView = ClassLoader.getSystemClassLoader().loadClass("com.android.internal.app.WindowDecorActionBar").getDeclaredField("mContainerView");
+						actionBarContainerView = actionBarI.getClass().getClassLoader().loadClass("com.android.internal.app.WindowDecorActionBar").getDeclaredField("mContainerView");
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
 					}
