@@ -25,6 +25,7 @@ public final class ModuleHost {
     }
 
     public static void boot() throws Throwable {
+        ShadowModuleServiceManager.reset();
         Application app = RuntimeEnvironment.getApplication();
         ShadowProcess.setUid(1000);
         // The app holds the permissions it asks for; the host checks them for this process.

@@ -3,6 +3,11 @@ package eu.mirirel.host;
 import android.os.IBinder;
 import android.os.ServiceManager;
 
+import de.robv.android.xposed.XposedBridge;
+
+import eu.mirirel.server.database.manager.SettingsDatabase;
+
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,8 +33,21 @@ public class ShadowModuleServiceManager extends ShadowServiceManager {
         return added != null ? added : ShadowServiceManager.getService(name);
     }
 
+    /** Between tests the phone restarts: the services, the module's hooks and its open settings database go. */
     @Resetter
     public static void reset() {
+        ShadowServiceManager.reset();
         ADDED.clear();
+        try {
+            Field hooks = XposedBridge.class.getDeclaredField("HOOKS");
+            hooks.setAccessible(true);
+            ((Map) hooks.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        try {
+            SettingsDatabase.getInstance().shutdown();
+        } catch (IllegalStateException notOpen) {
+        }
     }
 }

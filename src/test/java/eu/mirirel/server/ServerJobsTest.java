@@ -33,7 +33,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +54,6 @@ public class ServerJobsTest {
     public void boot() throws Throwable {
         ModuleHost.boot();
         settings = ServerLocator.getSettingsServer();
-    }
-
-    @After
-    public void shutDown() {
-        SettingsDatabase.getInstance().shutdown();
     }
 
     @Test
