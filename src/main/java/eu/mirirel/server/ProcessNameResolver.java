@@ -7,13 +7,13 @@ import java.io.IOException;
 /**
  * Finds the name of a running process from its pid.
  */
-final class ProcessNameResolver {
+public final class ProcessNameResolver {
 
     private ProcessNameResolver() {
     }
 
     /** The process's name as /proc gives it, or null when the process is gone. */
-    static String getProcessName(String pid) {
+    public static String getProcessName(String pid) {
         try {
             BufferedReader reader = new BufferedReader(new FileReader("/proc/" + pid + "/cmdline"));
             try {

@@ -44,12 +44,12 @@ public class SettingsBridge extends BaseHook {
      * Returns null for the same reason: installHooks selects the methods.
      */
     @Override
-    public final String[] getMethodNames(String className) {
+    public final String[] getHookedMethodNames(String className) {
 	return null;
     }
 
     @Override
-    public final void handleHook(XC_MethodHook.MethodHookParam methodParam) {
+    public final void beforeHookedMethod(XC_MethodHook.MethodHookParam methodParam) {
 	String currentMethod = methodParam.method.getName();
 	Logger.log(TAG, "SettingsBridge:: info: [" + currentMethod + "]");
 
@@ -104,11 +104,11 @@ public class SettingsBridge extends BaseHook {
     }
 
     @Override
-    public final void afterHook(XC_MethodHook.MethodHookParam methodParam) {
+    public final void afterHookedMethod(XC_MethodHook.MethodHookParam methodParam) {
     }
 
     @Override
-    public final String[] getClassNames() {
+    public final String[] getTargetClasses() {
 	return targetClasses;
     }
 

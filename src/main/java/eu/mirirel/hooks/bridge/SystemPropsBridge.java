@@ -55,7 +55,7 @@ public class SystemPropsBridge extends BaseHook {
     }
 
     @Override
-    public final String[] getMethodNames(String className) {
+    public final String[] getHookedMethodNames(String className) {
 	// native_get is listed twice so that both of its overloads get hooked.
 	return className.equals(targetClasses[0]) ? new String[] {
 		SystemPropMethod.native_get.name(), SystemPropMethod.native_get.name()
@@ -63,7 +63,7 @@ public class SystemPropsBridge extends BaseHook {
     }
 
     @Override
-    public final void handleHook(XC_MethodHook.MethodHookParam methodParam) {
+    public final void beforeHookedMethod(XC_MethodHook.MethodHookParam methodParam) {
 	String currentMethod = methodParam.method.getName();
 	Logger.log(TAG, "SystemPropsBridge:: info: [" + currentMethod + "]");
 
@@ -179,12 +179,12 @@ public class SystemPropsBridge extends BaseHook {
     }
 
     @Override
-    public final void afterHook(XC_MethodHook.MethodHookParam methodParam) {
+    public final void afterHookedMethod(XC_MethodHook.MethodHookParam methodParam) {
 
     }
 
     @Override
-    public final String[] getClassNames() {
+    public final String[] getTargetClasses() {
 	return targetClasses;
     }
 }

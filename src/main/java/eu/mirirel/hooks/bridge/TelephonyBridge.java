@@ -47,7 +47,7 @@ public class TelephonyBridge extends BaseHook {
     }
 
     @Override
-    public final String[] getMethodNames(String className) {
+    public final String[] getHookedMethodNames(String className) {
 	return new String[] {
 		TelephonyMethod.listen.name(),
 		TelephonyMethod.remove.name()
@@ -55,7 +55,7 @@ public class TelephonyBridge extends BaseHook {
     }
 
     @Override
-    public final void handleHook(XC_MethodHook.MethodHookParam methodParam) {
+    public final void beforeHookedMethod(XC_MethodHook.MethodHookParam methodParam) {
 	String currentMethod = methodParam.method.getName();
 	Logger.log(TAG, "TelRegBridge:: info: [" + currentMethod + "]");
 
@@ -88,11 +88,11 @@ public class TelephonyBridge extends BaseHook {
     }
 
     @Override
-    public final void afterHook(XC_MethodHook.MethodHookParam methodParam) {
+    public final void afterHookedMethod(XC_MethodHook.MethodHookParam methodParam) {
     }
 
     @Override
-    public final String[] getClassNames() {
+    public final String[] getTargetClasses() {
 	return targetClasses;
     }
 }

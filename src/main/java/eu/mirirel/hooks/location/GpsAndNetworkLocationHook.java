@@ -766,10 +766,10 @@ public class GpsAndNetworkLocationHook extends BaseHook {
 		LocationListenerProxy listener = null;
 		if (latitude != null && longitude != null) {
 			listener = new LocationListenerProxy(this, provider, proxy, action,
-					Double.valueOf(latitude), Double.valueOf(longitude), getPackageName(), lm);
+					Double.valueOf(latitude), Double.valueOf(longitude), getCallerPackage(), lm);
 		} else {
 			listener = new LocationListenerProxy(this, provider, proxy, action,
-					null, null, getPackageName(), lm);
+					null, null, getCallerPackage(), lm);
 		}
 		return listener;
 	}

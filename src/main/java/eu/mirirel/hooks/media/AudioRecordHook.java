@@ -31,17 +31,17 @@ public class AudioRecordHook  extends BaseHook {
     }
     
     @Override
-    public final Object[] getCallArgs(String className, String methodName) {
+    public final Object[] getParameterTypes(String className, String methodName) {
         return null;
     }
 
     @Override
-    public final String[] getAliases(String methodName) {
+    public final String[] getHookedMethodNames(String methodName) {
         return null;
     }
 
     @Override
-    public final void beforeMethod(XC_MethodHook.MethodHookParam param) {
+    public final void beforeHookedMethod(XC_MethodHook.MethodHookParam param) {
         String action = param.method.getName();
         byte audioAction = RequestHelper.resolveAction(this.getRequestData(action), action);
         
@@ -79,7 +79,7 @@ public class AudioRecordHook  extends BaseHook {
     }
 
     @Override
-    public final void afterMethod(XC_MethodHook.MethodHookParam param) {
+    public final void afterHookedMethod(XC_MethodHook.MethodHookParam param) {
     }
 
     @Override
@@ -91,7 +91,7 @@ public class AudioRecordHook  extends BaseHook {
      * Overriden to create native callbacks directly.
      */
     @Override
-    public final void hookNativeMethods() {
+    public final void installHooks() {
         HookCallback callback = new HookCallback(this);
         Class<?> targetClass;
         try {

@@ -52,19 +52,19 @@ public class CameraHook extends BaseHook {
     }
 
     @Override
-    public final Object[] getCallArgs(String className, String methodName) {
+    public final Object[] getParameterTypes(String className, String methodName) {
         // NO ARGS
         return null;
     }
 
     @Override
-    public final String[] getAliases(String methodName) {
+    public final String[] getHookedMethodNames(String methodName) {
         // NO ALIASES
         return null;
     }
 
     @Override
-    public final void beforeMethod(XC_MethodHook.MethodHookParam param) {
+    public final void beforeHookedMethod(XC_MethodHook.MethodHookParam param) {
         String methodName = param.method.getName();
         RequestData requestData = getRequestData(methodName);
         byte action;
@@ -209,7 +209,7 @@ public class CameraHook extends BaseHook {
     }
 
     @Override
-    public final void afterMethod(XC_MethodHook.MethodHookParam param) {
+    public final void afterHookedMethod(XC_MethodHook.MethodHookParam param) {
         // not used.
     }
 
@@ -264,7 +264,7 @@ public class CameraHook extends BaseHook {
      * Overriden to create native callbacks directly.
      */
     @Override
-    public final void hookNativeMethods() {
+    public final void installHooks() {
         // Hooks only the declared native methods whose names match a CameraMethod constant. If the
         // class is not found, nothing is hooked.
         HookCallback callback = new HookCallback(this);

@@ -31,24 +31,24 @@ public class MediaRecorderHook extends BaseHook {
     }
 
     @Override
-    public final Object[] getCallArgs(String className, String methodName) {
+    public final Object[] getParameterTypes(String className, String methodName) {
         // NO ARGS
         return null;
     }
 
     @Override
-    public final String[] getAliases(String methodName) {
+    public final String[] getHookedMethodNames(String methodName) {
         // NO ALIASES
         return null;
     }
 
     @Override
-    public final void beforeMethod(XC_MethodHook.MethodHookParam param) {
+    public final void beforeHookedMethod(XC_MethodHook.MethodHookParam param) {
         String action = param.method.getName();
         
         // The microphone permission is checked as well, so a denial of either permission blocks
         // the call.
-        byte micAction = RequestHelper.resolveAction(this.getRequestDataFor(Permission.RECORD_AUDIO, action), action);
+        byte micAction = RequestHelper.resolveAction(this.getRequestData(Permission.RECORD_AUDIO, action), action);
         
         Logger.log(TAG, "MediaRec:: info: [" + action + "]");
          
@@ -69,7 +69,7 @@ public class MediaRecorderHook extends BaseHook {
     }
 
     @Override
-    public final void afterMethod(XC_MethodHook.MethodHookParam param) {
+    public final void afterHookedMethod(XC_MethodHook.MethodHookParam param) {
         // not used.
     }
 
@@ -82,7 +82,7 @@ public class MediaRecorderHook extends BaseHook {
      * Overriden to create native callbacks directly.
      */
     @Override
-    public final void hookNativeMethods() {
+    public final void installHooks() {
         HookCallback callback = new HookCallback(this);
         Class<?> targetClass;
         try {

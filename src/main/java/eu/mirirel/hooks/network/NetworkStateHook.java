@@ -48,13 +48,13 @@ public class NetworkStateHook extends BaseHook {
 	}
 
 	@Override
-	public final Object[] getExtraData(String methodCallKey,
+	public final Object[] getParameterTypes(String methodCallKey,
 			String methodName) {
 		return null;
 	}
 
 	@Override
-	public final String[] getHookedMethods(String className) {
+	public final String[] getHookedMethodNames(String className) {
 		return null;
 	}
 
@@ -65,7 +65,7 @@ public class NetworkStateHook extends BaseHook {
 	 */
 	@SuppressLint("NewApi")
 	@Override
-	public final void handleBeforeCall(XC_MethodHook.MethodHookParam param) {
+	public final void beforeHookedMethod(XC_MethodHook.MethodHookParam param) {
 		String methodName = param.method.getName();
 		RequestData rData = getRequestData(methodName);
 		byte action = RequestHelper.resolveAction(rData, methodName);
@@ -133,7 +133,7 @@ public class NetworkStateHook extends BaseHook {
 	}
 
 	@Override
-	public final void handleAfterCall(XC_MethodHook.MethodHookParam param) {
+	public final void afterHookedMethod(XC_MethodHook.MethodHookParam param) {
 	}
 
 	@Override

@@ -33,13 +33,13 @@ public class SwitchMobileNetworkHook extends BaseHook {
 	}
 
 	@Override
-	public final Object[] getExtraData(String methodCallKey,
+	public final Object[] getParameterTypes(String methodCallKey,
 			String methodName) {
 		return null;
 	}
 
 	@Override
-	public final String[] getHookedMethods(String className) {
+	public final String[] getHookedMethodNames(String className) {
 		return null;
 	}
 
@@ -48,7 +48,7 @@ public class SwitchMobileNetworkHook extends BaseHook {
 	 * report false, and int ones return -1. Names without a branch run normally.
 	 */
 	@Override
-	public final void handleBeforeCall(XC_MethodHook.MethodHookParam param) {
+	public final void beforeHookedMethod(XC_MethodHook.MethodHookParam param) {
 		String methodName = param.method.getName();
 		RequestData rData = getRequestData(methodName);
 		byte action = RequestHelper.resolveAction(rData, methodName);
@@ -79,7 +79,7 @@ public class SwitchMobileNetworkHook extends BaseHook {
 	}
 
 	@Override
-	public final void handleAfterCall(XC_MethodHook.MethodHookParam param) {
+	public final void afterHookedMethod(XC_MethodHook.MethodHookParam param) {
 	}
 
 	@Override

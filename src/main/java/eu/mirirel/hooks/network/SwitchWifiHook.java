@@ -39,12 +39,12 @@ public class SwitchWifiHook extends BaseHook {
 	}
 
 	@Override
-	public final Object[] getExtraData(String methodCallKey, String methodName) {
+	public final Object[] getParameterTypes(String methodCallKey, String methodName) {
 		return null;
 	}
 
 	@Override
-	public final String[] getHookedMethods(String className) {
+	public final String[] getHookedMethodNames(String className) {
 		return null;
 	}
 
@@ -53,7 +53,7 @@ public class SwitchWifiHook extends BaseHook {
 	 * and addOrUpdateNetwork gets -1.
 	 */
 	@Override
-	public final void handleBeforeCall(XC_MethodHook.MethodHookParam param) {
+	public final void beforeHookedMethod(XC_MethodHook.MethodHookParam param) {
 		String methodName = param.method.getName();
 		RequestData rData = getRequestData(methodName);
 		byte action = RequestHelper.resolveAction(rData, methodName);
@@ -111,7 +111,7 @@ public class SwitchWifiHook extends BaseHook {
 	}
 
 	@Override
-	public final void handleAfterCall(XC_MethodHook.MethodHookParam param) {
+	public final void afterHookedMethod(XC_MethodHook.MethodHookParam param) {
 
 	}
 

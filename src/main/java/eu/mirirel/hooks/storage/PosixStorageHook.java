@@ -34,12 +34,12 @@ public class PosixStorageHook extends BaseHook {
 	}
 
 	@Override
-	public final Object[] getArguments(String actionId, String packageName) {
+	public final Object[] getParameterTypes(String actionId, String packageName) {
 		return null;
 	}
 
 	@Override
-	public final String[] getAliases(final String identifier) {
+	public final String[] getHookedMethodNames(final String identifier) {
 		return null;
 	}
 
@@ -77,7 +77,7 @@ public class PosixStorageHook extends BaseHook {
 	}
 
 	@Override
-	public final void install() {
+	public final void installHooks() {
 		final HookCallback callback = new HookCallback(this);
 		try {
 			final Class<?> posixClass = XposedHelpers.findClass(TARGET_CLASSES[0], null);
