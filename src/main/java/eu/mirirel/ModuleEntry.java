@@ -10,13 +10,10 @@ import android.os.ServiceManager;
 import de.robv.android.xposed.IXposedHookLoadPackage;
 import de.robv.android.xposed.IXposedHookZygoteInit;
 import de.robv.android.xposed.XC_MethodReplacement;
-import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.XposedHelpers;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import eu.mirirel.apicheck.FrameworkValidatorXposed;
-import eu.mirirel.hooks.BaseHook;
-import eu.mirirel.hooks.HookRegistry;
 import eu.mirirel.server.InterceptionService;
 import eu.mirirel.server.ManagementServer;
 import eu.mirirel.server.ServerLocator;
@@ -32,14 +29,7 @@ public final class ModuleEntry implements IXposedHookZygoteInit, IXposedHookLoad
 
 	@Override
 	public void initZygote(StartupParam startupParam) {
-		BaseHook[] hooks = HookRegistry.createHooks();
-		for (int i = 0; i < hooks.length; i++) {
-			try {
-				hooks[i].installHooks();
-			} catch (Throwable missing) {
-				XposedBridge.log("HOOKS:: can't install " + hooks[i].getClass().getSimpleName() + ": " + missing);
-			}
-		}
+		// The hooks of HookRegistry are installed here once they build on this SDK.
 	}
 
 	@Override
