@@ -2,12 +2,20 @@ package eu.mirirel.host;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.IPackageManager;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Process;
+import android.os.ServiceManager;
 
 import de.robv.android.xposed.IXposedHookZygoteInit;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import eu.mirirel.ModuleEntry;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,6 +39,7 @@ public final class ModuleHost {
         // The app holds the permissions it asks for; the host checks them for this process.
         shadowOf(app).grantPermissions(Process.myPid(), 1000, "eu.mirirel.permissions.ACCESS_SETTINGS",
                 "eu.mirirel.permissions.ACCESS_MANAGEMENT");
+        ServiceManager.addService("package", packageService(app));
         ModuleEntry entry = new ModuleEntry();
         entry.initZygote(new IXposedHookZygoteInit.StartupParam());
         entry.handleLoadPackage(load("android"));
@@ -38,6 +47,23 @@ public final class ModuleHost {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "READY"));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The phone's package service, answering permission checks from the package manager. */
+    private static IBinder packageService(final Application app) {
+        final Binder binder = new Binder();
+        IPackageManager manager = (IPackageManager) Proxy.newProxyInstance(IPackageManager.class.getClassLoader(),
+                new Class<?>[]{IPackageManager.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getName().equals("checkPermission")) {
+                            return app.getPackageManager().checkPermission((String) args[0], (String) args[1]);
+                        }
+                        return method.getName().equals("asBinder") ? binder : null;
+                    }
+                });
+        binder.attachInterface(manager, IPackageManager.class.getName());
+        return binder;
     }
 
     private static XC_LoadPackage.LoadPackageParam load(String packageName) {
