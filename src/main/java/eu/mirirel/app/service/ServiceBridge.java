@@ -2,6 +2,7 @@ package eu.mirirel.app.service;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import eu.mirirel.app.data.PermissionValues;
@@ -35,10 +36,10 @@ public class ServiceBridge {
             list = ServerLocator.getSettingsServer().getLogs(objectName);
         } catch (ManagementException b64) {
             b64.printStackTrace();
-            new ErrorDialog(cx, b64).show();
+            new Handler(Looper.getMainLooper()).post(new ErrorDialogRunnable(cx, b64));
         } catch (RemoteException excep) {
             excep.printStackTrace();
-            new ErrorDialog(cx, excep).show();
+            new Handler(Looper.getMainLooper()).post(new ErrorDialogRunnable(cx, excep));
         }
         return list;
     }

@@ -36,6 +36,11 @@ public class LogActivity extends BaseActivity {
     // activity starts, and it is read before the cache is cleared below.
     this.logName = getIntent().getStringExtra("logAct");
     this.logSource = (CacheEntry) SoftCache.get(this.logName);
+    // Without a cached entry there is no app to show: the screen closes.
+    if(this.logSource == null) {
+      finish();
+      return;
+    }
     
     ActionBar actionBar = getSupportActionBar();
     actionBar.setTitle(this.logSource.getLabel());

@@ -17,15 +17,12 @@ final class LoadLogsTask implements Runnable {
 
 		// load list of all logs
 		List list = ServiceBridge.loadSettingsList(controller.context, controller.logSource);
-		// A null result posts nothing. An empty result leaves the adapter null, which leads to the
-		// no-logs hint.
-		if (list != null) {
-			if (list.size() > 0) {
-				controller.adapter = new LogExpandableAdapter(controller.context, LogExpandableAdapter.groupByMethod(list));
-			}
-
-			controller.handler.post(new ShowLogsTask(LoadLogsTask.this));
+		// A failed load (null) or an empty result leaves the adapter null, which stops the progress
+		// bar and leads to the no-logs hint.
+		if (list != null && list.size() > 0) {
+			controller.adapter = new LogExpandableAdapter(controller.context, LogExpandableAdapter.groupByMethod(list));
 		}
+		controller.handler.post(new ShowLogsTask(LoadLogsTask.this));
 
 	}
 
