@@ -62,7 +62,12 @@ public class LogScreenTest {
         card.findViewById(R.id.cardButtonLeft).performClick();
         Intent log = shadowOf(main).getNextStartedActivity();
         ActivityController<LogActivity> controller = Robolectric.buildActivity(LogActivity.class, log).setup();
-        MainActivityTest.settle();
+        // The server waits up to five seconds for the log writers before it reads the logs.
+        LogActivity screen = controller.get();
+        for (int i = 0; i < 40 && screen.findViewById(R.id.log_list_view).getVisibility() != View.VISIBLE
+                && screen.findViewById(R.id.logs_no_logs_available_hint).getVisibility() != View.VISIBLE; i++) {
+            MainActivityTest.settle();
+        }
         return controller;
     }
 

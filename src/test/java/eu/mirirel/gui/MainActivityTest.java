@@ -50,8 +50,9 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(shadows = {ShadowModuleServiceManager.class, ShadowFrameworkValidator.class})
 public class MainActivityTest {
 
-    static void install(String packageName, String label) {
+    static void install(String packageName, String label, String... permissions) {
         PackageInfo info = new PackageInfo();
+        info.requestedPermissions = permissions;
         info.packageName = packageName;
         info.versionName = "1.0";
         info.applicationInfo = new ApplicationInfo();
@@ -71,7 +72,7 @@ public class MainActivityTest {
     /** Boots the module with two apps besides this one and opens the main screen, the EULA accepted. */
     static MainActivity start() throws Throwable {
         install("com.example.zebra", "Zebra");
-        install("com.example.alpha", "Alpha");
+        install("com.example.alpha", "Alpha", "android.permission.ACCESS_FINE_LOCATION");
         ModuleHost.boot();
         RuntimeEnvironment.getApplication().getSharedPreferences("epref", 0).edit().putBoolean("accepted", true).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
