@@ -5,6 +5,8 @@ import android.os.ServiceManager;
 
 import de.robv.android.xposed.XposedBridge;
 
+import eu.mirirel.server.database.logs.LogBridge;
+import eu.mirirel.server.database.logs.LogDatabase;
 import eu.mirirel.server.database.manager.SettingsDatabase;
 
 import java.lang.reflect.Field;
@@ -33,7 +35,7 @@ public class ShadowModuleServiceManager extends ShadowServiceManager {
         return added != null ? added : ShadowServiceManager.getService(name);
     }
 
-    /** Between tests the phone restarts: the services, the module's hooks and its open settings database go. */
+    /** Between tests the phone restarts: the services, the module's hooks, its log store and its open settings database go. */
     @Resetter
     public static void reset() {
         ShadowServiceManager.reset();
@@ -42,6 +44,10 @@ public class ShadowModuleServiceManager extends ShadowServiceManager {
             Field hooks = XposedBridge.class.getDeclaredField("HOOKS");
             hooks.setAccessible(true);
             ((Map) hooks.get(null)).clear();
+            LogDatabase.release();
+            Field logBridge = LogBridge.class.getDeclaredField("instance");
+            logBridge.setAccessible(true);
+            logBridge.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
