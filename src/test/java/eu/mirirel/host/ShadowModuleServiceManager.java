@@ -40,6 +40,8 @@ public class ShadowModuleServiceManager extends ShadowServiceManager {
     public static void reset() {
         ShadowServiceManager.reset();
         ADDED.clear();
+        // Animations cut off by the last test's end would hold up the next ones.
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         try {
             Field hooks = XposedBridge.class.getDeclaredField("HOOKS");
             hooks.setAccessible(true);
