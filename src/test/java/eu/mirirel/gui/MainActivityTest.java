@@ -72,7 +72,7 @@ public class MainActivityTest {
     /** Boots the module with two apps besides this one and opens the main screen, the EULA accepted. */
     static MainActivity start() throws Throwable {
         install("com.example.zebra", "Zebra");
-        install("com.example.alpha", "Alpha", "android.permission.ACCESS_FINE_LOCATION");
+        install("com.example.alpha", "Alpha", "android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_CONTACTS");
         ModuleHost.boot();
         RuntimeEnvironment.getApplication().getSharedPreferences("epref", 0).edit().putBoolean("accepted", true).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

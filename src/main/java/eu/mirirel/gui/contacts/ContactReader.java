@@ -65,8 +65,11 @@ public class ContactReader {
 
             // Exceptions from closing are swallowed, so the loop goes on with the next row.
             try {
-                buf.close();
-                inputStream.close();
+                // Rows without a photo open no stream, so there is nothing to close.
+                if (inputStream != null) {
+                    buf.close();
+                    inputStream.close();
+                }
             } catch (IOException e) {
             } catch (NullPointerException e) {
             }

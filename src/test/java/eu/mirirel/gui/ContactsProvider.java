@@ -1,0 +1,50 @@
+package eu.mirirel.gui;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+/** The phone's contacts: a few phone numbers, as the contacts provider gives them. */
+public final class ContactsProvider extends ContentProvider {
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (!uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
+            return null;
+        }
+        MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.Contacts.DISPLAY_NAME,
+                ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID});
+        phones.addRow(new Object[]{"Ada", "+100", "11"});
+        phones.addRow(new Object[]{"Bob", "+200", "12"});
+        phones.addRow(new Object[]{"Cy", "+300", "13"});
+        return phones;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
