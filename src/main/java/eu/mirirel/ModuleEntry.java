@@ -14,6 +14,7 @@ import de.robv.android.xposed.XposedHelpers;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import eu.mirirel.apicheck.FrameworkValidatorXposed;
+import eu.mirirel.ipc.addonbase.LocationPickerServer;
 import eu.mirirel.server.InterceptionService;
 import eu.mirirel.server.ManagementServer;
 import eu.mirirel.server.ServerLocator;
@@ -56,6 +57,7 @@ public final class ModuleEntry implements IXposedHookZygoteInit, IXposedHookLoad
 		ServiceManager.addService(ServerLocator.SETTINGS_SERVER, settings);
 		ServiceManager.addService(ServerLocator.INTERCEPTION_SERVER, interception);
 		ServiceManager.addService(ServerLocator.MANAGEMENT_SERVER, management);
+		ServiceManager.addService("a_server", new LocationPickerServer(context));
 		settings.clearAll();
 		interception.reboot();
 		management.refresh();
