@@ -83,9 +83,7 @@ public class SettingsScreenTest {
     }
 
     static void select(SettingsActivity screen, int id) {
-        screen.onOptionsItemSelected((com.actionbarsherlock.view.MenuItem) java.lang.reflect.Proxy.newProxyInstance(
-                SettingsScreenTest.class.getClassLoader(), new Class<?>[]{com.actionbarsherlock.view.MenuItem.class},
-                (proxy, method, args) -> method.getName().equals("getItemId") ? id : null));
+        Menus.select(screen, id);
     }
 
     @Test

@@ -52,6 +52,8 @@ import eu.mirirel.gui.theme.ProgressTracker;
 import eu.mirirel.gui.tour.DashboardTour;
 import eu.mirirel.gui.window.DecorViewMetrics;
 import eu.mirirel.app.service.AdvicePreferences;
+import eu.mirirel.eula.EulaPreferences;
+import eu.mirirel.gui.dialogs.oneshot.OneShotPreferences;
 import eu.mirirel.settings.search.SearchCallback;
 import eu.mirirel.suggestion.SuggestionCursorAdapter;
 
@@ -285,8 +287,10 @@ public class ApplicationCardsFragment
 		}
 
 		// Reached after a successful load and after both failure branches, so the tour can also
-		// start when loading failed.
-		if (AdvicePreferences.isAdviceEnabled(getActivity())){
+		// start when loading failed. It shows once, after the EULA was accepted.
+		if (AdvicePreferences.isAdviceEnabled(getActivity()) && EulaPreferences.isAccepted(getActivity())
+				&& OneShotPreferences.shouldShow(getActivity(), DashboardTour.ONE_SHOT_ID)){
+			OneShotPreferences.setDontShowAgain(getActivity(), DashboardTour.ONE_SHOT_ID);
 			new DashboardTour(getActivity(), stickyHeader.getHeaderView(), cardsView);
 			DashboardTour.start();
 		}

@@ -19,6 +19,8 @@ import eu.mirirel.R;
 public class DashboardTour implements View.OnClickListener, i {
 
 	private static final String tag = DashboardTour.class.getSimpleName();
+	/** The tour's key among the one-shot flags. */
+	public static final int ONE_SHOT_ID = 10;
 	private short step = 0;
 	private Activity activity;
 	private ListView listView;
