@@ -120,24 +120,9 @@ public class LogScreenTest {
     @Test
     public void theLogOptionsTourShowsItsStepsOnce() throws Throwable {
         ActivityController<LogActivity> controller = openLog(new Object[0][]);
-        ShowcaseView tour = findShowcase(controller.get().getWindow().getDecorView());
+        ShowcaseView tour = Showcases.find(controller.get().getWindow().getDecorView());
         assertTrue(tour != null);
         controller.pause().resume();
-        assertEquals(tour, findShowcase(controller.get().getWindow().getDecorView()));
-    }
-
-    private static ShowcaseView findShowcase(View view) {
-        if (view instanceof ShowcaseView && view.getVisibility() == View.VISIBLE) {
-            return (ShowcaseView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ShowcaseView found = findShowcase(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertEquals(tour, Showcases.find(controller.get().getWindow().getDecorView()));
     }
 }

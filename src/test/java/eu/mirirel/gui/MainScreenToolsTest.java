@@ -37,27 +37,10 @@ public class MainScreenToolsTest {
         }
     }
 
-    private static ShowcaseView tour(MainActivity activity) {
-        List<View> found = new ArrayList<View>();
-        collect(activity.getWindow().getDecorView(), found);
-        return found.isEmpty() ? null : (ShowcaseView) found.get(0);
-    }
-
-    private static void collect(View view, List<View> into) {
-        if (view instanceof ShowcaseView && view.getVisibility() == View.VISIBLE) {
-            into.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
-
     @Test
     public void theDashboardTourShowsItsStepsOnceAfterTheEula() throws Throwable {
         MainActivity first = MainActivityTest.start();
-        ShowcaseView tour = tour(first);
+        ShowcaseView tour = Showcases.find(first.getWindow().getDecorView());
         View next = null;
         for (int i = 0; i < tour.getChildCount(); i++) {
             if (tour.getChildAt(i) instanceof android.widget.Button) {
@@ -75,6 +58,6 @@ public class MainScreenToolsTest {
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainActivityTest.settle();
-        assertEquals(null, tour(second));
+        assertEquals(null, Showcases.find(second.getWindow().getDecorView()));
     }
 }

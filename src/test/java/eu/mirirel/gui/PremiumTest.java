@@ -100,7 +100,7 @@ public class PremiumTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.allowed_contact_checkbox).performClick();
         list.getAdapter().getView(2, null, list).findViewById(R.id.allowed_contact_checkbox).performClick();
         picker.findViewById(R.id.dialogButtonLeft).performClick();
-        SettingsScreenTest.select(screen, 1);
+        Menus.select(screen, 1);
         MainActivityTest.settle();
         PrivacySettings saved = ServerLocator.getSettingsServer().getSettings2(SettingsScreenTest.process);
         assertEquals("11,13", saved.getCustomValue(DataType.ALLOWED_CONTACTS));

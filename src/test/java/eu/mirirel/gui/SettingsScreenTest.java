@@ -82,10 +82,6 @@ public class SettingsScreenTest {
         return ((CustomRadioButton) row.findViewById(radio)).isChecked();
     }
 
-    static void select(SettingsActivity screen, int id) {
-        Menus.select(screen, id);
-    }
-
     @Test
     public void theScreenShowsTheStoredModes() throws Throwable {
         PrivacySettings stored = new PrivacySettings("x");
@@ -104,7 +100,7 @@ public class SettingsScreenTest {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.custom_value_first)).setText("1234abcd");
         dialog.findViewById(R.id.dialogButtonLeft).performClick();
-        select(screen, 1);
+        Menus.select(screen, 1);
         MainActivityTest.settle();
         ISettingsServer settings = ServerLocator.getSettingsServer();
         PrivacySettings saved = settings.getSettings2(process);
@@ -116,8 +112,8 @@ public class SettingsScreenTest {
     @Test
     public void allEmptySetsEveryPermissionEmpty() throws Throwable {
         SettingsActivity screen = openSettings(null).get();
-        select(screen, 4);
-        select(screen, 1);
+        Menus.select(screen, 4);
+        Menus.select(screen, 1);
         MainActivityTest.settle();
         PrivacySettings saved = ServerLocator.getSettingsServer().getSettings2(process);
         for (Permission permission : new Permission[]{Permission.ANDROID_ID, Permission.NETWORK_INFO, Permission.SIM_INFO, Permission.ACCESS_MEDIA}) {
@@ -153,7 +149,7 @@ public class SettingsScreenTest {
         ((TextView) dialog.findViewById(R.id.custom_value_first)).setText("48.1");
         ((TextView) dialog.findViewById(R.id.custom_value_second)).setText("11.5");
         dialog.findViewById(R.id.dialogButtonLeft).performClick();
-        select(screen, 1);
+        Menus.select(screen, 1);
         MainActivityTest.settle();
         PrivacySettings saved = ServerLocator.getSettingsServer().getSettings2(process);
         assertEquals(2, saved.getOption(Permission.GPS_AND_NETWORK_LOCATION));

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 
-/** Counts the tours showing over a window. */
+/** Finds the tours showing over a window. */
 final class Showcases {
 
     private Showcases() {
@@ -22,5 +22,21 @@ final class Showcases {
             }
         }
         return count;
+    }
+
+    /** The first tour showing over the window, or null. */
+    static ShowcaseView find(View view) {
+        if (view instanceof ShowcaseView) {
+            return view.getVisibility() == View.VISIBLE ? (ShowcaseView) view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ShowcaseView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
