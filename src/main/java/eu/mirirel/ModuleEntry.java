@@ -10,10 +10,13 @@ import android.os.ServiceManager;
 import de.robv.android.xposed.IXposedHookLoadPackage;
 import de.robv.android.xposed.IXposedHookZygoteInit;
 import de.robv.android.xposed.XC_MethodReplacement;
+import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.XposedHelpers;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import eu.mirirel.apicheck.FrameworkValidatorXposed;
+import eu.mirirel.hooks.BaseHook;
+import eu.mirirel.hooks.HookRegistry;
 import eu.mirirel.ipc.addonbase.LocationPickerServer;
 import eu.mirirel.server.InterceptionService;
 import eu.mirirel.server.ManagementServer;
@@ -30,7 +33,13 @@ public final class ModuleEntry implements IXposedHookZygoteInit, IXposedHookLoad
 
 	@Override
 	public void initZygote(StartupParam startupParam) {
-		// The hooks of HookRegistry are installed here once they build on this SDK.
+		for (BaseHook hook : HookRegistry.createHooks()) {
+			try {
+				hook.installHooks();
+			} catch (Throwable t) {
+				XposedBridge.log("HOOKS:: can't install " + hook.getClass().getSimpleName() + ": " + t);
+			}
+		}
 	}
 
 	@Override

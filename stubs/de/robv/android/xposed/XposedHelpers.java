@@ -34,7 +34,7 @@ public final class XposedHelpers {
             } catch (ClassNotFoundException e) {
                 int dot = name.lastIndexOf('.');
                 if (dot < 0) {
-                    throw new ClassNotFoundError(e);
+                    throw new ClassNotFoundError(new ClassNotFoundException(className));
                 }
                 name = name.substring(0, dot) + '$' + name.substring(dot + 1);
             }

@@ -1,9 +1,12 @@
 package eu.mirirel.hooks;
 
+import android.location.ILocationListener;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.system.ErrnoException;
 import android.system.OsConstants;
+
+import de.robv.android.xposed.XC_MethodHook;
 
 /**
  * What the hooks answer with in place of the real thing.
@@ -15,9 +18,17 @@ public final class HookUtils {
 
     /** A mobile network that is not connected. */
     public static NetworkInfo createFakeNetworkInfo() {
-        NetworkInfo info = new NetworkInfo(ConnectivityManager.TYPE_MOBILE, 0, "MOBILE", "");
-        info.setDetailedState(NetworkInfo.DetailedState.DISCONNECTED, null, null);
-        return info;
+        return new NetworkInfo(ConnectivityManager.TYPE_MOBILE, 0, "MOBILE", "");
+    }
+
+    /** The location listener among the hooked call's arguments, or null. */
+    public static ILocationListener findLocationListenerArg(XC_MethodHook.MethodHookParam param) {
+        for (Object arg : param.args) {
+            if (arg instanceof ILocationListener) {
+                return (ILocationListener) arg;
+            }
+        }
+        return null;
     }
 
     /** The error a file call gets when access is refused. */

@@ -1,6 +1,19 @@
 package eu.mirirel.hooks.bridge;
 
 import android.os.Bundle;
+import android.telephony.BarringInfo;
+import android.telephony.CallState;
+import android.telephony.CellIdentity;
+import android.telephony.DataConnectionRealTimeInfo;
+import android.telephony.LinkCapacityEstimate;
+import android.telephony.PhoneCapability;
+import android.telephony.PhysicalChannelConfig;
+import android.telephony.PreciseDataConnectionState;
+import android.telephony.TelephonyDisplayInfo;
+import android.telephony.emergency.EmergencyNumber;
+import android.telephony.ims.ImsReasonInfo;
+import android.telephony.ims.MediaQualityStatus;
+import android.telephony.PreciseCallState;
 import android.telephony.ServiceState;
 import android.telephony.SignalStrength;
 
@@ -16,6 +29,7 @@ import eu.mirirel.server.RequestData;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stands in for an app's IPhoneStateListener inside TelephonyRegistry. Callbacks tied to a
@@ -65,7 +79,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 	}
     }
 
-    public final void onCallStateChanged(int i, String incomingNumber) {
+    public final void onLegacyCallStateChanged(int i, String incomingNumber) {
 	try {
 	    RequestData callGetData = bridge.getRequestData(Permission.INCOMING_CALL_NUMBER, "onCallStateChanged", callerPackage);
 	    // Actions 1 to 3 replace the incoming number with an empty string. Other actions forward
@@ -78,7 +92,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 		    break;
 	    }
 
-	    listener.onCallStateChanged(i, incomingNumber);
+	    listener.onLegacyCallStateChanged(i, incomingNumber);
 	} catch (Throwable e1) {
 	    unregisterSelf();
 	}
@@ -102,15 +116,15 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 	}
     }
 
-    public final void onCellLocationChanged(Bundle location) {
+    public final void onCellLocationChanged(CellIdentity location) {
 	try {
 	    RequestData callGetData = bridge.getRequestData(Permission.GPS_AND_NETWORK_LOCATION, "onCellLocationChanged", callerPackage);
 	    switch (RequestHelper.resolveAction(callGetData, "onCellLocationChanged")) {
 		case 1:
 		case 2:
 		case 3:
-		    // The Bundle is cleared in place before forwarding, not copied.
-		    location.clear();
+		    // The listener reads a null cell identity as an empty cell location.
+		    location = null;
 		    break;
 	    }
 	    listener.onCellLocationChanged(location);
@@ -145,7 +159,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 
     public final void onOtaspChanged(int i) {
 	try {
-	    listener.onOtaspChanged(i);
+	    XposedHelpers.callMethod(listener, "onOtaspChanged", i);
 	} catch (Throwable e1) {
 	    unregisterSelf();
 	}
@@ -193,7 +207,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 	    if (RequestHelper.resolveAction(callGetData, "onCallDisconnected") != 0)
 		param = "";
 
-	    listener.onCallDisconnected(param);
+	    XposedHelpers.callMethod(listener, "onCallDisconnected", param);
 	} catch (Throwable e) {
 	    unregisterSelf();
 
@@ -202,7 +216,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 
     public final void onCallForwardingIndicatorChangedExt(boolean flag, int i) {
 	try {
-	    listener.onCallForwardingIndicatorChangedExt(flag, i);
+	    XposedHelpers.callMethod(listener, "onCallForwardingIndicatorChangedExt", flag, i);
 	} catch (Throwable e1) {
 	    unregisterSelf();
 	}
@@ -210,7 +224,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 
     public final void onCallForwardingIndicatorChangedExtBySlot(boolean flag, int i, int j) {
 	try {
-	    listener.onCallForwardingIndicatorChangedExtBySlot(flag, i, j);
+	    XposedHelpers.callMethod(listener, "onCallForwardingIndicatorChangedExtBySlot", flag, i, j);
 	} catch (Throwable e1) {
 	    unregisterSelf();
 	}
@@ -224,7 +238,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 	    if (RequestHelper.resolveAction(callGetData, "onCallStateChangedExt") != 0)
 		param = "";
 
-	    listener.onCallStateChangedExt(i, param, j);
+	    XposedHelpers.callMethod(listener, "onCallStateChangedExt", i, param, j);
 	} catch (Throwable e) {
 	    unregisterSelf();
 
@@ -244,7 +258,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 		    break;
 	    }
 
-	    listener.onCallStateChangedExtBySlot(i, param, j, k);
+	    XposedHelpers.callMethod(listener, "onCallStateChangedExtBySlot", i, param, j, k);
 	} catch (Throwable e) {
 	    unregisterSelf();
 	}
@@ -262,7 +276,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 			location.clear();
 		    break;
 	    }
-	    listener.onCellLocationChangedExt(location, i);
+	    XposedHelpers.callMethod(listener, "onCellLocationChangedExt", location, i);
 	} catch (Throwable e1) {
 	    unregisterSelf();
 	}
@@ -278,7 +292,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 		    if (bundle != null)
 			bundle.clear();
 	    }
-	    listener.onCellLocationChangedExtBySlot(bundle, i, j);
+	    XposedHelpers.callMethod(listener, "onCellLocationChangedExtBySlot", bundle, i, j);
 	} catch (Throwable e1) {
 	    unregisterSelf();
 	}
@@ -286,7 +300,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 
     public final void onDataActivityExt(int i, int j) {
 	try {
-	    listener.onDataActivityExt(i, j);
+	    XposedHelpers.callMethod(listener, "onDataActivityExt", i, j);
 	} catch (Throwable e1) {
 	    unregisterSelf();
 	}
@@ -294,7 +308,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 
     public final void onDataActivityExtBySlot(int i, int j, int k) {
 	try {
-	    listener.onDataActivityExtBySlot(i, j, k);
+	    XposedHelpers.callMethod(listener, "onDataActivityExtBySlot", i, j, k);
 	} catch (Throwable e1) {
 	    unregisterSelf();
 	}
@@ -302,7 +316,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 
     public final void onDataConnectionStateChangedExt(int i, int j, int k) {
 	try {
-	    listener.onDataConnectionStateChangedExt(i, j, k);
+	    XposedHelpers.callMethod(listener, "onDataConnectionStateChangedExt", i, j, k);
 	} catch (Throwable e1) {
 	    unregisterSelf();
 	}
@@ -310,7 +324,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 
     public final void onDataConnectionStateChangedExtBySlot(int i, int j, int k, int l) {
 	try {
-	    listener.onDataConnectionStateChangedExtBySlot(i, j, k, l);
+	    XposedHelpers.callMethod(listener, "onDataConnectionStateChangedExtBySlot", i, j, k, l);
 	} catch (Throwable e1) {
 	    unregisterSelf();
 	}
@@ -318,7 +332,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 
     public final void onMessageWaitingIndicatorChangedEnhanced(int i) {
 	try {
-	    listener.onMessageWaitingIndicatorChangedEnhanced(i);
+	    XposedHelpers.callMethod(listener, "onMessageWaitingIndicatorChangedEnhanced", i);
 	} catch (Throwable e1) {
 	    unregisterSelf();
 	}
@@ -326,13 +340,13 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 
     public final void onMessageWaitingIndicatorChangedExtBySlot(int i, int j, int k) {
 	try {
-	    listener.onMessageWaitingIndicatorChangedExtBySlot(i, j, k);
+	    XposedHelpers.callMethod(listener, "onMessageWaitingIndicatorChangedExtBySlot", i, j, k);
 	} catch (Throwable e1) {
 	    unregisterSelf();
 	}
     }
 
-    public final void onPreciseCallStateChanged(int i) {
+    public final void onPreciseCallStateChanged(PreciseCallState i) {
 	try {
 	    listener.onPreciseCallStateChanged(i);
 	} catch (Throwable e1) {
@@ -342,7 +356,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 
     public final void onSecondSignalStrengthsChanged(SignalStrength signalstrength) {
 	try {
-	    listener.onSecondSignalStrengthsChanged(signalstrength);
+	    XposedHelpers.callMethod(listener, "onSecondSignalStrengthsChanged", signalstrength);
 	} catch (Throwable e1) {
 	    unregisterSelf();
 	}
@@ -350,7 +364,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 
     public final void onSectorIDIndChanged(String sectorId) {
 	try {
-	    listener.onSectorIDIndChanged(sectorId);
+	    XposedHelpers.callMethod(listener, "onSectorIDIndChanged", sectorId);
 	} catch (Throwable e1) {
 	    unregisterSelf();
 	}
@@ -377,7 +391,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 		    }
 		    break;
 	    }
-	    listener.onSeparateServiceStateChanged(paramArrayOfServiceState, paramArrayOfServiceState1);
+	    XposedHelpers.callMethod(listener, "onSeparateServiceStateChanged", paramArrayOfServiceState, paramArrayOfServiceState1);
 	} catch (Throwable e1) {
 	    unregisterSelf();
 	}
@@ -393,7 +407,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 		    ServiceStateFixer.sanitizeServiceState(serviceState, "onServiceStateChangedExt");
 		    break;
 	    }
-	    listener.onServiceStateChangedExt(serviceState, i);
+	    XposedHelpers.callMethod(listener, "onServiceStateChangedExt", serviceState, i);
 	} catch (Throwable e1) {
 	    unregisterSelf();
 	}
@@ -409,7 +423,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 		    ServiceStateFixer.sanitizeServiceState(serviceState, "onServiceStateChangedExtBySlot");
 		    break;
 	    }
-	    listener.onServiceStateChangedExtBySlot(serviceState, i, j);
+	    XposedHelpers.callMethod(listener, "onServiceStateChangedExtBySlot", serviceState, i, j);
 	} catch (Throwable e1) {
 	    unregisterSelf();
 	}
@@ -417,7 +431,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 
     public final void onSignalStrengthsChangedExt(SignalStrength signalstrength, int i) {
 	try {
-	    listener.onSignalStrengthsChangedExt(signalstrength, i);
+	    XposedHelpers.callMethod(listener, "onSignalStrengthsChangedExt", signalstrength, i);
 	} catch (Throwable e1) {
 	    unregisterSelf();
 	}
@@ -425,9 +439,41 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 
     public final void onSignalStrengthsChangedExtBySlot(SignalStrength signalstrength, int i, int j) {
 	try {
-	    listener.onSignalStrengthsChangedExtBySlot(signalstrength, i, j);
+	    XposedHelpers.callMethod(listener, "onSignalStrengthsChangedExtBySlot", signalstrength, i, j);
 	} catch (Throwable e1) {
 	    unregisterSelf();
 	}
     }
+
+    // The other callbacks of this system's listener, forwarded unchanged.
+    public final void onCallStateChanged(int a) { try { listener.onCallStateChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onPreciseDataConnectionStateChanged(PreciseDataConnectionState a) { try { listener.onPreciseDataConnectionStateChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onDataConnectionRealTimeInfoChanged(DataConnectionRealTimeInfo a) { try { listener.onDataConnectionRealTimeInfoChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onSrvccStateChanged(int a) { try { listener.onSrvccStateChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onVoiceActivationStateChanged(int a) { try { listener.onVoiceActivationStateChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onDataActivationStateChanged(int a) { try { listener.onDataActivationStateChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onOemHookRawEvent(byte[] a) { try { listener.onOemHookRawEvent(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onCarrierNetworkChange(boolean a) { try { listener.onCarrierNetworkChange(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onUserMobileDataStateChanged(boolean a) { try { listener.onUserMobileDataStateChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onDisplayInfoChanged(TelephonyDisplayInfo a) { try { listener.onDisplayInfoChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onPhoneCapabilityChanged(PhoneCapability a) { try { listener.onPhoneCapabilityChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onActiveDataSubIdChanged(int a) { try { listener.onActiveDataSubIdChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onRadioPowerStateChanged(int a) { try { listener.onRadioPowerStateChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onCallStatesChanged(List<CallState> a) { try { listener.onCallStatesChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onEmergencyNumberListChanged(Map a) { try { listener.onEmergencyNumberListChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onOutgoingEmergencyCall(EmergencyNumber a, int b) { try { listener.onOutgoingEmergencyCall(a, b); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onOutgoingEmergencySms(EmergencyNumber a, int b) { try { listener.onOutgoingEmergencySms(a, b); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onCallDisconnectCauseChanged(int a, int b) { try { listener.onCallDisconnectCauseChanged(a, b); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onImsCallDisconnectCauseChanged(ImsReasonInfo a) { try { listener.onImsCallDisconnectCauseChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onRegistrationFailed(CellIdentity a, String b, int c, int d, int e) { try { listener.onRegistrationFailed(a, b, c, d, e); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onBarringInfoChanged(BarringInfo a) { try { listener.onBarringInfoChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onPhysicalChannelConfigChanged(List<PhysicalChannelConfig> a) { try { listener.onPhysicalChannelConfigChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onDataEnabledChanged(boolean a, int b) { try { listener.onDataEnabledChanged(a, b); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onAllowedNetworkTypesChanged(int a, long b) { try { listener.onAllowedNetworkTypesChanged(a, b); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onLinkCapacityEstimateChanged(List<LinkCapacityEstimate> a) { try { listener.onLinkCapacityEstimateChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onMediaQualityStatusChanged(MediaQualityStatus a) { try { listener.onMediaQualityStatusChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onCallBackModeStarted(int a) { try { listener.onCallBackModeStarted(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onCallBackModeStopped(int a, int b) { try { listener.onCallBackModeStopped(a, b); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onSimultaneousCallingStateChanged(int[] a) { try { listener.onSimultaneousCallingStateChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onCarrierRoamingNtnModeChanged(boolean a) { try { listener.onCarrierRoamingNtnModeChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
 }

@@ -43,7 +43,7 @@ public class TelephonyBridge extends BaseHook {
 	if (methodName.equals(TelephonyMethod.remove.name()))
 	    return new Object[] { IBinder.class };
 	else
-	    return new Object[] { String.class, IPhoneStateListener.class, Integer.TYPE, Boolean.TYPE };
+	    return new Object[] { Boolean.TYPE, Boolean.TYPE, String.class, String.class, IPhoneStateListener.class, java.util.Set.class, Boolean.TYPE, Integer.TYPE };
     }
 
     @Override
@@ -61,11 +61,11 @@ public class TelephonyBridge extends BaseHook {
 
 	try {
 	    if (currentMethod.equals(TelephonyMethod.listen.name())) {
-		IPhoneStateListener listener = (IPhoneStateListener) methodParam.args[1];
+		IPhoneStateListener listener = (IPhoneStateListener) methodParam.args[4];
 		PhoneStateProxy proxy = new PhoneStateProxy(this, listener, getCallerPackage(), methodParam.thisObject);
 		// Swapping the argument before the real listen runs makes the registry store and call the
 		// proxy instead of the app's listener.
-		methodParam.args[1] = proxy;
+		methodParam.args[4] = proxy;
 		listeners.put(proxy.asBinder(), proxy);
 	    } else
 

@@ -6,6 +6,7 @@ import android.location.Geofence;
 import android.location.ILocationListener;
 import android.location.ILocationManager;
 import android.location.Location;
+import android.location.LocationManager;
 import android.location.LocationRequest;
 import android.os.Build;
 import android.os.Bundle;
@@ -564,7 +565,7 @@ public class GpsAndNetworkLocationHook extends BaseHook {
 								if (r == null) {
 									// A default request is used only to obtain a provider name
 									// when the caller passes none.
-									r = new LocationRequest();
+									r = LocationRequest.createFromDeprecatedProvider(LocationManager.FUSED_PROVIDER, 0, 0, false);
 								}
 								String p = r.getProvider();
 								ILocationListener listener = wrapListener(
@@ -579,7 +580,7 @@ public class GpsAndNetworkLocationHook extends BaseHook {
 								.equals(LocationMethod.getLastLocation.name())) {
 							LocationRequest r = ((LocationRequest) param.args[0]);
 							if (r == null) {
-								r = new LocationRequest();
+								r = LocationRequest.createFromDeprecatedProvider(LocationManager.FUSED_PROVIDER, 0, 0, false);
 							}
 							String p = r.getProvider();
 							// Reached only for non-zero actions. Action 1 still returns a Location

@@ -3,7 +3,7 @@ package eu.mirirel.hooks.location;
 import android.location.ILocationListener;
 import android.location.ILocationManager;
 import android.location.Location;
-import android.os.Bundle;
+import android.os.IRemoteCallback;
 import android.os.RemoteException;
 
 import de.robv.android.xposed.XposedBridge;
@@ -11,6 +11,9 @@ import de.robv.android.xposed.XposedBridge;
 import eu.mirirel.codec.DeviceInfo;
 import eu.mirirel.server.RequestData;
 import eu.mirirel.app.service.RequestHelper;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * this LocationListener-class will wrap a real location listener and manipulate
@@ -38,6 +41,10 @@ final class LocationListenerProxy extends ILocationListener.Stub {
 	 * of reloading it.
 	 */
 	private boolean initializing = true;
+	/**
+	 * The acknowledgement the location manager passed with the event being delivered.
+	 */
+	private IRemoteCallback onComplete;
 	final GpsAndNetworkLocationHook outer;
 
 	/**
@@ -72,7 +79,9 @@ final class LocationListenerProxy extends ILocationListener.Stub {
 	 */
 	private void notifyCallbackFinished() {
 		try {
-			locationManager.locationCallbackFinished(this);
+			if (onComplete != null)
+				onComplete.sendResult(null);
+			onComplete = null;
 		} catch (RemoteException e) {
 			XposedBridge.log("locationCallbackFinished: RemoteException");
 			XposedBridge.log(e);
@@ -92,7 +101,33 @@ final class LocationListenerProxy extends ILocationListener.Stub {
 		}
 	}
 
+	/**
+	 * The newest location of the delivered batch goes through onLocationChanged(Location).
+	 */
 	@Override
+	public final void onLocationChanged(List<Location> locations, IRemoteCallback onComplete) {
+		this.onComplete = onComplete;
+		onLocationChanged(locations.get(locations.size() - 1));
+	}
+
+	@Override
+	public final void onProviderEnabledChanged(String provider, boolean enabled) {
+		if (enabled)
+			onProviderEnabled(provider);
+		else
+			onProviderDisabled(provider);
+	}
+
+	@Override
+	public final void onFlushComplete(int requestCode) {
+		try {
+			delegate.onFlushComplete(requestCode);
+		} catch (Throwable t) {
+			XposedBridge.log("LocationListener:: can't forward");
+			XposedBridge.log(t);
+		}
+	}
+
 	public final void onLocationChanged(Location location) {
 		if (!this.initializing) {
 
@@ -141,7 +176,7 @@ final class LocationListenerProxy extends ILocationListener.Stub {
 		try {
 			// Forwarding errors are caught so the acknowledgement below always runs. The delegate
 			// receives a copy.
-			delegate.onLocationChanged(new Location(location));
+			delegate.onLocationChanged(Collections.singletonList(new Location(location)), null);
 		} catch (Throwable t) {
 			XposedBridge.log("LocationListener:: can't forward");
 			XposedBridge.log(t);
@@ -151,10 +186,9 @@ final class LocationListenerProxy extends ILocationListener.Stub {
 		notifyCallbackFinished();
 	}
 
-	@Override
 	public final void onProviderDisabled(String provider) {
 		try {
-			delegate.onProviderDisabled(provider);
+			delegate.onProviderEnabledChanged(provider, false);
 		} catch (Throwable t) {
 			XposedBridge.log("LocationListener:: can't forward");
 			XposedBridge.log(t);
@@ -163,22 +197,9 @@ final class LocationListenerProxy extends ILocationListener.Stub {
 		notifyCallbackFinished();
 	}
 
-	@Override
 	public final void onProviderEnabled(String provider) {
 		try {
-			delegate.onProviderEnabled(provider);
-		} catch (Throwable t) {
-			XposedBridge.log("LocationListener:: can't forward");
-			XposedBridge.log(t);
-		}
-		// must be at the end!
-		notifyCallbackFinished();
-	}
-
-	@Override
-	public final void onStatusChanged(String provider, int status, Bundle extras) {
-		try {
-			delegate.onStatusChanged(provider, status, extras);
+			delegate.onProviderEnabledChanged(provider, true);
 		} catch (Throwable t) {
 			XposedBridge.log("LocationListener:: can't forward");
 			XposedBridge.log(t);

@@ -1,8 +1,8 @@
 package eu.mirirel.hooks.network;
 
 import android.annotation.SuppressLint;
-import android.net.LinkCapabilities;
 import android.net.LinkProperties;
+import android.net.NetworkCapabilities;
 import android.net.LinkQualityInfo;
 import android.net.NetworkInfo;
 import android.net.NetworkQuotaInfo;
@@ -109,11 +109,11 @@ public class NetworkStateHook extends BaseHook {
 			NetworkState[] state = new NetworkState[] { new NetworkState(
 					HookUtils.createFakeNetworkInfo(),
 					new LinkProperties(),
-					new LinkCapabilities()) };
+					new NetworkCapabilities(), null, null) };
 			param.setResult(state);
 		} else if (NetworkStateMethod.getActiveNetworkQuotaInfo.name().equals(
 				methodName)) {
-			param.setResult(new NetworkQuotaInfo(-1, -1, -1));
+			param.setResult(new NetworkQuotaInfo());
 		} else if (NetworkStateMethod.isActiveNetworkMetered.name().equals(
 				methodName)) {
 			param.setResult(false);

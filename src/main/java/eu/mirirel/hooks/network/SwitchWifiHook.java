@@ -26,7 +26,7 @@ public class SwitchWifiHook extends BaseHook {
 	private static final String[] targetClasses = { "com.android.server.wifi.WifiService" };
 
 	/**
-	 * Returned as the result of both messenger methods in handleBeforeCall.
+	 * Returned as the result of both messenger methods in beforeHookedMethod.
 	 */
 	private Messenger messenger = null;
 	
@@ -101,11 +101,11 @@ public class SwitchWifiHook extends BaseHook {
 			param.setResult(null);
 		} else if (SwitchWifiMethod.getWifiServiceMessenger.name().equals(
 				methodName)) {
-			WifiMessengerHelper.ensureMessenger(param, messenger);	
+			messenger = WifiMessengerHelper.ensureMessenger(param, messenger);	
 			param.setResult(messenger);
 		} else if (SwitchWifiMethod.getWifiStateMachineMessenger.name().equals(
 				methodName)) {
-			WifiMessengerHelper.ensureMessenger(param, messenger);	
+			messenger = WifiMessengerHelper.ensureMessenger(param, messenger);	
 			param.setResult(messenger);
 		}
 	}

@@ -122,11 +122,11 @@ public class WifiInfoHook extends BaseHook {
 			param.setResult(new DhcpInfo());
 		} else if (WifiInfoMethod.getWifiServiceMessenger.name().equals(
 				methodName)) {
-			WifiMessengerHelper.ensureMessenger(param, messenger);
+			messenger = WifiMessengerHelper.ensureMessenger(param, messenger);
 			param.setResult(messenger);
 		} else if (WifiInfoMethod.getWifiStateMachineMessenger.name().equals(
 				methodName)) {
-			WifiMessengerHelper.ensureMessenger(param, messenger);
+			messenger = WifiMessengerHelper.ensureMessenger(param, messenger);
 			param.setResult(messenger);
 		} else if (WifiInfoMethod.getConfigFile.name().equals(methodName)) {
 			// An empty path is returned in place of the real config file location.

@@ -11,10 +11,10 @@ import java.lang.reflect.Field;
 
 /**
  * Builds a Messenger backed by a HookMessageHandler on the looper of WifiService's private
- * mClientHandler, so messages sent through it are dropped.
+ * mClientHandler, so messages sent through it are dropped. Returns the given one if there is one.
  */
 public final class WifiMessengerHelper {
-	public final static void ensureMessenger(XC_MethodHook.MethodHookParam param, Messenger referencedMessenger) {
+	public final static Messenger ensureMessenger(XC_MethodHook.MethodHookParam param, Messenger referencedMessenger) {
 		if (referencedMessenger == null) {
 
 			// param.thisObject must be a WifiService, because this cast is not guarded. Reflection
@@ -27,7 +27,6 @@ public final class WifiMessengerHelper {
 				// none of these catch blocks handles.
 				Handler clientHandler = (Handler)field_mClientHandler.get(wifiInstance);
 
-				// Only the local parameter receives the new messenger; the caller's field is left unchanged
 				referencedMessenger = new Messenger(new HookMessageHandler(clientHandler.getLooper()));
 
 			} catch (NoSuchFieldException e) {
@@ -39,5 +38,6 @@ public final class WifiMessengerHelper {
 			}
 
 		}
+		return referencedMessenger;
 	}
 }
