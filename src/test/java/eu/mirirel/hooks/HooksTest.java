@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,7 +160,10 @@ public class HooksTest {
         assertEquals(2, fixes.locations.size());
         assertEquals(48.1, fixes.locations.get(1).getLatitude(), 0);
         assertEquals(11.5, fixes.locations.get(1).getLongitude(), 0);
-        assertEquals("gps", call(getString, null, RuntimeEnvironment.getApplication().getContentResolver(), "location_providers_allowed"));
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        assertEquals("gps", call(getString, null, resolver, "location_providers_allowed"));
+        assertEquals(true, call(method(Settings.Secure.class, "isLocationProviderEnabled", ContentResolver.class, String.class),
+                null, resolver, "network"));
 
         store(Permission.GPS_AND_NETWORK_LOCATION, 3);
         Location random = (Location) call(getLastLocation, service, request, "app");
@@ -285,6 +289,7 @@ public class HooksTest {
         assertTrue(connectivity.getMobileDataEnabled());
         assertEquals(false, call(method(WifiService.class, "setWifiEnabled", boolean.class), wifi, true));
         assertEquals(WifiManager.WIFI_STATE_DISABLED, wifi.getWifiEnabledState());
+        assertNotNull(call(method(WifiService.class, "getWifiServiceMessenger"), wifi));
     }
 
     @Test

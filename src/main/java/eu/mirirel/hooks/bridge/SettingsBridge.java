@@ -70,17 +70,15 @@ public class SettingsBridge extends BaseHook {
 	    }
 	} else
 	    if (SettingsMethod.isLocationProviderEnabled.name().equals(currentMethod)) {
-		String key = (String) methodParam.args[1];
-		if (key.equals("location_providers_allowed")) {
-		    byte b = RequestHelper.resolveAction(this.getRequestData(Permission.GPS_AND_NETWORK_LOCATION, currentMethod), currentMethod);
-		    switch (b) {
-			default:
-			    return;
-			case 2:
-			case 3:
-			    methodParam.setResult(true);
-			    return;
-		    }
+		// The second argument is the provider asked about; every provider is reported enabled.
+		byte b = RequestHelper.resolveAction(this.getRequestData(Permission.GPS_AND_NETWORK_LOCATION, currentMethod), currentMethod);
+		switch (b) {
+		    default:
+			return;
+		    case 2:
+		    case 3:
+			methodParam.setResult(true);
+			return;
 		}
 	    } else
 		if (SettingsMethod.getInt.name().equals(currentMethod)) {
