@@ -130,6 +130,8 @@ public final class ApplicationLoader implements Runnable {
 			Map.Entry section = (Map.Entry) entry;
 			StickyHeaderCard header = new StickyHeaderCard((String) section.getKey());
 			header.setViewType(1);
+			// The search matches every card by its name, headers included.
+			header.setName((String) section.getKey());
 			cards.add(header);
 			CardList list = new CardList();
 			for (Object item : (List) section.getValue()) {
@@ -148,6 +150,8 @@ public final class ApplicationLoader implements Runnable {
 			cards.addAll(list);
 		}
 		adapter.addCards(cards);
+		// The filter starts from this backup each time it is applied.
+		adapter.backupCards();
 		adapter.enableAnimation();
 		cardsView.setAdapter(adapter);
 		listener.onIndexSelected(0);
