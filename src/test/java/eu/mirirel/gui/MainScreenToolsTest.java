@@ -8,18 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.database.Cursor;
 import android.support.v4.widget.CursorAdapter;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.widget.SearchView;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 
+import com.torsanor.cardui.view.CardsView;
+
 import eu.mirirel.R;
+import eu.mirirel.gui.fragments.ApplicationCardsFragment;
+import eu.mirirel.gui.headerscroll.HeaderScroller;
+import eu.mirirel.gui.stickyheader.StickyHeaderController;
 import eu.mirirel.gui.activities.MainActivity;
 import eu.mirirel.host.ShadowFrameworkValidator;
 import eu.mirirel.host.ShadowModuleServiceManager;
@@ -36,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +150,65 @@ public class MainScreenToolsTest {
         ((ActionMode) ReflectionHelpers.getField(activity, "actionMode")).finish();
         MainActivityTest.settle();
         assertEquals(all, MainActivityTest.cardNames(activity));
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int step = 1; step <= 20; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * step / 20, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 210, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    /** Jumps the list from one position to another at once, as a fling does, and taps the fast scroll button shown. */
+    private static void flingAndTap(MainActivity activity, CardsView cards, int from, int to, int button) {
+        cards.setSelection(from);
+        ShadowLooper.idleMainLooper();
+        cards.setSelection(to);
+        ShadowLooper.idleMainLooper();
+        View shown = activity.findViewById(button);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        shown.performClick();
+    }
+
+    @Test
+    public void scrollingMovesTheHeaderTheButtonsJumpAndTheFloatingHeaderPicksSections() throws Throwable {
+        for (char initial = 'B'; initial <= 'Y'; initial++) {
+            MainActivityTest.install("com.example.app" + initial, initial + "pp");
+        }
+        MainActivity activity = MainActivityTest.start();
+        CardsView cards = ((ApplicationCardsFragment) activity.getCurrentFragment()).getCardsView();
+        drag(cards, 600, 200);
+        MainActivityTest.settle();
+        assertTrue(HeaderScroller.isHidden());
+
+        flingAndTap(activity, cards, 2, 30, R.id.fast_down_button);
+        MainActivityTest.settle();
+        assertEquals(cards.getCount() - 1, cards.getLastVisiblePosition());
+        StickyHeaderController sticky = ReflectionHelpers.getField(activity.getCurrentFragment(), "stickyHeader");
+        TextView header = (TextView) sticky.getHeaderView();
+        header.performClick();
+        ListView titles = (ListView) activity.findViewById(R.id.sticky_selector);
+        assertEquals(View.VISIBLE, titles.getVisibility());
+        titles.performItemClick(null, 3, 3);
+        MainActivityTest.settle();
+        assertEquals("# " + titles.getAdapter().getItem(3), MainActivityTest.cardNames(activity).get(cards.getFirstVisiblePosition()));
+        assertEquals(titles.getAdapter().getItem(3), header.getText().toString());
+
+        drag(cards, 200, 600);
+        MainActivityTest.settle();
+        assertTrue(HeaderScroller.isShown());
+        flingAndTap(activity, cards, 40, 20, R.id.fast_up_button);
+        MainActivityTest.settle();
+        assertEquals(0, cards.getFirstVisiblePosition());
+
+        drag(cards, 600, 200);
+        MainActivityTest.settle();
+        ViewPager pages = (ViewPager) activity.findViewById(R.id.jazzy_pager);
+        pages.beginFakeDrag();
+        pages.endFakeDrag();
+        MainActivityTest.settle();
+        assertTrue("paging brings the header back", HeaderScroller.isShown());
     }
 }

@@ -5,6 +5,8 @@ import android.os.ServiceManager;
 
 import de.robv.android.xposed.XposedBridge;
 
+import eu.mirirel.gui.listeners.ScrollListenerRegistry;
+import eu.mirirel.gui.listeners.TouchListenerRegistry;
 import eu.mirirel.server.database.logs.LogBridge;
 import eu.mirirel.server.database.logs.LogDatabase;
 import eu.mirirel.server.database.manager.SettingsDatabase;
@@ -35,13 +37,16 @@ public class ShadowModuleServiceManager extends ShadowServiceManager {
         return added != null ? added : ShadowServiceManager.getService(name);
     }
 
-    /** Between tests the phone restarts: the services, the module's hooks, its log store and its open settings database go. */
+    /** Between tests the phone restarts: the services, the module's hooks and listeners, its log store and its open settings database go. */
     @Resetter
     public static void reset() {
         ShadowServiceManager.reset();
         ADDED.clear();
         // Animations cut off by the last test's end would hold up the next ones.
         com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+        // A new process starts with no views' touch and scroll listeners registered.
+        TouchListenerRegistry.getInstance().clearAll();
+        ScrollListenerRegistry.getInstance().clearAll();
         try {
             Field hooks = XposedBridge.class.getDeclaredField("HOOKS");
             hooks.setAccessible(true);

@@ -24,7 +24,7 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
       // swallowed, so a swipe never throws.
       case ViewPager.SCROLL_STATE_DRAGGING:
         try {
-          ((ApplicationCardsFragment) this.mainActivity.pagerAdapter.getItem(0)).getCardsController().beginSwipe();
+          ((ApplicationCardsFragment) this.mainActivity.pagerAdapter.getItem(0)).getCardsController().cancelSwipe();
         } catch(Exception e) {
           eu.mirirel.codec.Logger.error(MainActivity.TAG, "onPageScrollStateChanged [dragging] - wasn't able to fix actionbar-status");
           e.printStackTrace();
