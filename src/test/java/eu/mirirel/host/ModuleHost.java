@@ -9,9 +9,13 @@ import android.os.Process;
 import android.os.ServiceManager;
 
 import de.robv.android.xposed.IXposedHookZygoteInit;
+import de.robv.android.xposed.XposedBridge;
+import de.robv.android.xposed.XposedHelpers;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import eu.mirirel.ModuleEntry;
+import eu.mirirel.hooks.BaseHook;
+import eu.mirirel.hooks.HookRegistry;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -42,11 +46,30 @@ public final class ModuleHost {
         ServiceManager.addService("package", packageService(app));
         ModuleEntry entry = new ModuleEntry();
         entry.initZygote(new IXposedHookZygoteInit.StartupParam());
+        logTargetsThisHostLacks();
         entry.handleLoadPackage(load("android"));
         entry.handleLoadPackage(load("eu.mirirel"));
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "READY"));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Logs each hook's target class on which no member got hooked: this host lacks the class or the members. */
+    private static void logTargetsThisHostLacks() {
+        for (BaseHook hook : HookRegistry.createHooks()) {
+            for (String target : hook.getTargetClasses()) {
+                boolean hooked = false;
+                try {
+                    for (Method method : XposedHelpers.findClass(target, null).getDeclaredMethods()) {
+                        hooked |= XposedBridge.isHooked(method);
+                    }
+                } catch (XposedHelpers.ClassNotFoundError missing) {
+                }
+                if (!hooked) {
+                    XposedBridge.log("HOST:: no member of " + target + " hooked by " + hook.getClass().getSimpleName());
+                }
+            }
+        }
     }
 
     /** The phone's package service, answering permission checks from the package manager. */
