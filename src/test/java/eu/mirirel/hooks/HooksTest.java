@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import libcore.io.Posix;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -199,12 +200,11 @@ public class HooksTest {
         Method nativeGet = method(SystemProperties.class, "native_get", String.class);
         TelephonyRegistry registry = new TelephonyRegistry(RuntimeEnvironment.getApplication(), new TelephonyRegistry.ConfigurationProvider());
         Calls calls = new Calls();
-        Object[] listen = {false, false, "app", null, calls.callback, new HashSet<Integer>(), false, 0};
-        try {
-            call(method(TelephonyRegistry.class, "listen", boolean.class, boolean.class, String.class, String.class,
-                    IPhoneStateListener.class, Set.class, boolean.class, int.class), registry, listen);
-        } catch (SecurityException notOnThisHost) {
-        }
+        Object[] listen = {false, false, RuntimeEnvironment.getApplication().getPackageName(), null, calls.callback, new HashSet<Integer>(), false, 0};
+        ShadowBinder.setCallingUid(RuntimeEnvironment.getApplication().getApplicationInfo().uid);
+        call(method(TelephonyRegistry.class, "listen", boolean.class, boolean.class, String.class, String.class,
+                IPhoneStateListener.class, Set.class, boolean.class, int.class), registry, listen);
+        ShadowBinder.reset();
         IPhoneStateListener registered = (IPhoneStateListener) listen[4];
         store(Permission.NETWORK_INFO, 0);
         store(Permission.INCOMING_CALL_NUMBER, 0);
