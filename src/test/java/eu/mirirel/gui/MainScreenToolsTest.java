@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.CursorAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.database.Cursor;
-import android.support.v4.widget.CursorAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,14 +21,13 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.widget.SearchView;
 import com.github.amlcurran.showcaseview.ShowcaseView;
-
 import com.torsanor.cardui.view.CardsView;
 
 import eu.mirirel.R;
+import eu.mirirel.gui.activities.MainActivity;
 import eu.mirirel.gui.fragments.ApplicationCardsFragment;
 import eu.mirirel.gui.headerscroll.HeaderScroller;
 import eu.mirirel.gui.stickyheader.StickyHeaderController;
-import eu.mirirel.gui.activities.MainActivity;
 import eu.mirirel.host.ShadowFrameworkValidator;
 import eu.mirirel.host.ShadowModuleServiceManager;
 import eu.mirirel.ui.dialog.NoSearchMatchDialog;

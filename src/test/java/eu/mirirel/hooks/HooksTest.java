@@ -1,62 +1,43 @@
 package eu.mirirel.hooks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.hardware.Camera;
+import android.location.ILocationListener;
+import android.location.Location;
+import android.location.LocationRequest;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.IRemoteCallback;
 import android.os.SystemProperties;
 import android.provider.Settings;
 import android.system.ErrnoException;
+import android.telephony.CellLocation;
 import android.telephony.PhoneStateListener;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
-import android.telephony.CellLocation;
 
 import com.android.internal.telephony.IPhoneStateListener;
 import com.android.server.ConnectivityService;
+import com.android.server.LocationManagerService;
 import com.android.server.TelephonyRegistry;
 import com.android.server.wifi.WifiService;
 
-import java.util.HashSet;
-import java.util.Set;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
-
-import libcore.io.Posix;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBinder;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
-
-import android.app.ActivityThread;
-import android.location.ILocationListener;
-import android.location.Location;
-import android.location.LocationRequest;
-import android.os.IRemoteCallback;
-
-import com.android.server.LocationManagerService;
-
 import de.robv.android.xposed.XposedBridge;
-import de.robv.android.xposed.XposedHelpers;
 
 import eu.mirirel.R;
 import eu.mirirel.app.data.DataType;
@@ -74,12 +55,26 @@ import eu.mirirel.server.TraceData;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import libcore.io.Posix;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(DeviceNativesRunner.class)
 @Config(shadows = {ShadowModuleServiceManager.class, ShadowFrameworkValidator.class})
