@@ -13,13 +13,11 @@ import android.widget.TextView;
 
 import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.torsanor.cardui.view.CardsView;
 
 import eu.mirirel.R;
 import eu.mirirel.app.data.Permission;
 import eu.mirirel.gui.activities.LogActivity;
 import eu.mirirel.gui.activities.MainActivity;
-import eu.mirirel.gui.fragments.ApplicationCardsFragment;
 import eu.mirirel.host.ShadowFrameworkValidator;
 import eu.mirirel.host.ShadowModuleServiceManager;
 import eu.mirirel.prefs.AppPreferences;
@@ -42,13 +40,7 @@ public class LogScreenTest {
     /** Opens the log screen from the first card of the main screen; before, the app makes the given hooked calls. */
     private static ActivityController<LogActivity> openLog(Object[][] calls) throws Throwable {
         MainActivity main = MainActivityTest.start();
-        CardsView cards = ((ApplicationCardsFragment) main.getCurrentFragment()).getCardsView();
-        View card = null;
-        for (int i = 0; i < cards.getChildCount() && card == null; i++) {
-            if (cards.getChildAt(i).findViewById(R.id.cardButtonLeft) != null) {
-                card = cards.getChildAt(i);
-            }
-        }
+        View card = MainActivityTest.firstAppCard(main);
         card.findViewById(R.id.cardButtonRight).performClick();
         String process = shadowOf(main).getNextStartedActivity().getData().getSchemeSpecificPart();
         ISettingsServer settings = ServerLocator.getSettingsServer();

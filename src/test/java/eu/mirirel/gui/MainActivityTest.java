@@ -80,6 +80,17 @@ public class MainActivityTest {
         return activity;
     }
 
+    /** The view of the first app card the main screen shows (not a section header). */
+    static View firstAppCard(MainActivity activity) {
+        CardsView cards = ((ApplicationCardsFragment) activity.getCurrentFragment()).getCardsView();
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (cards.getChildAt(i).findViewById(R.id.cardButtonMiddle) != null) {
+                return cards.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     static List<String> cardNames(MainActivity activity) {
         CardsView cards = ((ApplicationCardsFragment) activity.getCurrentFragment()).getCardsView();
         List<String> names = new ArrayList<String>();
@@ -141,13 +152,7 @@ public class MainActivityTest {
     @Test
     public void aCardsButtonsOpenItsScreensAndItsSwitchStoresTheLogFlag() throws Throwable {
         MainActivity activity = start();
-        CardsView cards = ((ApplicationCardsFragment) activity.getCurrentFragment()).getCardsView();
-        View card = null;
-        for (int i = 0; i < cards.getChildCount() && card == null; i++) {
-            if (cards.getChildAt(i).findViewById(R.id.cardButtonMiddle) != null) {
-                card = cards.getChildAt(i);
-            }
-        }
+        View card = firstAppCard(activity);
         card.findViewById(R.id.cardButtonMiddle).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         card.findViewById(R.id.cardButtonLeft).performClick();

@@ -11,14 +11,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torsanor.cardui.view.CardsView;
 
 import eu.mirirel.R;
 import eu.mirirel.app.data.DataType;
 import eu.mirirel.app.data.Permission;
 import eu.mirirel.gui.activities.MainActivity;
 import eu.mirirel.gui.activities.SettingsActivity;
-import eu.mirirel.gui.fragments.ApplicationCardsFragment;
 import eu.mirirel.gui.views.CustomRadioButton;
 import eu.mirirel.host.ShadowFrameworkValidator;
 import eu.mirirel.host.ShadowModuleServiceManager;
@@ -45,13 +43,7 @@ public class SettingsScreenTest {
     static ActivityController<SettingsActivity> openSettings(PrivacySettings stored) throws Throwable {
         MainActivityTest.install("com.example.phone", "Phone");
         MainActivity main = MainActivityTest.start();
-        CardsView cards = ((ApplicationCardsFragment) main.getCurrentFragment()).getCardsView();
-        View card = null;
-        for (int i = 0; i < cards.getChildCount() && card == null; i++) {
-            if (cards.getChildAt(i).findViewById(R.id.cardButtonMiddle) != null) {
-                card = cards.getChildAt(i);
-            }
-        }
+        View card = MainActivityTest.firstAppCard(main);
         card.findViewById(R.id.cardButtonRight).performClick();
         process = shadowOf(main).getNextStartedActivity().getData().getSchemeSpecificPart();
         if (stored != null) {

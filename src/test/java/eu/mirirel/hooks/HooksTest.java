@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityThread;
-import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -71,8 +70,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBinder;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -304,8 +301,7 @@ public class HooksTest {
         }
 
         store(Permission.READ_EXTERNAL_STORAGE, 0, true);
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        Thread.sleep(1200);
+        ModuleHost.interceptionOn();
         FutureTask<Object> asked = new FutureTask<Object>(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
@@ -317,13 +313,7 @@ public class HooksTest {
             }
         });
         new Thread(asked).start();
-        Dialog dialog = null;
-        for (int i = 0; i < 250 && (dialog == null || !dialog.isShowing()); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            dialog = ShadowDialog.getLatestDialog();
-        }
-        dialog.findViewById(R.id.interceptionButtonDeny).performClick();
+        ModuleHost.shownDialog().findViewById(R.id.interceptionButtonDeny).performClick();
         assertTrue(asked.get(5, TimeUnit.SECONDS) instanceof ErrnoException);
     }
 }

@@ -1,6 +1,7 @@
 package eu.mirirel.host;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.IPackageManager;
 import android.os.Binder;
@@ -20,8 +21,10 @@ import eu.mirirel.hooks.HookRegistry;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -52,6 +55,23 @@ public final class ModuleHost {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "READY"));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the interception server has started and asks the user. */
+    public static void interceptionOn() throws InterruptedException {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        Thread.sleep(1200);
+    }
+
+    /** Waits, running the main looper, for the dialog a binder thread has the main thread show; null if none shows. */
+    public static Dialog shownDialog() throws InterruptedException {
+        Dialog dialog = null;
+        for (int i = 0; i < 250 && (dialog == null || !dialog.isShowing()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        return dialog;
     }
 
     /** Logs each hook's target class on which no member got hooked: this host lacks the class or the members. */

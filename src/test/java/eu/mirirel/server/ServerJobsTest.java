@@ -158,26 +158,11 @@ public class ServerJobsTest {
         return asked;
     }
 
-    private static Dialog shownDialog() throws InterruptedException {
-        Dialog dialog = null;
-        for (int i = 0; i < 250 && (dialog == null || !dialog.isShowing()); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            dialog = ShadowDialog.getLatestDialog();
-        }
-        return dialog;
-    }
-
-    private static void interceptionOn() throws InterruptedException {
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        Thread.sleep(1200);
-    }
-
     @Test
     public void askingTheUserShowsTheDialogAndItsAnswerIsKeptForItsTime() throws Exception {
-        interceptionOn();
+        ModuleHost.interceptionOn();
         FutureTask<Byte> asked = ask("com.example.asked");
-        Dialog dialog = shownDialog();
+        Dialog dialog = ModuleHost.shownDialog();
         assertEquals("getDeviceId", ((TextView) dialog.findViewById(R.id.interception_method_name)).getText().toString());
         assertEquals("com.example.asked", ((TextView) dialog.findViewById(R.id.interception_process_name)).getText().toString());
         dialog.findViewById(R.id.interceptionButtonDeny).performClick();
@@ -190,9 +175,9 @@ public class ServerJobsTest {
 
     @Test
     public void screenOffClosesTheDialogWithTheCurrentMode() throws Exception {
-        interceptionOn();
+        ModuleHost.interceptionOn();
         FutureTask<Byte> asked = ask("com.example.dark");
-        Dialog dialog = shownDialog();
+        Dialog dialog = ModuleHost.shownDialog();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
         assertEquals(4, (byte) asked.get(5, TimeUnit.SECONDS));
