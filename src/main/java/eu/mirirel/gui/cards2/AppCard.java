@@ -433,9 +433,7 @@ public class AppCard extends Card implements View.OnClickListener,
                 // with several, the user picks one; with null or none, nothing happens.
                 if (this.tags != null && this.tags.size() == 1)
                 {
-                    Intent appSettings = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    appSettings.setData(Uri.parse("package:" + this.tags.get(0)));
-                    this.context.startActivity(appSettings);
+                    showAppDetails((String) this.tags.get(0));
                 }
                 else if (this.tags != null && this.tags.size() > 1)
                 {
@@ -465,5 +463,13 @@ public class AppCard extends Card implements View.OnClickListener,
     public final long getTraceValue()
     {
         return this.traceValue;
+    }
+
+    /** Opens the system's details screen of the package. */
+    final void showAppDetails(final String packageName)
+    {
+        Intent appSettings = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        appSettings.setData(Uri.parse("package:" + packageName));
+        this.context.startActivity(appSettings);
     }
 }
