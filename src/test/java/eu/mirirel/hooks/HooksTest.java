@@ -13,6 +13,7 @@ import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.hardware.Camera;
+import android.location.Criteria;
 import android.location.ILocationListener;
 import android.location.Location;
 import android.location.LocationRequest;
@@ -54,6 +55,8 @@ import eu.mirirel.server.TraceData;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -142,8 +145,14 @@ public class HooksTest {
         Method getString = method(Settings.Secure.class, "getString", ContentResolver.class, String.class);
         TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCurrentPhoneType(SubscriptionManager.getDefaultSubscriptionId(), TelephonyManager.PHONE_TYPE_GSM);
+        Method getProviders = method(LocationManagerService.class, "getProviders", Criteria.class, boolean.class);
+        Method getBestProvider = method(LocationManagerService.class, "getBestProvider", Criteria.class, boolean.class);
+        Criteria lowPower = new Criteria();
+        lowPower.setPowerRequirement(Criteria.POWER_LOW);
         store(Permission.GPS_AND_NETWORK_LOCATION, 0);
         assertEquals(1.5, ((Location) call(getLastLocation, service, request, "app")).getLatitude(), 0);
+        assertEquals(Arrays.asList("network"), call(getProviders, service, lowPower, true));
+        assertEquals("gps", call(getBestProvider, service, new Criteria(), true));
 
         store(Permission.GPS_AND_NETWORK_LOCATION, 2, "48.1", "11.5");
         Fixes fixes = new Fixes();
@@ -164,6 +173,8 @@ public class HooksTest {
 
         store(Permission.GPS_AND_NETWORK_LOCATION, 1);
         assertEquals(false, call(method(LocationManagerService.class, "isProviderEnabled", String.class), service, "gps"));
+        assertEquals(Collections.emptyList(), call(getProviders, service, lowPower, true));
+        assertEquals("", call(getBestProvider, service, new Criteria(), true));
         assertTrue(((CellLocation) call(method(TelephonyManager.class, "getCellLocation"), telephony)).isEmpty());
     }
 
