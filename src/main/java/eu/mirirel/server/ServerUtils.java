@@ -76,7 +76,17 @@ public class ServerUtils
 
 		if (preferences != null) {
 			String value = (String) preferences.get("pref_softcoded_default_deny");
-			result = value == null ? 0 :  Byte.valueOf(value);
+			// preference values 3, 4 and 5 stand for the modes 0, 1 and 3, as the preferences page sends them
+			if (value != null) {
+				switch (Byte.valueOf(value)) {
+				case 4:
+					result = 1;
+					break;
+				case 5:
+					result = 3;
+					break;
+				}
+			}
 			
 			preferences.clear();
 			

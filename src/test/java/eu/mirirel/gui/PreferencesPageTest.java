@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.ServiceManager;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowModuleServiceManager.class, ShadowFrameworkValidator.class})
@@ -65,6 +68,18 @@ public class PreferencesPageTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("pref_default_privacy_mode", "1").commit();
         assertEquals(1, ServerLocator.getSettingsServer().getRequest(DEVICE_ID, "com.example.untouched", "getDeviceId").getPrivacyMode());
+    }
+
+    @Test
+    public void eachDenyModeOnThePageNamesTheModeTheServerGets() throws Throwable {
+        MainActivity activity = MainActivityTest.start();
+        ListPreference deny = (ListPreference) page(activity).findPreference("pref_softcoded_default_deny");
+        String[] modes = activity.getResources().getStringArray(R.array.permission_modes);
+        for (int i = 0; i < deny.getEntries().length; i++) {
+            deny.setValue(deny.getEntryValues()[i].toString());
+            byte mode = ReflectionHelpers.getField(ServiceManager.getService(ServerLocator.SETTINGS_SERVER), "softcodedDefaultDeny");
+            assertEquals(deny.getEntries()[i], modes[mode]);
+        }
     }
 
     @Test
