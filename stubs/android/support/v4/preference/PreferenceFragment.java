@@ -1,6 +1,6 @@
 /*
  * Stand-in for the support-library PreferenceFragment backport (not served by any registry): a support Fragment
- * that shows a PreferenceScreen inflated from XML in a list.
+ * that shows a PreferenceScreen inflated from XML in a list, inside a vertical LinearLayout.
  */
 package android.support.v4.preference;
 
@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 public abstract class PreferenceFragment extends Fragment {
@@ -30,10 +31,14 @@ public abstract class PreferenceFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(getActivity());
+        root.setOrientation(LinearLayout.VERTICAL);
         listView = new ListView(getActivity());
         listView.setId(android.R.id.list);
+        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         bindPreferences();
-        return listView;
+        return root;
     }
 
     @Override

@@ -11,12 +11,15 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
+import com.jfeinstein.jazzyviewpager.JazzyViewPager;
 import com.torsanor.cardui.card.Card;
 import com.torsanor.cardui.view.CardsView;
 
@@ -28,6 +31,7 @@ import eu.mirirel.gui.activities.SettingsActivity;
 import eu.mirirel.gui.dialogs.FrameworkErrorDialog;
 import eu.mirirel.gui.fragments.ApplicationCardsFragment;
 import eu.mirirel.gui.fragments.ApplicationPreferencesFragment;
+import eu.mirirel.gui.pagers.DonkeyViewPager;
 import eu.mirirel.host.ModuleHost;
 import eu.mirirel.host.ShadowFrameworkValidator;
 import eu.mirirel.host.ShadowModuleServiceManager;
@@ -125,6 +129,21 @@ public class MainActivityTest {
         assertTrue(activity.getSlidingMenu().isMenuShowing());
         activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         assertFalse(activity.getSlidingMenu().isMenuShowing());
+    }
+
+    @Test
+    public void aDragOnThePagerOpensThePreferencesPageWithTheStoredTransition() throws Throwable {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_transition_effects", "4").commit();
+        MainActivity activity = start();
+        DonkeyViewPager pager = (DonkeyViewPager) activity.findViewById(R.id.jazzy_pager);
+        assertEquals(JazzyViewPager.TransitionEffect.Stack, pager.getTransitionEffect());
+
+        MainScreenToolsTest.drag(pager, pager.getWidth() - 10, 200, 10, 200);
+        settle();
+        assertEquals(1, pager.getCurrentItem());
+        ListView preferences = ((ApplicationPreferencesFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1)).getListView();
+        assertTrue(preferences.getLayoutParams().height > 0);
     }
 
     @Test

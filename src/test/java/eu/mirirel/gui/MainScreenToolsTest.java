@@ -14,13 +14,17 @@ import android.support.v4.widget.CursorAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.widget.SearchView;
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.torsanor.cardui.card.Card;
 import com.torsanor.cardui.view.CardsView;
 
 import eu.mirirel.R;
@@ -110,6 +114,37 @@ public class MainScreenToolsTest {
         assertTrue(MainActivityTest.cardNames(activity).contains("Systemic"));
     }
 
+    private static float rating(MainActivity activity, String name) {
+        CardsView cards = ((ApplicationCardsFragment) activity.getCurrentFragment()).getCardsView();
+        for (int i = 0; i < cards.getAdapter().getCount(); i++) {
+            Card card = (Card) cards.getAdapter().getItem(i);
+            if (name.equals(card.getName())) {
+                return card.getRating();
+            }
+        }
+        throw new AssertionError(name + " has no card");
+    }
+
+    @Test
+    public void cardsAreRatedByTheirPermissionsAndTheRiskFilterDropsTheRiskierApp() throws Throwable {
+        MainActivity activity = MainActivityTest.start();
+        float alpha = rating(activity, "Alpha");
+        float zebra = rating(activity, "Zebra");
+        assertTrue(alpha + " > " + zebra, alpha > zebra);
+        assertEquals(alpha, ((RatingBar) MainActivityTest.firstAppCard(activity).findViewById(R.id.ratingBarPermissions)).getRating(), 0);
+
+        Menus.select(activity, 0);
+        MainActivityTest.settle();
+        View panel = activity.findViewById(R.id.filter_overlay);
+        ((CheckBox) panel.findViewById(R.id.filter_risk_indicator_enabled)).setChecked(true);
+        ((RatingBar) panel.findViewById(R.id.filter_rating_bar)).setRating(zebra);
+        ((RadioGroup) panel.findViewById(R.id.filter_radio_match_criteria)).check(R.id.filter_radio_button_match_all);
+        panel.findViewById(R.id.filter_button_apply).performClick();
+        MainActivityTest.settle();
+        assertTrue(MainActivityTest.cardNames(activity).contains("Zebra"));
+        assertFalse(MainActivityTest.cardNames(activity).contains("Alpha"));
+    }
+
     private static SearchView searchView(View view) {
         if (view instanceof SearchView) {
             return (SearchView) view;
@@ -145,22 +180,33 @@ public class MainScreenToolsTest {
         MainActivityTest.settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof NoSearchMatchDialog);
 
+        ((CursorAdapter) search.getSuggestionsAdapter()).changeCursor(suggested);
+        AutoCompleteTextView field = ReflectionHelpers.getField(search, "mQueryTextView");
+        field.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        MainActivityTest.settle();
+        assertEquals("a tapped suggestion shows its app", Arrays.asList("Alpha"), MainActivityTest.cardNames(activity));
+
         ((ActionMode) ReflectionHelpers.getField(activity, "actionMode")).finish();
         MainActivityTest.settle();
         assertEquals(all, MainActivityTest.cardNames(activity));
     }
 
-    private static void drag(View view, float fromY, float toY) {
+    static void drag(View view, float fromX, float fromY, float toX, float toY) {
         long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         for (int step = 1; step <= 20; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * step / 20, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * step / 20, fromY + (toY - fromY) * step / 20, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 210, MotionEvent.ACTION_UP, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 210, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
-    /** Jumps the list from one position to another at once, as a fling does, and taps the fast scroll button shown. */
-    private static void flingAndTap(MainActivity activity, CardsView cards, int from, int to, int button) {
+    /**
+     * Moves the list slowly to one position, then jumps from there to another at once, as a fling does, and taps the
+     * fast scroll button shown.
+     */
+    private static void flingAndTap(MainActivity activity, CardsView cards, int from, int to, int button) throws InterruptedException {
+        Thread.sleep(1200);
         cards.setSelection(from);
         ShadowLooper.idleMainLooper();
         cards.setSelection(to);
@@ -177,7 +223,7 @@ public class MainScreenToolsTest {
         }
         MainActivity activity = MainActivityTest.start();
         CardsView cards = ((ApplicationCardsFragment) activity.getCurrentFragment()).getCardsView();
-        drag(cards, 600, 200);
+        drag(cards, 100, 600, 100, 200);
         MainActivityTest.settle();
         assertTrue(HeaderScroller.isHidden());
 
@@ -194,14 +240,14 @@ public class MainScreenToolsTest {
         assertEquals("# " + titles.getAdapter().getItem(3), MainActivityTest.cardNames(activity).get(cards.getFirstVisiblePosition()));
         assertEquals(titles.getAdapter().getItem(3), header.getText().toString());
 
-        drag(cards, 200, 600);
+        drag(cards, 100, 200, 100, 600);
         MainActivityTest.settle();
         assertTrue(HeaderScroller.isShown());
         flingAndTap(activity, cards, 40, 20, R.id.fast_up_button);
         MainActivityTest.settle();
         assertEquals(0, cards.getFirstVisiblePosition());
 
-        drag(cards, 600, 200);
+        drag(cards, 100, 600, 100, 200);
         MainActivityTest.settle();
         ViewPager pages = (ViewPager) activity.findViewById(R.id.jazzy_pager);
         pages.beginFakeDrag();

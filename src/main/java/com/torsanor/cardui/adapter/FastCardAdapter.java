@@ -375,7 +375,7 @@ public class FastCardAdapter extends BaseAdapter
 				for (int i = 0; i < searchBackup.size(); i++)
 				{
 					c = (Card) searchBackup.get(i);
-					if (c.getAuthor().equals(pkg))
+					if (pkg.equals(c.getAuthor()))
 					{
 						c.setDescription(c.getName());
 						displayedCards.add(c);

@@ -13,6 +13,7 @@ import com.torsanor.cardui.card.Card;
 import com.torsanor.cardui.view.CardsView;
 
 import eu.mirirel.R;
+import eu.mirirel.app.data.PermissionStats;
 import eu.mirirel.codec.Logger;
 import eu.mirirel.executor.TaskExecutor;
 import eu.mirirel.gui.cards2.AppCard;
@@ -21,6 +22,7 @@ import eu.mirirel.gui.cards3.CardList;
 import eu.mirirel.gui.cards3.IndexSelectionListener;
 import eu.mirirel.gui.images.ImageLoader;
 import eu.mirirel.gui.theme.ProgressTracker;
+import eu.mirirel.logs.labels.PermissionLoader;
 import eu.mirirel.server.ServerLocator;
 
 import java.util.ArrayList;
@@ -137,7 +139,8 @@ public final class ApplicationLoader implements Runnable {
 			for (Object item : (List) section.getValue()) {
 				AppData app = (AppData) item;
 				AppCard card = new AppCard(activity, imageLoader, app.permissions, app.label, app.process, app.system,
-						adapter, app.logged, cards.size() + list.size(), app.version, 0f, handler,
+						adapter, app.logged, cards.size() + list.size(), app.version,
+						PermissionStats.averageWeight(PermissionLoader.expandPermissions(app.permissions)), handler,
 						app.system ? systemIndicator : userIndicator, app.online, app.online ? internetIndicator : null);
 				card.setViewType(0);
 				card.setUrl(app.packages.get(0));

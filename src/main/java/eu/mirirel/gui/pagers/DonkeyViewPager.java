@@ -19,6 +19,7 @@ public class DonkeyViewPager extends JazzyViewPager {
 
     public DonkeyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+        applyTransitionEffect();
     }
 
     /**
