@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import eu.mirirel.gui.activities.SettingsActivity;
 import eu.mirirel.gui.views.CustomRadioButton;
 import eu.mirirel.host.ShadowFrameworkValidator;
 import eu.mirirel.host.ShadowModuleServiceManager;
+import eu.mirirel.launch.Start;
 import eu.mirirel.logs.labels.PermissionLabels;
 import eu.mirirel.server.ISettingsServer;
 import eu.mirirel.server.PrivacySettings;
@@ -30,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowModuleServiceManager.class, ShadowFrameworkValidator.class})
@@ -82,6 +86,28 @@ public class SettingsScreenTest {
         SettingsActivity screen = openSettings(stored).get();
         assertTrue(checked(row(screen, Permission.ANDROID_ID), R.id.settings_radio_empty));
         assertTrue(checked(row(screen, Permission.SIM_INFO), R.id.settings_radio_allow));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void storedCustomValuesShowInTheirRows() throws Throwable {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("pref_ui_advice", false).commit();
+        PrivacySettings stored = new PrivacySettings("x");
+        stored.setOption(Permission.ANDROID_ID, (byte) 2);
+        stored.setCustomValue(DataType.ANDROID_ID, "1234abcd");
+        stored.setOption(Permission.GPS_AND_NETWORK_LOCATION, (byte) 2);
+        stored.setCustomValue(DataType.GPS_NETWORK_LATIDUDE, "48.1");
+        stored.setCustomValue(DataType.GPS_NETWORK_LONGITUDE, "11.5");
+        SettingsActivity screen = openSettings(stored).get();
+        TextView androidId = (TextView) row(screen, Permission.ANDROID_ID).findViewById(R.id.settings_row_permission_details);
+        assertTrue(androidId.getText().toString(), androidId.getText().toString().contains("1234abcd"));
+        TextView location = (TextView) row(screen, Permission.GPS_AND_NETWORK_LOCATION).findViewById(R.id.settings_row_permission_details);
+        assertTrue(location.getText().toString(), location.getText().toString().contains("48.1"));
+
+        ((android.support.v4.view.ViewPager) screen.findViewById(R.id.pager_settings)).setCurrentItem(1);
+        MainActivityTest.settle();
+        Start.screenshot(screen.getWindow().getDecorView(), "settings");
     }
 
     @Test

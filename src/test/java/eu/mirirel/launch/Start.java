@@ -16,6 +16,7 @@ import eu.mirirel.host.ShadowModuleServiceManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,13 +59,18 @@ public class Start {
                 printTexts(dialog.getWindow().getDecorView());
             }
         }
+        screenshot(root, "main");
+    }
+
+    /** Draws the view as the screen shows it into target/screens/NAME.png; the test needs native graphics. */
+    public static void screenshot(View root, String name) throws IOException {
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         new File("target/screens").mkdirs();
-        FileOutputStream out = new FileOutputStream("target/screens/main.png");
+        FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png");
         shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        System.out.println("Screenshot: target/screens/main.png");
+        System.out.println("Screenshot: target/screens/" + name + ".png");
     }
 
     /** A few apps, as a phone has them. */
