@@ -3,6 +3,7 @@ package eu.mirirel.server;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Binder;
 import android.os.Handler;
 import android.os.Process;
 import android.util.Log;
@@ -80,8 +81,8 @@ public final class InterceptionService extends InterceptionServerStub {
 
     @Override
     public final void setLogTag(String value) {
-        // working with binder is only allowed in this process
-        if (Process.myUid() != Process.SYSTEM_UID) {
+        // only callers running as the system may use this over binder
+        if (Binder.getCallingUid() != Process.SYSTEM_UID) {
             throw new SecurityException("Only System process is allowed to perform this operation");
         }
         if (cache != null) {
@@ -200,14 +201,14 @@ public final class InterceptionService extends InterceptionServerStub {
 
     @Override
     public final void reboot() {
-        // working with binder is only allowed in this process
-        if (Process.myUid() != Process.SYSTEM_UID) {
+        // only callers running as the system may use this over binder
+        if (Binder.getCallingUid() != Process.SYSTEM_UID) {
             throw new SecurityException("Only System process is allowed to perform this operation");
         }
 
         if (!started) {
-            // working with binder is only allowed in this process
-            if (Process.myUid() != Process.SYSTEM_UID) {
+            // only callers running as the system may use this over binder
+            if (Binder.getCallingUid() != Process.SYSTEM_UID) {
                 throw new SecurityException("Only System process is allowed to perform this operation");
             }
 
@@ -243,8 +244,8 @@ public final class InterceptionService extends InterceptionServerStub {
 
     @Override
     public final synchronized String getLogs() {
-        // working with binder is only allowed in this process
-        if (Process.myUid() != Process.SYSTEM_UID) {
+        // only callers running as the system may use this over binder
+        if (Binder.getCallingUid() != Process.SYSTEM_UID) {
             throw new SecurityException("Only system is allowed to perform this operation");
         }
         return (String) (currentProcess.get());
@@ -252,8 +253,8 @@ public final class InterceptionService extends InterceptionServerStub {
 
     @Override
     public final synchronized boolean isSystemReady() {
-        // working with binder is only allowed in this process
-        if (Process.myUid() != Process.SYSTEM_UID) {
+        // only callers running as the system may use this over binder
+        if (Binder.getCallingUid() != Process.SYSTEM_UID) {
             throw new SecurityException("Only system is allowed to perform this operation");
         }
         return lock.isLocked() || queueSemaphore.hasQueuedThreads();
@@ -261,8 +262,8 @@ public final class InterceptionService extends InterceptionServerStub {
 
     @Override
     public final boolean isProcessIgnored(String app) {
-        // working with binder is only allowed in this process
-        if (Process.myUid() != Process.SYSTEM_UID) {
+        // only callers running as the system may use this over binder
+        if (Binder.getCallingUid() != Process.SYSTEM_UID) {
             throw new SecurityException("Only system is allowed to perform this operation");
         }
 
@@ -275,7 +276,7 @@ public final class InterceptionService extends InterceptionServerStub {
         return ignore;
     }
 
-    private void updateWaitCount(String app, boolean add) {
+    private synchronized void updateWaitCount(String app, boolean add) {
         Integer count = (Integer) waitCounts.get(app);
         if (count == null) {
             if (add) {

@@ -13,6 +13,7 @@ final class LogcatReader implements Runnable {
     final ManagementServer server;
     private final String[] buffer;
     private final Thread waiter;
+    volatile boolean done;
 
     LogcatReader(ManagementServer server, Thread waiter, String[] buffer) {
         this.server = server;
@@ -51,6 +52,7 @@ final class LogcatReader implements Runnable {
         } finally {
             // This always runs, so the parked caller is woken even after an IOException and sees
             // whatever lines were read.
+            done = true;
             LockSupport.unpark(this.waiter);
         }
     }

@@ -1,6 +1,7 @@
 package eu.mirirel.server;
 
 import android.content.Context;
+import android.os.Binder;
 import android.os.Handler;
 
 import de.robv.android.xposed.XposedBridge;
@@ -40,18 +41,21 @@ public final class ManagementServer extends ManagementServerStub {
         // The result holds up to 800 logcat lines, not package names; unused slots stay null.
         String[] array = new String[800];
         Thread t = Thread.currentThread();
-        this.handler.post(new LogcatReader(this, t, array));
-        // Blocks until LogcatReader unparks this thread in its finally block. An unpark that
-        // arrives first leaves a permit, so the park then returns at once.
-        LockSupport.park();
+        LogcatReader reader = new LogcatReader(this, t, array);
+        this.handler.post(reader);
+        // Blocks until LogcatReader marks itself done and unparks this thread in its finally
+        // block. An unpark that arrives first leaves a permit, so the park then returns at once.
+        while (!reader.done) {
+            LockSupport.park();
+        }
 
         return array;
     }
 
     @Override
     public final void refresh() {
-        XposedBridge.log("SystemReady - ManagementServer - calling from uid: [" + android.os.Process.myUid() + "]");
-        if (android.os.Process.myUid() != 1000) {
+        XposedBridge.log("SystemReady - ManagementServer - calling from uid: [" + Binder.getCallingUid() + "]");
+        if (Binder.getCallingUid() != 1000) {
             throw new SecurityException("Only System process is allowed to perform this operation");
         }
 

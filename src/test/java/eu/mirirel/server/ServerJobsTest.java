@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -93,10 +94,13 @@ public class ServerJobsTest {
         info.applicationInfo.uid = 10123;
         shadowOf(context.getPackageManager()).installPackage(info);
         shadowOf(context.getPackageManager()).setPackagesForUid(10123, info.packageName);
+        byte untouched = settings.getRequest(DEVICE_ID, info.packageName, "getDeviceId").getPrivacyMode();
 
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
         ShadowLooper.idleMainLooper();
-        assertTrue(settings.getRequest(DEVICE_ID, info.packageName, "getDeviceId").isInterceptPermission());
+        RequestData added = settings.getRequest(DEVICE_ID, info.packageName, "getDeviceId");
+        assertTrue(added.isInterceptPermission());
+        assertEquals("the new app follows the default", untouched, added.getPrivacyMode());
 
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + info.packageName)));
         ShadowLooper.idleMainLooper();
@@ -143,6 +147,49 @@ public class ServerJobsTest {
             fail("rebooted without ACCESS_MANAGEMENT");
         } catch (SecurityException expected) {
         }
+    }
+
+    private static void refused(Callable<?> call) throws Exception {
+        try {
+            call.call();
+            fail("an app's uid was let through");
+        } catch (SecurityException expected) {
+        }
+    }
+
+    @Test
+    public void systemOnlyCallsRefuseAnAppsUid() throws Exception {
+        final IManagementService interception = ServerLocator.getInterceptionServer();
+        final IManagementServer management = ServerLocator.getManagementServer();
+        ShadowBinder.setCallingUid(10123);
+        refused(new Callable<Object>() {
+            public Object call() throws Exception {
+                interception.setLogTag("com.example.app");
+                return null;
+            }
+        });
+        refused(new Callable<Object>() {
+            public Object call() throws Exception {
+                interception.reboot();
+                return null;
+            }
+        });
+        refused(new Callable<Object>() {
+            public Object call() throws Exception {
+                return interception.getLogs();
+            }
+        });
+        refused(new Callable<Object>() {
+            public Object call() throws Exception {
+                return interception.isProcessIgnored("com.example.app");
+            }
+        });
+        refused(new Callable<Object>() {
+            public Object call() throws Exception {
+                management.refresh();
+                return null;
+            }
+        });
     }
 
     /** Asks the interception server on a binder thread, as a hook does; returns the call and the dialog it shows. */

@@ -14,7 +14,8 @@ final class RequestDataCacheStore extends LruCache {
     }
 
     /**
-     * Clears the strings of the outgoing RequestData, then drops the key from both lists.
+     * Clears the strings of the outgoing RequestData, then drops the key from the key list, and
+     * from the persistent list only for the persistent mark the outgoing data was put with.
      */
     @Override
     protected final void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
@@ -25,6 +26,7 @@ final class RequestDataCacheStore extends LruCache {
         }
 
         this.owner.keys.remove(key2);
-        this.owner.persistentKeys.remove(key2);
+        if (data != null && data.isDefaultPrivacyModeObject())
+            this.owner.persistentKeys.remove(key2);
     }
 }

@@ -2,15 +2,20 @@ package eu.mirirel.server.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import eu.mirirel.app.data.DataType;
 import eu.mirirel.app.data.Permission;
 import eu.mirirel.server.PrivacySettings;
 import eu.mirirel.server.RequestData;
+import eu.mirirel.server.ServerUtils;
 import eu.mirirel.server.TraceData;
+import eu.mirirel.server.cache.RequestDataCache;
+import eu.mirirel.server.database.model.FilteredCursor;
 import eu.mirirel.server.database.manager.SettingsApi;
 import eu.mirirel.server.database.manager.SettingsDatabase;
 
@@ -99,5 +104,27 @@ public class SettingsDatabaseTest {
         settings.savePrivacyForNames(app, new String[]{"com.foo"}, new TraceData((short) 1, (short) 42, 1L));
         assertEquals(1, settings.getRequest("com.foo", (short) Permission.READ_CONTACTS.ordinal(), "query").getPrivacyMode());
         assertEquals(3, settings.getRequest("com.foo1", (short) Permission.GPS_AND_NETWORK_LOCATION.ordinal(), "getLastLocation").getPrivacyMode());
+    }
+
+    @Test
+    public void aDefaultAnswerReplacingAStoredOneGoesWithTheDefault() {
+        RequestDataCache cache = new RequestDataCache();
+        cache.putRequest("com.foo|0", ServerUtils.createRequestData("com.foo", (short) 0, (byte) 1));
+        RequestData byDefault = ServerUtils.createRequestData("com.foo", (short) 0, (byte) 3);
+        byDefault.markDefaultPrivacyMode();
+        cache.putRequest("com.foo|0", byDefault);
+        cache.clearPersistent();
+        assertNull(cache.getRequest("com.foo|0"));
+    }
+
+    @Test
+    public void aFilteredCursorThatFillsItsWindowKeepsTheRowsItCopied() {
+        MatrixCursor rows = new MatrixCursor(new String[]{"data", "state"});
+        byte[] large = new byte[800 * 1024];
+        rows.addRow(new Object[]{large, 1});
+        rows.addRow(new Object[]{large, 1});
+        rows.addRow(new Object[]{large, 0});
+        FilteredCursor kept = FilteredCursor.filter(rows, new String[]{"data", "state"}, new String[]{"1"}, 1, 2);
+        assertEquals(2, kept.getCount());
     }
 }

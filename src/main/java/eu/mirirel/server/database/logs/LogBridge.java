@@ -34,7 +34,8 @@ public class LogBridge implements UpdateListener {
 	HashMap listeners;
 	
 	/**
-	 * Fair lock guarding the listeners map in register, unregister and ClientListener.binderDied.
+	 * Fair lock guarding the listeners map in register, unregister, storeEntry and
+	 * ClientListener.binderDied.
 	 */
 	final ReentrantLock lock = new ReentrantLock(true);
 	
@@ -181,7 +182,9 @@ public class LogBridge implements UpdateListener {
 			LogEntry notifyEntry = cache.put(processName, from, privacyMode, hidden, customData, permissionID);
 			
 			if(notifyEntry!=null) {
+				lock.lock();
 				ClientListener registredListener = (ClientListener) listeners.get(processName);
+				unlock();
 				if(registredListener!=null) {
 					registredListener.sendEntry(notifyEntry);
 				}

@@ -32,6 +32,8 @@ final class LogWriter implements Runnable {
 		boolean success = false;
 		// set once the catch block has reported the failure
 		boolean failureReported = false;
+		// set while a transaction begun here is open, so only that one is ended in finally
+		boolean inTransaction = false;
 		try {
 			// the fair lock serializes snapshot writes
 			owner.lock.lock();
@@ -40,6 +42,7 @@ final class LogWriter implements Runnable {
 			// All packages go into one transaction, so one failed insert rolls back the whole
 			// snapshot.
 			owner.database.beginTransactionNonExclusive();
+			inTransaction = true;
 			Set keys = pending.keySet();
 			int size = keys.size();
 			String[] pkgs = (String[]) keys.toArray(new String[size]);
@@ -95,8 +98,10 @@ final class LogWriter implements Runnable {
 			}
 			pending.clear();
 			keys.clear();
-			// Mark that we set DB transaction success and notify the listener
+			// Mark that we set DB transaction success, commit, and only then notify the listener
 			owner.database.setTransactionSuccessful();
+			inTransaction = false;
+			owner.database.endTransaction();
 			owner.callback.onUpdateSuccess();
 			success = true;
 			System.gc();
@@ -108,9 +113,10 @@ final class LogWriter implements Runnable {
 			owner.callback.onUpdateFailure();
 			failureReported = true;
 		} finally {
-			// Runs on every path. Without setTransactionSuccessful, ending the transaction rolls
-			// it back.
-			owner.database.endTransaction();
+			// Ends a transaction left open by a failure, which rolls it back.
+			if (inTransaction) {
+				owner.database.endTransaction();
+			}
 			if (!success && !failureReported) {
 				owner.callback.onUpdateFailure();
 			}

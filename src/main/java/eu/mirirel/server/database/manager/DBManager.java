@@ -1151,6 +1151,7 @@ public class DBManager implements SettingsStore {
     private Long insertProcess(String processName, String[] packages) throws DatabaseException {
         Long inserted;
         long result;
+        StatementWrapper stmt = null;
         try {
             lock.lock();
             db = getDatabase();
@@ -1167,7 +1168,7 @@ public class DBManager implements SettingsStore {
             values1.clear();
 
             // insert packages for this process
-            final StatementWrapper stmt = db.compileStatement("INSERT INTO package " +
+            stmt = db.compileStatement("INSERT INTO package " +
                     "(process_id,package_name,uid) VALUES (?,?,?)");
 
             for (int i = 0; i < packages.length; i++) {
@@ -1177,7 +1178,6 @@ public class DBManager implements SettingsStore {
                 stmt.executeInsert();
                 stmt.clearBindings();
             }
-            stmt.releaseReference();
         } catch (Throwable t) {
             t.printStackTrace();
             XposedBridge.log("DBManager::handleNewProcess:: can't insert new process to database. " +
@@ -1185,6 +1185,9 @@ public class DBManager implements SettingsStore {
             XposedBridge.log(t);
             throw new DatabaseException("can't insert new process to database. process: [" + processName + "]");
         } finally {
+            if (stmt != null) {
+                stmt.releaseReference();
+            }
             lock.unlock();
         }
 
@@ -1370,8 +1373,8 @@ public class DBManager implements SettingsStore {
 
             // Holds the cache monitor so the read, drop and re-put happen as one step for code
             // locking the same object. A cached entry for this permission is rebuilt with the new
-            // state and interception flag but keeps its log flag. Every other entry of the process
-            // is dropped.
+            // state and interception flag but keeps its log flag; state 4 is mapped and marked as
+            // getRequest does. Every other entry of the process is dropped.
             synchronized (settingsCache) {
                 // refresh a cached entry of this permission with the new values
                 String key = RequestDataCache.buildKey(processName, (short) permId);
@@ -1380,6 +1383,10 @@ public class DBManager implements SettingsStore {
                 if (cachedValue != null) {
                     requestData = new RequestData((short) permId, privacyState, processName,
                             isIntercepted, cachedValue.isLogActive());
+                    if (privacyState == 4) {
+                        requestData.markDefaultPrivacyMode();
+                        requestData.setPrivacyMode(defaultDenyMode);
+                    }
                 }
                 settingsCache.removeByTag(processName);
                 settingsCache.putRequest(key, requestData);

@@ -25,6 +25,7 @@ public final class FilteredCursor extends ReusableCursor {
             if (cursor.moveToPosition(0)) {
                 int index = 0;
 
+                copy:
                 do {
                     // When the window cannot take another row, copying stops and the result holds
                     // only the rows kept so far.
@@ -63,7 +64,7 @@ public final class FilteredCursor extends ReusableCursor {
 
                             if (!done) {
                                 win.freeLastRow();
-                                break;
+                                break copy;
                             }
                         }
 
