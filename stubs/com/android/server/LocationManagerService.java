@@ -1,8 +1,9 @@
 /*
  * Stand-in for Android 4.4's com.android.server.LocationManagerService, which SDK 35 lacks: only the members the
- * location hook names. Listeners registered with requestLocationUpdates get each location reportLocation
- * receives, as a provider reports it; getLastLocation gives the last reported one. The two providers, GPS and
- * network, have the properties of a phone's; getProviders and getBestProvider pick by them as a Criteria asks.
+ * location hook names. Listeners registered with requestLocationUpdates (once each, keyed by the listener as on a
+ * device) get each location reportLocation receives, as a provider reports it; getLastLocation gives the last
+ * reported one. The two providers, GPS and network, have the properties of a phone's; getProviders and
+ * getBestProvider pick by them as a Criteria asks.
  */
 package com.android.server;
 
@@ -28,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LocationManagerService {
 
-    private final List<ILocationListener> listeners = new CopyOnWriteArrayList<ILocationListener>();
+    private final CopyOnWriteArrayList<ILocationListener> listeners = new CopyOnWriteArrayList<ILocationListener>();
     private final List<IGpsStatusListener> gpsStatusListeners = new CopyOnWriteArrayList<IGpsStatusListener>();
     private final Map<Geofence, PendingIntent> geofences = new HashMap<Geofence, PendingIntent>();
     private Location lastLocation;
@@ -43,7 +44,7 @@ public class LocationManagerService {
 
     public void requestLocationUpdates(LocationRequest request, ILocationListener listener, PendingIntent intent,
                                        String packageName) {
-        listeners.add(listener);
+        listeners.addIfAbsent(listener);
     }
 
     public void removeUpdates(ILocationListener listener, PendingIntent intent, String packageName) {

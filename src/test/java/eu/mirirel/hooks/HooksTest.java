@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,12 +157,19 @@ public class HooksTest {
 
         store(Permission.GPS_AND_NETWORK_LOCATION, 2, "48.1", "11.5");
         Fixes fixes = new Fixes();
-        call(method(LocationManagerService.class, "requestLocationUpdates", LocationRequest.class, ILocationListener.class,
-                PendingIntent.class, String.class), service, request, fixes, null, "app");
+        Method requestUpdates = method(LocationManagerService.class, "requestLocationUpdates", LocationRequest.class,
+                ILocationListener.class, PendingIntent.class, String.class);
+        call(requestUpdates, service, request, fixes, null, "app");
         service.reportLocation(real, false);
         assertEquals(2, fixes.locations.size());
         assertEquals(48.1, fixes.locations.get(1).getLatitude(), 0);
         assertEquals(11.5, fixes.locations.get(1).getLongitude(), 0);
+        call(requestUpdates, service, request, fixes, null, "app");
+        call(method(LocationManagerService.class, "removeUpdates", ILocationListener.class, PendingIntent.class, String.class),
+                service, fixes, null, "app");
+        int delivered = fixes.locations.size();
+        service.reportLocation(real, false);
+        assertEquals("a listener requested twice and removed gets no more fixes", delivered, fixes.locations.size());
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         assertEquals("gps", call(getString, null, resolver, "location_providers_allowed"));
         assertEquals(true, call(method(Settings.Secure.class, "isLocationProviderEnabled", ContentResolver.class, String.class),
@@ -204,11 +212,15 @@ public class HooksTest {
         TelephonyRegistry registry = new TelephonyRegistry(RuntimeEnvironment.getApplication(), new TelephonyRegistry.ConfigurationProvider());
         Calls calls = new Calls();
         Object[] listen = {false, false, RuntimeEnvironment.getApplication().getPackageName(), null, calls.callback, new HashSet<Integer>(), false, 0};
+        Object[] listenAgain = listen.clone();
+        Method listenMethod = method(TelephonyRegistry.class, "listen", boolean.class, boolean.class, String.class, String.class,
+                IPhoneStateListener.class, Set.class, boolean.class, int.class);
         ShadowBinder.setCallingUid(RuntimeEnvironment.getApplication().getApplicationInfo().uid);
-        call(method(TelephonyRegistry.class, "listen", boolean.class, boolean.class, String.class, String.class,
-                IPhoneStateListener.class, Set.class, boolean.class, int.class), registry, listen);
+        call(listenMethod, registry, listen);
+        call(listenMethod, registry, listenAgain);
         ShadowBinder.reset();
         IPhoneStateListener registered = (IPhoneStateListener) listen[4];
+        assertSame("listening again keeps the registered proxy", registered, listenAgain[4]);
         store(Permission.NETWORK_INFO, 0);
         store(Permission.INCOMING_CALL_NUMBER, 0);
         assertEquals("RealTel", call(nativeGet, null, "gsm.operator.alpha"));

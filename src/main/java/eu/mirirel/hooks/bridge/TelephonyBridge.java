@@ -62,7 +62,16 @@ public class TelephonyBridge extends BaseHook {
 	try {
 	    if (currentMethod.equals(TelephonyMethod.listen.name())) {
 		IPhoneStateListener listener = (IPhoneStateListener) methodParam.args[4];
-		PhoneStateProxy proxy = new PhoneStateProxy(this, listener, getCallerPackage(), methodParam.thisObject);
+		// A listener that listens again keeps its proxy, so the registry updates or ends that record.
+		PhoneStateProxy proxy = null;
+		synchronized (listeners) {
+		    for (Object known : listeners.values()) {
+			if (((PhoneStateProxy) known).listener != null && ((PhoneStateProxy) known).listener.asBinder() == listener.asBinder())
+			    proxy = (PhoneStateProxy) known;
+		    }
+		}
+		if (proxy == null)
+		    proxy = new PhoneStateProxy(this, listener, getCallerPackage(), methodParam.thisObject);
 		// Swapping the argument before the real listen runs makes the registry store and call the
 		// proxy instead of the app's listener.
 		methodParam.args[4] = proxy;

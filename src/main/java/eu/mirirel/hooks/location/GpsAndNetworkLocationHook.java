@@ -24,9 +24,11 @@ import eu.mirirel.server.PrivacyModeNames;
 import eu.mirirel.server.RequestData;
 import eu.mirirel.app.service.RequestHelper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -45,10 +47,10 @@ public class GpsAndNetworkLocationHook extends BaseHook {
 
 	/**
 	 * Maps the binder of each caller's ILocationListener to the proxy registered in its place.
-	 * removeUpdates takes entries out to swap the proxy back in, and only that removal path holds
-	 * lock.
+	 * removeUpdates takes entries out to swap the proxy back in. The map is synchronized, because
+	 * registrations and removals arrive on different binder threads.
 	 */
-	private final HashMap listeners = new HashMap();
+	private final Map listeners = Collections.synchronizedMap(new HashMap());
 
 	/**
 	 * Shared by getLastKnownLocation and removeUpdates in getParameterTypes to pick between their
@@ -756,12 +758,17 @@ public class GpsAndNetworkLocationHook extends BaseHook {
 	}
 
 	/**
-	 * Builds the proxy that replaces the caller's listener. The location service handle is fetched
-	 * here so the proxy can acknowledge each callback. Coordinates are parsed only when both are
-	 * present; otherwise the proxy picks random ones.
+	 * Builds the proxy that replaces the caller's listener. A listener registered again keeps its
+	 * proxy, so the service updates that registration instead of adding a second one. The location
+	 * service handle is fetched here so the proxy can acknowledge each callback. Coordinates are
+	 * parsed only when both are present; otherwise the proxy picks random ones.
 	 */
 	private LocationListenerProxy wrapListener(final ILocationListener proxy,
 			byte action, String provider, String latitude, String longitude) {
+		LocationListenerProxy registered = (LocationListenerProxy) listeners.get(proxy.asBinder());
+		if (registered != null) {
+			return registered;
+		}
 		ILocationManager lm = ILocationManager.Stub.asInterface(ServiceManager
 				.getService("location"));
 		LocationListenerProxy listener = null;

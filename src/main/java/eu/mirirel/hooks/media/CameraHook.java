@@ -240,7 +240,8 @@ public class CameraHook extends BaseHook {
                     .log("ERROR - can't fetch image for camera");
             XposedBridge.log(t);
 
-            return null;
+            // The streams are still closed below.
+            fileBytes = null;
         }
         // Close errors are ignored because the bytes have already been copied into fileBytes.
         try {

@@ -72,7 +72,8 @@ public class WifiInfoHook extends BaseHook {
 			param.setResult(WifiManager.WIFI_STATE_UNKNOWN);
 		} else if (WifiInfoMethod.getWifiApEnabledState.name().equals(
 				methodName)) {
-			param.setResult(4);
+			// No access point state means unknown, so the blocked query reports a failed one.
+			param.setResult(WifiManager.WIFI_AP_STATE_FAILED);
 		} else if (WifiInfoMethod.getWifiApConfiguration.name().equals(
 				methodName)) {
 			param.setResult(new WifiConfiguration());

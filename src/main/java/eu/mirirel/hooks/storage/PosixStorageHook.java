@@ -79,6 +79,9 @@ public class PosixStorageHook extends BaseHook {
 	@Override
 	public final void installHooks() {
 		final HookCallback callback = new HookCallback(this);
+		// The shared exception is built once, before any function is hooked, and reused for every
+		// blocked call.
+		error = HookUtils.createErrnoException();
 		try {
 			final Class<?> posixClass = XposedHelpers.findClass(TARGET_CLASSES[0], null);
 			final Method[] methods = posixClass.getDeclaredMethods();
@@ -93,7 +96,5 @@ public class PosixStorageHook extends BaseHook {
 			}
 		} catch(XposedHelpers.ClassNotFoundError e) {
 		}
-		// The shared exception is built once, after hooking, and reused for every blocked call.
-		error = HookUtils.createErrnoException();
 	}
 }
