@@ -28,13 +28,15 @@ final class RescueFileCopier implements Runnable {
                 }
                 file.delete();
             }
-            open = assets.open("RescueDonkey.zip");
             int i = 0;
             while (i < 5) {
                 file.delete();
+                // Each attempt copies from a fresh stream, so a retry starts at the archive's start.
+                open = assets.open("RescueDonkey.zip");
                 if (FileUtils.copyToFile(open, file)) {
                     break;
                 }
+                open.close();
                 i++;
             }
             if (open != null) {

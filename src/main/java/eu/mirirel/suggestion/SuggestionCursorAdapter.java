@@ -143,6 +143,8 @@ public class SuggestionCursorAdapter extends CursorAdapter {
     				highlightBuffer.append(characters[i]);
     			}
     		}
+	    } else {
+	    	highlightBuffer.append(appName);
 	    }
 	    appName = highlightBuffer.toString();
 	    appNameTV.setText(Html.fromHtml(appName));

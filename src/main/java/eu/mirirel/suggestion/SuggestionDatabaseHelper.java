@@ -51,6 +51,8 @@ public class SuggestionDatabaseHelper extends SQLiteOpenHelper{
 		}catch (Exception e) {
 			Logger.error(TAG, "onCreate - got exception while creating the database");
 			e.printStackTrace();
+			// Rethrown, so the helper does not mark a database without its table as created.
+			throw e;
 		}
 	}
 
@@ -67,6 +69,7 @@ public class SuggestionDatabaseHelper extends SQLiteOpenHelper{
 		}catch (Exception e) {
 			Logger.error(TAG, "onUpgrade - got exception while trying to update database");
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -183,7 +186,8 @@ public class SuggestionDatabaseHelper extends SQLiteOpenHelper{
 
 	/**
 	 * Reads share the read lock and writes take the write lock exclusively. threadCount counts
-	 * calls in progress, and the last one to finish closes the handle.
+	 * calls in progress, and the last one to finish closes the handle. Closing and fetching the
+	 * handle share this helper's monitor, so a call that has counted itself in gets an open one.
 	 */
 	private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 	private final AtomicInteger threadCount = new AtomicInteger();
@@ -305,7 +309,7 @@ public class SuggestionDatabaseHelper extends SQLiteOpenHelper{
 			throw new SQLiteException("Failed to insert, because SUGGEST_COLUMN_ICON_1 value is missing");
 
 
-		// If insert throws, rowId stays 0, nothing is thrown, and null is returned.
+		// If insert throws, rowId becomes -1 and the failure is thrown below.
 		long rowId = 0;
 		try{
 			incrementThreadCount();
@@ -316,6 +320,7 @@ public class SuggestionDatabaseHelper extends SQLiteOpenHelper{
 		}catch (Exception e) {
 			Logger.error(TAG, "insert - got exception while trying to insert new row in table");
 			e.printStackTrace();
+			rowId = -1;
 		}finally{
 			lock.writeLock().unlock();
 			closeIdleDatabase();
@@ -328,7 +333,7 @@ public class SuggestionDatabaseHelper extends SQLiteOpenHelper{
 	}
 
 
-	private SQLiteDatabase getDatabase(){
+	private synchronized SQLiteDatabase getDatabase(){
 		//check if database is already open
 		if(db==null || !db.isOpen() || db.isReadOnly()){
 			Logger.info(TAG, "getDatabase() - opening privacy database");
@@ -345,7 +350,7 @@ public class SuggestionDatabaseHelper extends SQLiteOpenHelper{
 
 		Logger.verbose(TAG, "getDatabase - amount of threads: ["+count+"]");
 	}
-	private void closeIdleDatabase(){
+	private synchronized void closeIdleDatabase(){
 		int count = 0;
 
 		// The guard keeps the counter from going below zero.

@@ -2,6 +2,7 @@ package eu.mirirel.gui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import eu.mirirel.gui.dialogs.LocationPickerAddonDialog;
 import eu.mirirel.host.ShadowFrameworkValidator;
 import eu.mirirel.host.ShadowModuleServiceManager;
 import eu.mirirel.ipc.AddonServerLocator;
+import eu.mirirel.ipc.addonbase.SignatureVerifier;
 import eu.mirirel.ipc.locationpicker.LatLong;
 
 import java.io.File;
@@ -68,6 +70,7 @@ public class AddonTest {
         SettingsActivity screen = SettingsScreenTest.openSettings(null).get();
         customLocationDialog(screen).findViewById(R.id.custom_value_pick).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LocationPickerAddonDialog);
+        assertFalse(SignatureVerifier.isLocationPickerSigned(screen));
     }
 
     @Test

@@ -78,15 +78,16 @@ final class PermissionDataMap extends HashMap<String, Permission[]> {
     put("android.permission.RECEIVE_MMS", new Permission[] { Permission.RECEIVE_MMS,
         Permission.READ_MMS, Permission.WRITE_MMS });
     put("android.permission.RECORD_AUDIO", new Permission[] { Permission.RECORD_AUDIO });
-    put("android.permission.REORDER_TASKS", new Permission[] { Permission.RECORD_AUDIO });
+    // Reordering tasks exposes none of the guarded data kinds.
+    put("android.permission.REORDER_TASKS", new Permission[] {});
     put("android.permission.SEND_SMS", new Permission[] { Permission.SEND_SMS });
     put("android.permission.SEND_SMS_NO_CONFIRMATION", new Permission[] { Permission.SEND_SMS });
     put("android.permission.READ_CELL_BROADCASTS", new Permission[] { Permission.RECEIVE_SMS });
     put("android.permission.RECEIVE_WAP_PUSH", new Permission[] { Permission.RECEIVE_SMS,
         Permission.RECEIVE_MMS });
-    // This key was already put above. HashMap keeps the last value, so a lookup of USE_CREDENTIALS
-    // yields only ACCOUNTS_CREDENTIALS.
-    put("android.permission.USE_CREDENTIALS", new Permission[] { Permission.ACCOUNTS_CREDENTIALS });
+    // This key was already put above. HashMap keeps the last value, so it lists the same data kinds.
+    put("android.permission.USE_CREDENTIALS", new Permission[] { Permission.ACCOUNTS,
+        Permission.ACCOUNTS_CREDENTIALS, Permission.ACCOUNT_AUTHENTICATOR });
     put("android.permission.WRITE_CALENDAR", new Permission[] { Permission.WRITE_CALENDAR });
     put("android.permission.WRITE_CONTACTS", new Permission[] { Permission.WRITE_CONTACTS });
     put("android.permission.WRITE_EXTERNAL_STORAGE", new Permission[] {

@@ -21,11 +21,11 @@ public final class SignatureVerifier {
 	public static final boolean isMiriRelSigned(final Context context) {
 		// The comparison is exact, so the constant must use toHex's format: uppercase two-digit
 		// pairs joined by ':'.
-		return getSignatureSha1(context, "eu.mirirel").equals("63:0A:5E:0B:23:CD:2D:01:47:15:D5:8B:2F:EF:00:05:1F:43:52:88");
+		return "63:0A:5E:0B:23:CD:2D:01:47:15:D5:8B:2F:EF:00:05:1F:43:52:88".equals(getSignatureSha1(context, "eu.mirirel"));
 	}
 
 	public static final boolean isLocationPickerSigned(final Context context) {
-		return getSignatureSha1(context, "eu.mirirel.locationpicker").equals("17:AE:A3:09:75:B5:5B:0F:47:E1:DC:D4:DA:4B:DD:00:1E:C5:BF:2D");
+		return "17:AE:A3:09:75:B5:5B:0F:47:E1:DC:D4:DA:4B:DD:00:1E:C5:BF:2D".equals(getSignatureSha1(context, "eu.mirirel.locationpicker"));
 	}
 
 	private static final String getSignatureSha1(final Context context, final String targetPackage) {
@@ -35,6 +35,8 @@ public final class SignatureVerifier {
 			packageInfo = packageManager.getPackageInfo(targetPackage, PackageManager.GET_SIGNATURES);
 		} catch(PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			// A package that is not installed has no signature to match.
+			return null;
 		}
 		// Only the first signature is considered; any further signers are ignored.
 		byte[] cert = packageInfo.signatures[0].toByteArray();

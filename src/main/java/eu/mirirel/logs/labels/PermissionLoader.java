@@ -31,14 +31,15 @@ public class PermissionLoader {
 
     /**
      * Returns the distinct permissions requested by every package sharing this uid, in no
-     * particular order. Packages that cannot be found are logged and skipped.
+     * particular order. Packages that cannot be found are logged and skipped; a uid without
+     * packages gives none.
      */
     public static String[] collectPermissions(int uid, Context context) {
         final PackageManager pm = context.getPackageManager();
         // Several packages can share one uid.
         final String[] packageNames = pm.getPackagesForUid(uid);
         final ArrayList<String> collector = new ArrayList<String>();
-        for (int i = 0; i < packageNames.length; i++) {
+        for (int i = 0; packageNames != null && i < packageNames.length; i++) {
             PackageInfo packageInfo = null;
             try {
                 packageInfo = pm.getPackageInfo(packageNames[i],

@@ -1,10 +1,18 @@
 package eu.mirirel.app.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
-import org.junit.Test;
+import eu.mirirel.logs.labels.PermissionLoader;
 
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
 
     /** The settings columns, in the order the settings table declares them. */
@@ -28,5 +36,11 @@ public class PermissionTest {
             assertEquals(id, permission.ordinal());
             assertEquals(SETTINGS_COLUMNS[id], permission.getRow().getColumns("settings")[0]);
         }
+    }
+
+    @Test
+    public void reorderingTasksExposesNoRecording() {
+        assertFalse(Arrays.asList(PermissionLoader.expandPermissions(new String[]{"android.permission.REORDER_TASKS"}))
+                .contains(Permission.RECORD_AUDIO));
     }
 }

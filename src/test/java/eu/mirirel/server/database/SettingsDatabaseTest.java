@@ -127,4 +127,10 @@ public class SettingsDatabaseTest {
         FilteredCursor kept = FilteredCursor.filter(rows, new String[]{"data", "state"}, new String[]{"1"}, 1, 2);
         assertEquals(2, kept.getCount());
     }
+
+    @Test
+    public void aNewAppWhoseUidHasNoPackagesIsStillRegistered() throws Exception {
+        settings.updateLevel("com.example.gone", 10999);
+        assertTrue(settings.getRequest("com.example.gone", (short) Permission.DEVICE_ID.ordinal(), "getDeviceId").isInterceptPermission());
+    }
 }
