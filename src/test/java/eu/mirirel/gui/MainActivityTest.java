@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.ListView;
 
@@ -31,6 +32,8 @@ import eu.mirirel.gui.activities.SettingsActivity;
 import eu.mirirel.gui.dialogs.FrameworkErrorDialog;
 import eu.mirirel.gui.fragments.ApplicationCardsFragment;
 import eu.mirirel.gui.fragments.ApplicationPreferencesFragment;
+import eu.mirirel.gui.listeners.ScrollListenerRegistry;
+import eu.mirirel.gui.listeners.TouchListenerRegistry;
 import eu.mirirel.gui.pagers.DonkeyViewPager;
 import eu.mirirel.host.ModuleHost;
 import eu.mirirel.host.ShadowFrameworkValidator;
@@ -39,6 +42,7 @@ import eu.mirirel.server.ServerLocator;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -49,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowModuleServiceManager.class, ShadowFrameworkValidator.class})
@@ -144,6 +149,18 @@ public class MainActivityTest {
         assertEquals(1, pager.getCurrentItem());
         ListView preferences = ((ApplicationPreferencesFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1)).getListView();
         assertTrue(preferences.getLayoutParams().height > 0);
+    }
+
+    @Test
+    public void leavingTheMainScreenUnregistersTheCardsListeners() throws Throwable {
+        MainActivity activity = start();
+        CardsView cards = ((ApplicationCardsFragment) activity.getCurrentFragment()).getCardsView();
+        activity.getSupportFragmentManager().beginTransaction().remove(activity.getCurrentFragment()).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        for (Object registry : new Object[]{TouchListenerRegistry.getInstance(), ScrollListenerRegistry.getInstance()}) {
+            SparseArray byView = ReflectionHelpers.getField(registry, "listenersByViewId");
+            assertFalse(((Map) byView.get(cards.getId())).containsKey(ApplicationCardsFragment.class.getName()));
+        }
     }
 
     @Test

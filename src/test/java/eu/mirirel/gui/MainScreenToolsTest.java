@@ -14,6 +14,7 @@ import android.support.v4.widget.CursorAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -24,11 +25,15 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.widget.SearchView;
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.torsanor.cardui.adapter.FastCardAdapter;
 import com.torsanor.cardui.card.Card;
+import com.torsanor.cardui.card.filter.CardFilter;
+import com.torsanor.cardui.card.filter.FilterManager;
 import com.torsanor.cardui.view.CardsView;
 
 import eu.mirirel.R;
 import eu.mirirel.gui.activities.MainActivity;
+import eu.mirirel.gui.cards2.StickyHeaderCard;
 import eu.mirirel.gui.fragments.ApplicationCardsFragment;
 import eu.mirirel.gui.headerscroll.HeaderScroller;
 import eu.mirirel.gui.stickyheader.StickyHeaderController;
@@ -39,6 +44,7 @@ import eu.mirirel.ui.dialog.NoSearchMatchDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +120,30 @@ public class MainScreenToolsTest {
         assertTrue(MainActivityTest.cardNames(activity).contains("Systemic"));
     }
 
+    @Test
+    public void requiringAllFiltersKeepsOnlyTheCardsPassingEachAndAnyOneThoseMatchingOne() {
+        final Card both = new StickyHeaderCard("both");
+        final Card one = new StickyHeaderCard("one");
+        CardFilter first = new CardFilter() {
+            public boolean matches(Card c) {
+                return true;
+            }
+        };
+        CardFilter second = new CardFilter() {
+            public boolean matches(Card c) {
+                return c == both;
+            }
+        };
+        FilterManager all = FilterManager.obtain();
+        all.requireAll();
+        assertEquals(Arrays.asList(both), all.addFilter(first).addFilter(second).applyFilters(new ArrayList<Card>(Arrays.asList(both, one))));
+        all.recycle();
+        FilterManager any = FilterManager.obtain();
+        any.requireAny();
+        assertEquals(Arrays.asList(both, one), any.addFilter(first).addFilter(second).applyFilters(new ArrayList<Card>(Arrays.asList(both, one))));
+        any.recycle();
+    }
+
     private static float rating(MainActivity activity, String name) {
         CardsView cards = ((ApplicationCardsFragment) activity.getCurrentFragment()).getCardsView();
         for (int i = 0; i < cards.getAdapter().getCount(); i++) {
@@ -175,6 +205,12 @@ public class MainScreenToolsTest {
         search.setQuery("alph", true);
         MainActivityTest.settle();
         assertEquals(Arrays.asList("Alpha"), MainActivityTest.cardNames(activity));
+        CardsView cards = ((ApplicationCardsFragment) activity.getCurrentFragment()).getCardsView();
+        ((FastCardAdapter) cards.getAdapter()).startSearch();
+        MainActivityTest.settle();
+        search.setQuery("alph", true);
+        MainActivityTest.settle();
+        assertEquals("a search started again lists each card once", Arrays.asList("Alpha"), MainActivityTest.cardNames(activity));
 
         search.setQuery("qqq", true);
         MainActivityTest.settle();
@@ -192,18 +228,23 @@ public class MainScreenToolsTest {
     }
 
     static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        drag(view, fromX, fromY, toX, toY, MotionEvent.ACTION_UP);
+    }
+
+    /** A drag that ends with the given action: an up, or a cancel when a parent takes the gesture over. */
+    static void drag(View view, float fromX, float fromY, float toX, float toY, int end) {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         for (int step = 1; step <= 20; step++) {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE,
                     fromX + (toX - fromX) * step / 20, fromY + (toY - fromY) * step / 20, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 210, MotionEvent.ACTION_UP, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 210, end, toX, toY, 0));
     }
 
     /**
-     * Moves the list slowly to one position, then jumps from there to another at once, as a fling does, and taps the
-     * fast scroll button shown.
+     * Moves the list slowly to one position, then jumps from there to another at once, as a fling does; when the
+     * fling has come to rest, taps the fast scroll button shown, whose jump keeps the buttons off.
      */
     private static void flingAndTap(MainActivity activity, CardsView cards, int from, int to, int button) throws InterruptedException {
         Thread.sleep(1200);
@@ -213,7 +254,11 @@ public class MainScreenToolsTest {
         ShadowLooper.idleMainLooper();
         View shown = activity.findViewById(button);
         assertEquals(View.VISIBLE, shown.getVisibility());
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(cards, "mOnScrollListener"))
+                .onScrollStateChanged(cards, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         shown.performClick();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertFalse("the reset queued when the fling stopped leaves the jump alone", shown.isEnabled());
     }
 
     @Test
@@ -254,5 +299,17 @@ public class MainScreenToolsTest {
         pages.endFakeDrag();
         MainActivityTest.settle();
         assertTrue("paging brings the header back", HeaderScroller.isShown());
+
+        drag(cards, 100, 600, 100, 200, MotionEvent.ACTION_CANCEL);
+        MainActivityTest.settle();
+        assertTrue("a cancelled drag settles the header", HeaderScroller.isHidden());
+        HeaderScroller scroller = ReflectionHelpers.getField(
+                ((ApplicationCardsFragment) activity.getCurrentFragment()).getCardsController(), "controller");
+        scroller.show();
+        MainActivityTest.settle();
+        assertTrue(HeaderScroller.isShown());
+        scroller.hide();
+        MainActivityTest.settle();
+        assertTrue(HeaderScroller.isHidden());
     }
 }

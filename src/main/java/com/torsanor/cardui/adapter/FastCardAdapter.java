@@ -273,7 +273,11 @@ public class FastCardAdapter extends BaseAdapter
 			c.setSelected(true);
 		}
 
-		searchBackup.addAll(displayedCards);
+		// A search started again keeps the backup it already holds, which lists every card once.
+		if (searchBackup.isEmpty())
+		{
+			searchBackup.addAll(displayedCards);
+		}
 
 		// Empties the displayed list, right away or after the fade, so nothing shows until a
 		// search method refills it from the backup.

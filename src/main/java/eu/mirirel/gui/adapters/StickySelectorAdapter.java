@@ -54,10 +54,10 @@ public final class StickySelectorAdapter extends BaseAdapter {
 
     /**
      * The old list is emptied in place, so a list handed in earlier by the caller ends up empty
-     * too.
+     * too; the same list handed in again is kept.
      */
     public final void setItems(List items) {
-        if (this.items != null) {
+        if (this.items != null && this.items != items) {
             this.items.clear();
         }
         this.items = null;

@@ -81,17 +81,17 @@ public class CardSwipeHandler {
     }
 
     /**
-     * Show the header.
+     * Hide the header, as a swipe through the cards begins.
      */
     public final void beginSwipe() {
-        controller.show();
+        controller.hide();
     }
 
     /**
-     * Hide the header.
+     * Show the header again, ending a swipe.
      */
     public final void cancelSwipe() {
-        controller.hide();
+        controller.show();
     }
 
     /**

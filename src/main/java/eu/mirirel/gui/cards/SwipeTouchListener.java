@@ -91,8 +91,9 @@ final class SwipeTouchListener implements View.OnTouchListener {
 
                         float max = owner.deltaY / 1.5f;
 
-                        if (max > owner.maxSwipe / owner.scale) {
-                            max = owner.maxSwipe / owner.scale;
+                        // The step is negative here, so it is clamped from below.
+                        if (max < -owner.maxSwipe / owner.scale) {
+                            max = -owner.maxSwipe / owner.scale;
                         }
 
                         owner.controller.onScrollUp(max);
@@ -106,7 +107,9 @@ final class SwipeTouchListener implements View.OnTouchListener {
                     break;
 
 
+                // A parent taking over the gesture sends a cancel in place of the up.
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
 
                     owner.isDragging = false;
                     owner.controller.onScrollEnd();

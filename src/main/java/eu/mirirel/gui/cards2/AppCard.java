@@ -167,7 +167,7 @@ public class AppCard extends Card implements View.OnClickListener,
         this.handler = null;
         this.owner = null;
         this.selectedPackage = null;
-        this.systemIndicatorBackground = null;
+        this.internetIndicatorBackground = null;
         this.author = null;
     }
 

@@ -1,5 +1,7 @@
 package eu.mirirel.gui.cards2;
 
+import android.os.Handler;
+
 import eu.mirirel.app.service.ServiceBridge;
 
 final class LogToggleTask implements Runnable
@@ -23,6 +25,11 @@ final class LogToggleTask implements Runnable
     public final void run()
     {
         ServiceBridge.setEnabled(this.owner.context, this.owner.author, this.logged);
-        this.owner.handler.post(new LogToggleCallback(this, this.tag));
+        // handler is null after reset, and then no refresh is posted.
+        final Handler handler = this.owner.handler;
+        if (handler != null)
+        {
+            handler.post(new LogToggleCallback(this, this.tag));
+        }
     }
 }

@@ -34,13 +34,13 @@ final class TraceStateLoader implements Runnable
         this.owner.traceValue = (trace == null) ? 0 : trace.getTimestamp();
         traced = (trace == null) ? 0 : trace.getLevel();
         // Skipped when the card was reset meanwhile, since context is then null.
-        if (this.owner.context != null)
+        if (c != null)
         {
-            Resources r = this.owner.context.getResources();
+            Resources r = c.getResources();
             this.owner.formattedTitle = null;
             this.owner.formattedTitle = Html.fromHtml(
                     "<b><font color=\"" + ColorHelper.toHexColor(
-                            R.color.appCardRestrictedIndicator, this.owner.context
+                            R.color.appCardRestrictedIndicator, c
                     ) + "\">" +
                             "  " + (int) traced + "</font></b> "
                             + r.getString(R.string.card_dyn_text_restrict_state_middle)

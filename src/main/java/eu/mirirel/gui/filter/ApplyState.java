@@ -50,8 +50,8 @@ final class ApplyState extends FilterState
 		final float appliedRating = rating + 0.1f;
 		
 		FilterManager fMngr = FilterManager.obtain();
-		if(matchAll) fMngr.requireAny();
-		else fMngr.requireAll();
+		if(matchAll) fMngr.requireAll();
+		else fMngr.requireAny();
 		
 		if(advancedSafe && unsafeApplication)
 		{

@@ -76,7 +76,8 @@ public final class AllSettingsFragment extends BaseFragment {
 					}
 				}
 				
-				selectedView = pos != -1 ? listView.getChildAt(pos) : null;
+				// Child views start at the first visible position; a row off screen has none.
+				selectedView = pos != -1 ? listView.getChildAt(pos - listView.getFirstVisiblePosition()) : null;
 			}
 
 			hintHelper = new SettingsTour(getActivity(), selectedView);
@@ -153,7 +154,7 @@ public final class AllSettingsFragment extends BaseFragment {
 		final CompositeListAdapter adapter = (CompositeListAdapter) listView.getAdapter();
 		if (adapter != null) {
 			for (int i = 0; i < adapter.getCount(); i++) {
-				if (((SettingRow) adapter.getItemAt(i)).hasChanges()) {
+				if (adapter.getItemAt(i) != null && ((SettingRow) adapter.getItemAt(i)).hasChanges()) {
 					return true;
 				}
 			}

@@ -288,7 +288,7 @@ public class ApplicationCardsFragment
 
 		// Reached after a successful load and after both failure branches, so the tour can also
 		// start when loading failed. It shows once, after the EULA was accepted.
-		if (AdvicePreferences.isAdviceEnabled(getActivity()) && EulaPreferences.isAccepted(getActivity())
+		if (stickyHeader != null && AdvicePreferences.isAdviceEnabled(getActivity()) && EulaPreferences.isAccepted(getActivity())
 				&& OneShotPreferences.shouldShow(getActivity(), DashboardTour.ONE_SHOT_ID)){
 			OneShotPreferences.setDontShowAgain(getActivity(), DashboardTour.ONE_SHOT_ID);
 			new DashboardTour(getActivity(), stickyHeader.getHeaderView(), cardsView);
@@ -320,6 +320,9 @@ public class ApplicationCardsFragment
 		if (fastScrollTracker != null)
 			fastScrollTracker.clearListeners();
 
+		TouchListenerRegistry.getInstance().removeListener(cardsView, ApplicationCardsFragment.class);
+		ScrollListenerRegistry.getInstance().removeListener(cardsView, ApplicationCardsFragment.class);
+
 		// Nulling these makes late loader or animation callbacks skip view work, because they
 		// check these fields.
 		fastScrollTracker = null;
@@ -332,9 +335,6 @@ public class ApplicationCardsFragment
 		}
 		waitingIndicator = null;
 		stickyHeader = null;
-
-		TouchListenerRegistry.getInstance().removeListener(cardsView, ApplicationCardsFragment.class);
-		ScrollListenerRegistry.getInstance().removeListener(cardsView, ApplicationCardsFragment.class);
 
 		FilterManager.getInstance().removeListener(this);
 	}
@@ -618,7 +618,8 @@ public class ApplicationCardsFragment
 	 */
 	public final void refreshCardViews()
 	{
-		if (cardsView != null)
+		// The adapter is null during a reload, between clearAdapterItems and the loader finishing.
+		if (cardsView != null && cardsView.getAdapter() != null)
 		{
 			SlideInAdapter adapter = (SlideInAdapter) cardsView.getAdapter();
 			final int count = adapter.getCount();

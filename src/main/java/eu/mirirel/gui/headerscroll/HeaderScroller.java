@@ -104,15 +104,16 @@ public class HeaderScroller {
 	}
 
 	public final void show() {
-		scrollOffset = threshold + 1;
-		currentState.setState(animatingState);
-	}
-
-	public final void hide() {
+		// A bar hidden before is GONE; it is made visible before it slides in.
 		if (actionBarView != null) {
 			actionBarView.setVisibility(View.VISIBLE);
 		}
 		scrollOffset = threshold - 1;
+		currentState.setState(animatingState);
+	}
+
+	public final void hide() {
+		scrollOffset = threshold + 1;
 		currentState.setState(animatingState);
 	}
 

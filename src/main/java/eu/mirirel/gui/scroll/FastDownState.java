@@ -19,6 +19,7 @@ class FastDownState extends ScrollState {
     final ScrollButtons buttons;
     private final String TAG = FastDownState.class.getSimpleName();
     final AtomicBoolean resetPending = new AtomicBoolean(false);
+    private final ResetDownTask resetTask = new ResetDownTask(this);
 
     FastDownState(ScrollButtons buttons) {
         super(buttons);
@@ -65,14 +66,19 @@ class FastDownState extends ScrollState {
         // Only one ResetDownTask is queued at a time; the task clears the flag after it runs.
         if (!this.resetPending.get()) {
             Logger.info(TAG, "onscroll stopped");
-            this.buttons.handler.postDelayed(new ResetDownTask(this), 1500);
+            this.buttons.handler.postDelayed(this.resetTask, 1500);
             this.resetPending.set(true);
         }
     }
 
     @Override
     public final void onDownButtonClick() {
-        // Both buttons stay disabled through the jump until NormalState.enter enables them again.
+        // Both buttons stay disabled through the jump until NormalState.enter enables them again,
+        // so a reset queued by an earlier stop is dropped.
+        if (this.buttons.handler != null) {
+            this.buttons.handler.removeCallbacks(this.resetTask);
+        }
+        this.resetPending.set(false);
         if (this.buttons.upButton != null) {
             this.buttons.upButton.setEnabled(false);
         }

@@ -19,6 +19,7 @@ class FastUpState extends ScrollState {
     final ScrollButtons buttons;
     private final String TAG = FastUpState.class.getSimpleName();
     final AtomicBoolean resetPending = new AtomicBoolean(false);
+    private final ResetUpTask resetTask = new ResetUpTask(this);
 
     FastUpState(ScrollButtons buttons) {
         super(buttons);
@@ -70,14 +71,19 @@ class FastUpState extends ScrollState {
         // Only one ResetUpTask is queued at a time; the task clears the flag after it runs.
         if (!this.resetPending.get()) {
             Logger.info(TAG, "fastScroll stopped");
-            this.buttons.handler.postDelayed(new ResetUpTask(this), 1500);
+            this.buttons.handler.postDelayed(this.resetTask, 1500);
             this.resetPending.set(true);
         }
     }
 
     @Override
     public final void onUpButtonClick() {
-        // Both buttons stay disabled through the jump until NormalState.enter enables them again.
+        // Both buttons stay disabled through the jump until NormalState.enter enables them again,
+        // so a reset queued by an earlier stop is dropped.
+        if (this.buttons.handler != null) {
+            this.buttons.handler.removeCallbacks(this.resetTask);
+        }
+        this.resetPending.set(false);
         if (this.buttons.upButton != null) {
             this.buttons.upButton.setEnabled(false);
         }

@@ -56,9 +56,9 @@ final class StickyScrollListener
                         previousPosition = integer.intValue();
 
                         // The header card is moving down, so the previous section still fills the
-                        // top and its title is shown. The check skips positions 0 and -1. The
-                        // first header maps to itself.
-                        if (previousPosition > 0 && previousPosition < owner.cardsView.getAdapter().getCount()) {
+                        // top and its title is shown. The check skips -1. The first header maps to
+                        // itself.
+                        if (previousPosition >= 0 && previousPosition < owner.cardsView.getAdapter().getCount()) {
                             Card previousItem = (Card) owner.cardsView.getAdapter().getItem(previousPosition);
 
                             if (previousItem.getViewType() == 1) {

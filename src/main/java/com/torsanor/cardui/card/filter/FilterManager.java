@@ -92,7 +92,7 @@ public final class FilterManager {
             throw new IllegalStateException(
                     "Onetime init supported only. If you want to reuse the object, call #recycle(...)");
         }
-        mode = 0x0;
+        mode = 0x1;
     }
 
     public final void requireAny() {
@@ -100,7 +100,7 @@ public final class FilterManager {
             throw new IllegalStateException(
                     "Onetime init supported only. If you want to reuse the object, call #recycle(...)");
         }
-        mode = 0x1;
+        mode = 0x0;
     }
 
     /**
