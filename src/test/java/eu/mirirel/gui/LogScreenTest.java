@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import eu.mirirel.R;
 import eu.mirirel.app.data.Permission;
@@ -25,6 +27,7 @@ import eu.mirirel.server.ISettingsServer;
 import eu.mirirel.server.ServerLocator;
 import eu.mirirel.ui.dialog.LogFlagsDialog;
 
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowModuleServiceManager.class, ShadowFrameworkValidator.class})
@@ -115,6 +119,25 @@ public class LogScreenTest {
         ShowcaseView tour = Showcases.find(controller.get().getWindow().getDecorView());
         assertTrue(tour != null);
         controller.pause().resume();
-        assertEquals(tour, Showcases.find(controller.get().getWindow().getDecorView()));
+        View decor = controller.get().getWindow().getDecorView();
+        assertEquals(tour, Showcases.find(decor));
+        controller.pause().stop().destroy();
+        assertEquals("leaving the screen ends the tour", null, Showcases.find(decor));
+    }
+
+    @Test
+    public void leavingWhileTheProgressBarFadesOutIsSafe() throws Throwable {
+        MainActivity main = MainActivityTest.start();
+        MainActivityTest.firstAppCard(main).findViewById(R.id.cardButtonLeft).performClick();
+        ActivityController<LogActivity> controller = Robolectric.buildActivity(LogActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 2000 && ValueAnimator.getCurrentAnimationsCount() == 0; i++) {
+            Thread.sleep(5);
+            looper.runOneTask();
+        }
+        assertTrue("the fade started", ValueAnimator.getCurrentAnimationsCount() > 0);
+        controller.pause().stop().destroy();
+        MainActivityTest.settle();
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,9 +95,12 @@ public class PremiumTest {
         }
         ContactsPickerDialog picker = new ContactsPickerDialog(screen, contactsRow, Permission.READ_CONTACTS, null);
         picker.show();
+        assertFalse("no OK while the contacts load", picker.findViewById(R.id.dialogButtonLeft).isShown());
         MainActivityTest.settle();
         ListView list = (ListView) picker.findViewById(R.id.dialog_contacts_listview);
         assertEquals(3, list.getAdapter().getCount());
+        ImageView bob = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.allowed_contact_photo);
+        assertEquals("Bob's own photo", ContactsProvider.PHOTO_SIZE, bob.getDrawable().getIntrinsicWidth());
         list.getAdapter().getView(0, null, list).findViewById(R.id.allowed_contact_checkbox).performClick();
         list.getAdapter().getView(2, null, list).findViewById(R.id.allowed_contact_checkbox).performClick();
         picker.findViewById(R.id.dialogButtonLeft).performClick();

@@ -176,8 +176,9 @@ public class SettingsScreenTest {
     }
 
     @Test
-    public void theSettingsTourShowsOnce() throws Throwable {
-        SettingsActivity screen = openSettings(null).get();
+    public void theSettingsTourShowsOnceAndLeavingEndsTheTours() throws Throwable {
+        ActivityController<SettingsActivity> controller = openSettings(null);
+        SettingsActivity screen = controller.get();
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(R.id.pager_settings);
         View decor = screen.getWindow().getDecorView();
         int before = Showcases.showcases(decor);
@@ -189,5 +190,7 @@ public class SettingsScreenTest {
         pager.setCurrentItem(1);
         MainActivityTest.settle();
         assertEquals(before + 1, Showcases.showcases(decor));
+        controller.pause().stop().destroy();
+        assertEquals(0, Showcases.showcases(decor));
     }
 }

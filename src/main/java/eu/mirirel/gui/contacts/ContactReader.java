@@ -50,7 +50,9 @@ public class ContactReader {
             // against.
             String id = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID));
 
-            Uri personUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id);
+            // The photo belongs to the aggregate contact, whose id differs from the raw contact's.
+            Uri personUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI,
+                    cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)));
             // Null when there is no photo; the item then shows the placeholder.
             inputStream = ContactsContract.Contacts.openContactPhotoInputStream(cr, personUri);
             if (inputStream != null) {

@@ -14,6 +14,10 @@ final class NoLogsAnimationListener extends com.b.a.c {
 
 	@Override
 	public final void b(final com.b.a.a_2 animation) {
+		// A panel destroyed while the fade ran has let go of its views.
+		if (controller.destroyed) {
+			return;
+		}
 		controller.progressBar.setVisibility(View.GONE);
 
 		String strString = controller.context.getString(R.string.log_no_log_available_hint);

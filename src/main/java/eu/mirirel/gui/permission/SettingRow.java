@@ -445,7 +445,8 @@ public abstract class SettingRow extends ListItemRenderer implements CompoundBut
             if (currentMode == 2) {
                 break;
             }
-            switch (savedMode) {
+            // The row goes back to the user's last choice, which is not saved yet.
+            switch (currentMode) {
                 case 0:
                     for (int i = 0; i < buttons.size(); i++) {
                         CustomRadioButton settingItem = (CustomRadioButton) buttons.get(i);

@@ -5,9 +5,8 @@ import android.content.Context;
 public final class ColorHelper {
 
 	public static String toHexColor(int colorId, Context context) {
-		final String hexColor = Integer.toHexString(context.getResources().getColor(colorId));
-		// getColor returns ARGB, so the first two hex digits are alpha and are dropped. For
-		// example, 0xFF336699 gives "ff336699" and then "#336699".
-		return "#" + hexColor.substring(2, 8);
+		// getColor returns ARGB; only the six RGB digits are kept, with leading zeros. For
+		// example, 0xFF336699 gives "#336699" and a transparent 0x00000000 gives "#000000".
+		return "#" + String.format("%06x", context.getResources().getColor(colorId) & 0xFFFFFF);
 	}
 }

@@ -69,7 +69,8 @@ public final class LogOptionsTour implements View.OnClickListener {
 	public final void finish() {
 		if (!finished) {
 			finished = true;
-			step = 2;
+			// onClick moves on to the closing step 2.
+			step = 1;
 			onClick(null);
 		}
 	}

@@ -84,7 +84,8 @@ public class SaveSettingsTour implements View.OnClickListener {
 
 	public final void finish() {
 		if (!finished) {
-			step = 3;
+			// onClick moves on to the closing step 3.
+			step = 2;
 			onClick(null);
 		}
 	}

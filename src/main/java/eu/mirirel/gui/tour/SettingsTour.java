@@ -81,7 +81,8 @@ public final class SettingsTour implements View.OnClickListener {
 
 	public final void finish() {
 		if (!finished) {
-			step = 6;
+			// onClick moves on to the closing step 6.
+			step = 5;
 			this.onClick(null);
 		}
 	}

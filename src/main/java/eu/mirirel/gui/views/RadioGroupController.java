@@ -47,8 +47,14 @@ public class RadioGroupController {
 	}
 	
 	public final void release() {
-		// buttons is the list passed in, so clearing it also empties the caller's list.
-		if (buttons != null) { buttons.clear(); }
+		// buttons is the list passed in, so clearing it also empties the caller's list. The buttons
+		// let go of the group's listener first.
+		if (buttons != null) {
+			for (int i = 0; i < buttons.size(); i++) {
+				if (buttons.get(i) != null) ((CustomRadioButton) buttons.get(i)).setListener(null);
+			}
+			buttons.clear();
+		}
 		buttons = null;
 		listener = null;
 		if (listenerMap != null) { listenerMap.clear(); }
