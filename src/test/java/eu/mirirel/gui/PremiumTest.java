@@ -2,6 +2,7 @@ package eu.mirirel.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -97,6 +98,7 @@ public class PremiumTest {
         picker.show();
         assertFalse("no OK while the contacts load", picker.findViewById(R.id.dialogButtonLeft).isShown());
         MainActivityTest.settle();
+        assertTrue("OK shows with the list", picker.findViewById(R.id.dialogButtonLeft).isShown());
         ListView list = (ListView) picker.findViewById(R.id.dialog_contacts_listview);
         assertEquals(3, list.getAdapter().getCount());
         ImageView bob = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.allowed_contact_photo);
