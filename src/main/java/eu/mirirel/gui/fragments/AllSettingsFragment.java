@@ -154,7 +154,8 @@ public final class AllSettingsFragment extends BaseFragment {
 		final CompositeListAdapter adapter = (CompositeListAdapter) listView.getAdapter();
 		if (adapter != null) {
 			for (int i = 0; i < adapter.getCount(); i++) {
-				if (adapter.getItemAt(i) != null && ((SettingRow) adapter.getItemAt(i)).hasChanges()) {
+				SettingRow row = (SettingRow) adapter.getItemAt(i);
+				if (row != null && row.hasChanges()) {
 					return true;
 				}
 			}
