@@ -10,8 +10,9 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.b.a.d;
-import com.b.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.torsanor.cardui.adapter.FastCardAdapter;
 import com.torsanor.cardui.card.Card;
 
@@ -95,7 +96,7 @@ public abstract class BaseAnimationAdapter extends FastCardAdapter {
                         .get(cacheId);
                 if (pendingAnimation != null) {
                     if (pendingAnimation.position != position) {
-                        pendingAnimation.animator.c();
+                        pendingAnimation.animator.cancel();
                         pendingAnimations.remove(cacheId);
                     } else {
                         shouldAnimate = true;
@@ -141,18 +142,18 @@ public abstract class BaseAnimationAdapter extends FastCardAdapter {
             if (startTimeMillis == -1L) {
                 startTimeMillis = System.currentTimeMillis();
             }
-            s animateAlpha = s.a(view, "alpha", new float[]{0f});
-            d set = new d();
-            set.a(animateAlpha);
-            set.c(0L);
-            set.a();
-            com.b.a.a_2[] extra = {};
-            com.b.a.a_2[] concatAnimators = concatAnimators(extra,
+            ObjectAnimator animateAlpha = ObjectAnimator.ofFloat(view, "alpha", new float[]{0f});
+            AnimatorSet set = new AnimatorSet();
+            set.play(animateAlpha);
+            set.setDuration(0L);
+            set.start();
+            Animator[] extra = {};
+            Animator[] concatAnimators = concatAnimators(extra,
                     createAnimators(parent, view),
-                    s.a(view, "alpha",
+                    ObjectAnimator.ofFloat(view, "alpha",
                             new float[]{0f, 1f}));
-            d animatorSet = new d();
-            animatorSet.a(concatAnimators);
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.playTogether(concatAnimators);
             long delay = 0;
             if (getListView().getLastVisiblePosition()
                     - getListView().getFirstVisiblePosition() + 1 < lastAnimatedPosition) {
@@ -168,9 +169,9 @@ public abstract class BaseAnimationAdapter extends FastCardAdapter {
                         - System.currentTimeMillis();
             }
 
-            animatorSet.b(Math.max(0, delay));
-            animatorSet.c(getAnimationDuration());
-            animatorSet.a();
+            animatorSet.setStartDelay(Math.max(0, delay));
+            animatorSet.setDuration(getAnimationDuration());
+            animatorSet.start();
             pendingAnimations.put(view.hashCode(), new PendingAnimation(this,
                     position, animatorSet));
             lastAnimatedPosition = position;
@@ -178,9 +179,9 @@ public abstract class BaseAnimationAdapter extends FastCardAdapter {
         return view;
     }
 
-    private static com.b.a.a_2[] concatAnimators(com.b.a.a_2[] extra,
-                                                 com.b.a.a_2[] original, com.b.a.a_2 last) {
-        com.b.a.a_2[] array = new com.b.a.a_2[original.length + extra.length
+    private static Animator[] concatAnimators(Animator[] extra,
+                                                 Animator[] original, Animator last) {
+        Animator[] array = new Animator[original.length + extra.length
                 + 1];
         int index = 0;
         for (int i = 0; i < original.length; i++) {
@@ -199,6 +200,6 @@ public abstract class BaseAnimationAdapter extends FastCardAdapter {
 
     public abstract long getAnimationDuration();
 
-    public abstract com.b.a.a_2[] createAnimators(ViewGroup parent, View view);
+    public abstract Animator[] createAnimators(ViewGroup parent, View view);
 
 }

@@ -1,12 +1,14 @@
 package com.torsanor.cardui.animation;
 
+import com.nineoldandroids.animation.Animator;
+
 final class PendingAnimation {
 
     public int position;
-    public com.b.a.a_2 animator;
+    public Animator animator;
     final BaseAnimationAdapter owner;
 
-    public PendingAnimation(BaseAnimationAdapter owner, int position, com.b.a.a_2 animator) {
+    public PendingAnimation(BaseAnimationAdapter owner, int position, Animator animator) {
         this.owner = owner;
         this.position = position;
         this.animator = animator;

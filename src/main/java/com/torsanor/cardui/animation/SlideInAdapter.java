@@ -5,7 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.b.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public final class SlideInAdapter extends BaseAnimationAdapter {
 
@@ -19,8 +20,8 @@ public final class SlideInAdapter extends BaseAnimationAdapter {
     }
 
     @Override
-    public final com.b.a.a_2[] createAnimators(ViewGroup parent, View view) {
-        return new com.b.a.a_2[]{s.a(view, "translationX",
+    public final Animator[] createAnimators(ViewGroup parent, View view) {
+        return new Animator[]{ObjectAnimator.ofFloat(view, "translationX",
                 new float[]{(float) parent.getWidth(), 0})};
     }
 

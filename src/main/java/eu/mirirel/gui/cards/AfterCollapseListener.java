@@ -1,5 +1,8 @@
 package eu.mirirel.gui.cards;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
+
 /**
  * Runs once the chosen card sits in the top slot: shows its divider and grows the card to fill the
  * screen below it, then reveals its list.
@@ -11,13 +14,13 @@ final class AfterCollapseListener extends ExpandAnimatorListener {
     }
 
     @Override
-    public final void b(com.b.a.a_2 animation) {
+    public final void onAnimationEnd(Animator animation) {
         owner.currentDivider.setVisibility(android.view.View.VISIBLE);
         owner.topCardHeight = owner.currentCard.getHeight();
         int fullHeight = (int) (owner.contentRoot.getHeight() - owner.cardYs[SettingsCardsExpander.LOCATION_POS]);
-        com.b.a.am grow = SettingsCardsExpander.createHeightAnimator(owner, owner.topCardHeight,
+        ValueAnimator grow = SettingsCardsExpander.createHeightAnimator(owner, owner.topCardHeight,
                 Math.max(owner.topCardHeight, fullHeight));
-        grow.a(owner.showListener);
-        grow.a();
+        grow.addListener(owner.showListener);
+        grow.start();
     }
 }

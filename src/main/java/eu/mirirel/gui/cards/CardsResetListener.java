@@ -1,8 +1,9 @@
 package eu.mirirel.gui.cards;
 
 import android.view.View;
+import com.nineoldandroids.animation.Animator;
 
-final class CardsResetListener implements com.b.a.b {
+final class CardsResetListener implements Animator.AnimatorListener {
 
     /* Member Variables ------------------------------------------------------------------------- */
 
@@ -26,7 +27,7 @@ final class CardsResetListener implements com.b.a.b {
      * {@inheritDoc}
      */
     @Override
-    public final void a() {
+    public final void onAnimationCancel(Animator animation) {
         // Do nothing
     }
 
@@ -34,7 +35,14 @@ final class CardsResetListener implements com.b.a.b {
      * {@inheritDoc}
      */
     @Override
-    public final void b(com.b.a.a_2 animation) {
+    public final void onAnimationRepeat(Animator animation) {
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void onAnimationEnd(Animator animation) {
 
         // Clicks are accepted again after this.
         owner.owner.busy.set(false);
@@ -54,7 +62,7 @@ final class CardsResetListener implements com.b.a.b {
      * {@inheritDoc}
      */
     @Override
-    public final void a(com.b.a.a_2 animation) {
+    public final void onAnimationStart(Animator animation) {
         // Do nothing
     }
 }

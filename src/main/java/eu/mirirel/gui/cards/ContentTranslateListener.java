@@ -1,6 +1,8 @@
 package eu.mirirel.gui.cards;
 
 import android.view.animation.DecelerateInterpolator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Runs once the other cards have faded out, and moves the chosen card toward the top slot.
@@ -24,7 +26,7 @@ final class ContentTranslateListener extends ExpandAnimatorListener {
      * {@inheritDoc}
      */
     @Override
-    public final void b(com.b.a.a_2 animation) {
+    public final void onAnimationEnd(Animator animation) {
 
         // Kept for HideDividerListener. Example: a card at y 700 with the top slot at 100 gives
         // 600, passed negated as the translationY value.
@@ -35,18 +37,18 @@ final class ContentTranslateListener extends ExpandAnimatorListener {
          * If the card already sits at the top position, we don't need to translate the content
          */
         if (owner.shiftDistance == 0) {
-            owner.afterCollapse.b(null);
+            owner.afterCollapse.onAnimationEnd(null);
         }
 
         else {
-            com.b.a.a_2 slideToTop = com.b.a.s
-                    .a(owner.currentCard, "translationY",
+            Animator slideToTop = ObjectAnimator
+                    .ofFloat(owner.currentCard, "translationY",
                              new float[]{-owner.shiftDistance}
                     );
 
-            slideToTop.a(owner.afterCollapse);
-            slideToTop.a(new DecelerateInterpolator());
-            slideToTop.a();
+            slideToTop.addListener(owner.afterCollapse);
+            slideToTop.setInterpolator(new DecelerateInterpolator());
+            slideToTop.start();
         }
     }
 }

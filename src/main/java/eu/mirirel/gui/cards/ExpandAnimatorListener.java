@@ -1,9 +1,11 @@
 package eu.mirirel.gui.cards;
 
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 /**
  * One step of the expand and collapse sequence of the settings category cards.
  */
-abstract class ExpandAnimatorListener extends com.b.a.c {
+abstract class ExpandAnimatorListener extends AnimatorListenerAdapter {
 
     final SettingsCardsExpander owner;
 

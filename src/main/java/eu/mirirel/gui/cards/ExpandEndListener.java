@@ -1,5 +1,7 @@
 package eu.mirirel.gui.cards;
 
+import com.nineoldandroids.animation.Animator;
+
 final class ExpandEndListener extends ExpandAnimatorListener {
 
     /* Constructor ------------------------------------------------------------------------------ */
@@ -19,7 +21,7 @@ final class ExpandEndListener extends ExpandAnimatorListener {
      * {@inheritDoc}
      */
     @Override
-    public final void b(com.b.a.a_2 animation) {
+    public final void onAnimationEnd(Animator animation) {
         // Clears busy so the next click is accepted after the expand sequence ends.
         owner.busy.set(false);
     }

@@ -1,5 +1,7 @@
 package eu.mirirel.gui.cards;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * Ends the list fade-in started by ListRevealListener by clearing busy, so clicks are accepted
  * again.
@@ -23,7 +25,7 @@ final class FadeOutEndListener extends ExpandAnimatorListener {
      * {@inheritDoc}
      */
     @Override
-    public final void b(com.b.a.a_2 animation) {
+    public final void onAnimationEnd(Animator animation) {
         /*
          * Reset busy flag
          */

@@ -1,6 +1,8 @@
 package eu.mirirel.gui.cards;
 
 import android.view.View;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Runs once the open list has faded out: hides it and shrinks the card back to its height, then
@@ -13,11 +15,11 @@ final class FadeOutListener extends ExpandAnimatorListener {
     }
 
     @Override
-    public final void b(com.b.a.a_2 animation) {
+    public final void onAnimationEnd(Animator animation) {
         owner.currentList.setVisibility(View.GONE);
-        com.b.a.am shrink = SettingsCardsExpander.createHeightAnimator(owner, owner.currentCard.getHeight(),
+        ValueAnimator shrink = SettingsCardsExpander.createHeightAnimator(owner, owner.currentCard.getHeight(),
                 owner.topCardHeight);
-        shrink.a(owner.hideListener);
-        shrink.a();
+        shrink.addListener(owner.hideListener);
+        shrink.start();
     }
 }

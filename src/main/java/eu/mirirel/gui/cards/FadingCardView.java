@@ -2,6 +2,8 @@ package eu.mirirel.gui.cards;
 
 import android.view.MotionEvent;
 import android.view.View;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * This is a utility class used to fade out cards (shrink, too)
@@ -76,11 +78,11 @@ public abstract class FadingCardView implements View.OnTouchListener {
 
             card.setVisibility(View.VISIBLE);
 
-            com.b.a.d set = new com.b.a.d();
-            set.a(com.b.a.s.a(card, "alpha", new float[]{0f, 1f}),
-                    com.b.a.s.a(card, "scaleX", new float[]{0.2f, 1f}),
-                    com.b.a.s.a(card, "scaleY", new float[]{0.2f, 1f}));
-            set.a();
+            AnimatorSet set = new AnimatorSet();
+            set.playTogether(ObjectAnimator.ofFloat(card, "alpha", new float[]{0f, 1f}),
+                    ObjectAnimator.ofFloat(card, "scaleX", new float[]{0.2f, 1f}),
+                    ObjectAnimator.ofFloat(card, "scaleY", new float[]{0.2f, 1f}));
+            set.start();
         }
     }
 
@@ -97,12 +99,12 @@ public abstract class FadingCardView implements View.OnTouchListener {
 
             busy = true;
 
-            com.b.a.d set = new com.b.a.d();
-            set.a(com.b.a.s.a(card, "alpha", new float[]{1f, 0f}),
-                    com.b.a.s.a(card, "scaleX", new float[]{1f, 0.2f}),
-                    com.b.a.s.a(card, "scaleY", new float[]{1f, 0.2f}));
-            set.a(new HideEndListener(this, safe));
-            set.a();
+            AnimatorSet set = new AnimatorSet();
+            set.playTogether(ObjectAnimator.ofFloat(card, "alpha", new float[]{1f, 0f}),
+                    ObjectAnimator.ofFloat(card, "scaleX", new float[]{1f, 0.2f}),
+                    ObjectAnimator.ofFloat(card, "scaleY", new float[]{1f, 0.2f}));
+            set.addListener(new HideEndListener(this, safe));
+            set.start();
         }
 
     }

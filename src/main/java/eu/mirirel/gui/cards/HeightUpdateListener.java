@@ -2,13 +2,12 @@ package eu.mirirel.gui.cards;
 
 import android.view.ViewGroup;
 
-import com.b.a.am;
-import com.b.a.at;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Applies each animated height to the expander's current card.
  */
-final class HeightUpdateListener implements at {
+final class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     /* Member Variables ------------------------------------------------------------------------- */
 
@@ -32,9 +31,9 @@ final class HeightUpdateListener implements at {
      * {@inheritDoc}
      */
     @Override
-    public final void a(am animation) {
+    public final void onAnimationUpdate(ValueAnimator animation) {
 
-        int val = (Integer) animation.g();
+        int val = (Integer) animation.getAnimatedValue();
         ViewGroup.LayoutParams layoutParams = owner.currentCard.getLayoutParams();
         layoutParams.height = val;
         // Setting the params again makes the view request a new layout. Changing the height field

@@ -2,6 +2,8 @@ package eu.mirirel.gui.cards;
 
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Collapse step: hides the divider, then moves the card by shiftDistance before resetListener
@@ -26,7 +28,7 @@ final class HideDividerListener extends ExpandAnimatorListener {
      * {@inheritDoc}
      */
     @Override
-    public final void b(com.b.a.a_2 animator) {
+    public final void onAnimationEnd(Animator animator) {
 
         /*
          * Hide the divider
@@ -38,7 +40,7 @@ final class HideDividerListener extends ExpandAnimatorListener {
          */
         if (owner.shiftDistance == 0) {
             // Called with a null animation because no animation ran.
-            owner.resetListener.b(null);
+            owner.resetListener.onAnimationEnd(null);
         }
 
         else {
@@ -46,14 +48,14 @@ final class HideDividerListener extends ExpandAnimatorListener {
             /*
              * Move the card back to its original position
              */
-            com.b.a.a_2 slideDown = com.b.a.s.a(owner.currentCard,
+            Animator slideDown = ObjectAnimator.ofFloat(owner.currentCard,
                                                               "translationY",
                                                               new float[]{owner.shiftDistance}
             );
 
-            slideDown.a(owner.resetListener);
-            slideDown.a(new DecelerateInterpolator());
-            slideDown.a();
+            slideDown.addListener(owner.resetListener);
+            slideDown.setInterpolator(new DecelerateInterpolator());
+            slideDown.start();
         }
     }
 }

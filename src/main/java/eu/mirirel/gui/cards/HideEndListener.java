@@ -1,11 +1,13 @@
 package eu.mirirel.gui.cards;
 
 import android.view.View;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Finishes a hide: hides the card, calls onHidden() and releases the owner.
  */
-final class HideEndListener extends com.b.a.c {
+final class HideEndListener extends AnimatorListenerAdapter {
 
     /* Member Variables ------------------------------------------------------------------------- */
 
@@ -28,13 +30,13 @@ final class HideEndListener extends com.b.a.c {
         this.safe = safe;
     }
 
-    /* AnimatorListener Implementation ---------------------------------------------------------- */
+    /* Animator.AnimatorListener Implementation ---------------------------------------------------------- */
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public final void b(com.b.a.a_2 animation) {
+    public final void onAnimationEnd(Animator animation) {
         // If the owner was released during the animation, the card is left alone and onHidden() is
         // not called.
         if (!owner.isReleased) {

@@ -2,6 +2,8 @@ package eu.mirirel.gui.cards;
 
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 final class ListRevealListener extends ExpandAnimatorListener {
 
@@ -22,15 +24,15 @@ final class ListRevealListener extends ExpandAnimatorListener {
      * {@inheritDoc}
      */
     @Override
-    public final void b(com.b.a.a_2 animation) {
+    public final void onAnimationEnd(Animator animation) {
 
         // Made visible first, since a GONE or INVISIBLE view would not show the fade.
         owner.currentList.setVisibility(View.VISIBLE);
 
-        com.b.a.a_2 fadeIn = com.b.a.s.a(owner.currentList, "alpha", new float[]{0f, 1f, 1f});
+        Animator fadeIn = ObjectAnimator.ofFloat(owner.currentList, "alpha", new float[]{0f, 1f, 1f});
         // That listener clears busy, which ends the expand.
-        fadeIn.a(owner.fadeInEndListener);
-        fadeIn.a(new DecelerateInterpolator());
-        fadeIn.a();
+        fadeIn.addListener(owner.fadeInEndListener);
+        fadeIn.setInterpolator(new DecelerateInterpolator());
+        fadeIn.start();
     }
 }

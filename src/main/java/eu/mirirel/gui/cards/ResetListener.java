@@ -5,6 +5,9 @@ import android.view.animation.DecelerateInterpolator;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Last collapse step: the other enabled cards fade back in, and the sequence ends.
@@ -16,22 +19,22 @@ final class ResetListener extends ExpandAnimatorListener {
     }
 
     @Override
-    public final void b(com.b.a.a_2 animation) {
+    public final void onAnimationEnd(Animator animation) {
         List fadeIns = new ArrayList();
         for (int i = 0; i < owner.visibleCards.size(); i++) {
             View card = (View) owner.visibleCards.get(i);
             if (card.getId() != owner.currentCard.getId()) {
-                fadeIns.add(com.b.a.s.a(card, "alpha", new float[]{0f, 1f}));
+                fadeIns.add(ObjectAnimator.ofFloat(card, "alpha", new float[]{0f, 1f}));
             }
         }
         if (fadeIns.isEmpty()) {
-            owner.expandEndListener.b(null);
+            owner.expandEndListener.onAnimationEnd(null);
             return;
         }
-        com.b.a.d set = new com.b.a.d();
-        set.a(new DecelerateInterpolator());
-        set.a(fadeIns);
-        set.a(owner.expandEndListener);
-        set.a();
+        AnimatorSet set = new AnimatorSet();
+        set.setInterpolator(new DecelerateInterpolator());
+        set.playTogether(fadeIns);
+        set.addListener(owner.expandEndListener);
+        set.start();
     }
 }

@@ -7,7 +7,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.am;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import eu.mirirel.R;
 import eu.mirirel.gui.activities.SettingsActivity;
@@ -426,7 +429,7 @@ public class SettingsCardsExpander implements View.OnClickListener {
         }
 
         List ans = new ArrayList();
-        com.b.a.d set = new com.b.a.d();
+        AnimatorSet set = new AnimatorSet();
 
         for (int i = 0; i < hiddenCards.size(); i++) {
 
@@ -435,21 +438,21 @@ public class SettingsCardsExpander implements View.OnClickListener {
             if (v != null) {
 
                 // Disabled cards slide left by the status bar height while fading out.
-                ans.add(com.b.a.s.a(v, "translationX", new float[]{-statusBarHeight}));
-                ans.add(com.b.a.s.a(v, "alpha", new float[]{1f, 0f}));
+                ans.add(ObjectAnimator.ofFloat(v, "translationX", new float[]{-statusBarHeight}));
+                ans.add(ObjectAnimator.ofFloat(v, "alpha", new float[]{1f, 0f}));
             }
         }
 
-        set.a(new DecelerateInterpolator());
+        set.setInterpolator(new DecelerateInterpolator());
         // With reduceMotion, the medium entry duration is not applied.
         if (!reduceMotion)
-            set.b(locationCard.getContext()
+            set.setStartDelay(locationCard.getContext()
                               .getResources()
                               .getInteger(R.integer.activityAnimTimeEntryMedium));
-        set.a(ans);
+        set.playTogether(ans);
         // When done, expandListener shifts the enabled cards up into the freed slots.
-        set.a(expandListener);
-        set.a();
+        set.addListener(expandListener);
+        set.start();
     }
 
     /**
@@ -545,12 +548,12 @@ public class SettingsCardsExpander implements View.OnClickListener {
 
             if (!expanded) {
 
-                com.b.a.d set = new com.b.a.d();
+                AnimatorSet set = new AnimatorSet();
 
                 // Every enabled card except the chosen one fades out, so the array is one shorter
                 // than visibleCards. The match is by id, so card ids must differ.
                 if (visibleCards.size() != 1) {
-                    com.b.a.a_2[] ans = new com.b.a.a_2[visibleCards.size() - 1];
+                    Animator[] ans = new Animator[visibleCards.size() - 1];
                     int index = 0;
 
                     for (int i = 0; i < visibleCards.size(); i++) {
@@ -558,20 +561,20 @@ public class SettingsCardsExpander implements View.OnClickListener {
                         View v1 = (View) visibleCards.get(i);
                         if (v1.getId() != currentCard.getId()) {
                             // Alpha reaches 0 and stays there for the last part of the run.
-                            ans[index++] = com.b.a.s.a(v1, "alpha", new float[]{1f, 0f, 0f});
+                            ans[index++] = ObjectAnimator.ofFloat(v1, "alpha", new float[]{1f, 0f, 0f});
                         }
                     }
 
-                    set.a(collapseListener);
-                    set.a(new DecelerateInterpolator());
-                    set.a(ans);
-                    set.a();
+                    set.addListener(collapseListener);
+                    set.setInterpolator(new DecelerateInterpolator());
+                    set.playTogether(ans);
+                    set.start();
                 }
 
                 else {
                     // With a single enabled card there is nothing to fade, so the next step is
                     // called directly with a null animation.
-                    collapseListener.b(null);
+                    collapseListener.onAnimationEnd(null);
                 }
             }
 
@@ -579,12 +582,12 @@ public class SettingsCardsExpander implements View.OnClickListener {
 
                 // Collapsing starts by fading out the open list, and fadeOutListener continues
                 // from there.
-                com.b.a.a_2 fadeOut = com.b.a.s
-                        .a(currentList, "alpha", new float[]{1f, 0f, 0f});
+                Animator fadeOut = ObjectAnimator
+                        .ofFloat(currentList, "alpha", new float[]{1f, 0f, 0f});
 
-                fadeOut.a(fadeOutListener);
-                fadeOut.a(new DecelerateInterpolator());
-                fadeOut.a();
+                fadeOut.addListener(fadeOutListener);
+                fadeOut.setInterpolator(new DecelerateInterpolator());
+                fadeOut.start();
             }
 
             // Toggled before the animations finish.
@@ -595,12 +598,12 @@ public class SettingsCardsExpander implements View.OnClickListener {
     /**
      * Create an animator that changes the current card's height between the given values.
      */
-    static am createHeightAnimator(SettingsCardsExpander expander, int from, int to) {
+    static ValueAnimator createHeightAnimator(SettingsCardsExpander expander, int from, int to) {
         // Each step writes the value into currentCard's height, so currentCard must be set before
         // the animator runs.
-        am animator = am.b(new int[]{from, to});
-        animator.a(new HeightUpdateListener(expander));
-        animator.a(new DecelerateInterpolator());
+        ValueAnimator animator = ValueAnimator.ofInt(new int[]{from, to});
+        animator.addUpdateListener(new HeightUpdateListener(expander));
+        animator.setInterpolator(new DecelerateInterpolator());
         return animator;
     }
 }

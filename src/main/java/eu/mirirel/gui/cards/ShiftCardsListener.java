@@ -5,6 +5,9 @@ import android.view.animation.DecelerateInterpolator;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Runs after the disabled cards fade out. It slides each enabled card up to the slot that matches
@@ -29,9 +32,9 @@ final class ShiftCardsListener extends ExpandAnimatorListener {
      * {@inheritDoc}
      */
     @Override
-    public final void b(com.b.a.a_2 animation) {
+    public final void onAnimationEnd(Animator animation) {
 
-        com.b.a.d set = new com.b.a.d();
+        AnimatorSet set = new AnimatorSet();
         List ans = new ArrayList();
         float dis = 0f;
 
@@ -104,22 +107,22 @@ final class ShiftCardsListener extends ExpandAnimatorListener {
             if (!isCurrent) {
                 // Always upward. Example: identity at y 400 with slot 0 at y 100 gives -300 as the
                 // translationY value.
-                ans.add(com.b.a.s.a(v, "translationY", new float[]{-Math.abs(dis)}));
+                ans.add(ObjectAnimator.ofFloat(v, "translationY", new float[]{-Math.abs(dis)}));
             }
         }
 
         // Once done, CardsResetListener replaces these translations with real layout.
-        set.a(new CardsResetListener(this));
-        set.a(new DecelerateInterpolator());
-        set.a(ans);
-        set.a();
+        set.addListener(new CardsResetListener(this));
+        set.setInterpolator(new DecelerateInterpolator());
+        set.playTogether(ans);
+        set.start();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public final void a(com.b.a.a_2 animation) {
+    public final void onAnimationStart(Animator animation) {
         // Keeps clicks blocked until CardsResetListener clears busy.
         owner.busy.set(true);
     }

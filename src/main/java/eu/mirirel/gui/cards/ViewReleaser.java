@@ -2,6 +2,7 @@ package eu.mirirel.gui.cards;
 
 import android.view.View;
 import android.widget.ImageView;
+import com.nineoldandroids.animation.AnimatorSet;
 
 /**
  * This class handles content within a view and will release the content.
@@ -9,7 +10,7 @@ import android.widget.ImageView;
 public final class ViewReleaser {
 
     private View targetView;
-    private com.b.a.d animator;
+    private AnimatorSet animator;
 
     /**
      * Public ctor
@@ -21,9 +22,9 @@ public final class ViewReleaser {
      */
     public final void release() {
 
-        // b() runs only when an animator is set. The image is cleared either way.
+        // end() runs only when an animator is set. The image is cleared either way.
         if (animator != null) {
-            animator.b();
+            animator.end();
         }
 
         clearImage();

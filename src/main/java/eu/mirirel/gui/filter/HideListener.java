@@ -2,10 +2,10 @@ package eu.mirirel.gui.filter;
 
 import android.view.View;
 
-import com.b.a.a_2;
-import com.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-final class HideListener extends c
+final class HideListener extends AnimatorListenerAdapter
 {
 	final OverlayAnimator animator;
 	private final boolean flag;
@@ -17,7 +17,7 @@ final class HideListener extends c
 	}
 	
 	@Override
-	public final void b(a_2 animation)
+	public final void onAnimationEnd(Animator animation)
 	{
 		animator.isHiding = false;
 		if(!animator.isReleased)

@@ -3,8 +3,8 @@ package eu.mirirel.gui.filter;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.b.a.d;
-import com.b.a.s;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import eu.mirirel.gui.cards.FadingCardView;
 
@@ -45,10 +45,10 @@ public class OverlayAnimator extends FadingCardView
 		card.setVisibility(View.VISIBLE);
 		touchTarget.setVisibility(View.VISIBLE);
 		
-		d animator = new d();
-		animator.a(s.a(card, "alpha", 0f, 1f), s.a(touchTarget, "alpha", 0f, 1f), s.a(card, "scaleX", .2f, 1f), s.a(card, "scaleY", .2f, 1f));
-		animator.a(new ShowListener(this));
-		animator.a();
+		AnimatorSet animator = new AnimatorSet();
+		animator.playTogether(ObjectAnimator.ofFloat(card, "alpha", 0f, 1f), ObjectAnimator.ofFloat(touchTarget, "alpha", 0f, 1f), ObjectAnimator.ofFloat(card, "scaleX", .2f, 1f), ObjectAnimator.ofFloat(card, "scaleY", .2f, 1f));
+		animator.addListener(new ShowListener(this));
+		animator.start();
 	}
 	
 	@Override
@@ -63,10 +63,10 @@ public class OverlayAnimator extends FadingCardView
 			}
 			isHiding = true;
 			
-			d animator = new d();
-			animator.a(s.a(card, "alpha", 1f, 0f), s.a(touchTarget, "alpha", 1f, 0f), s.a(card, "scaleX", 1f, .2f), s.a(card, "scaleY", 1f, .2f));
-			animator.a(new HideListener(this, delegateToManager));
-			animator.a();
+			AnimatorSet animator = new AnimatorSet();
+			animator.playTogether(ObjectAnimator.ofFloat(card, "alpha", 1f, 0f), ObjectAnimator.ofFloat(touchTarget, "alpha", 1f, 0f), ObjectAnimator.ofFloat(card, "scaleX", 1f, .2f), ObjectAnimator.ofFloat(card, "scaleY", 1f, .2f));
+			animator.addListener(new HideListener(this, delegateToManager));
+			animator.start();
 			
 		}
 		else

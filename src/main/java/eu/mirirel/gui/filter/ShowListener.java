@@ -1,12 +1,12 @@
 package eu.mirirel.gui.filter;
 
-import com.b.a.a_2;
-import com.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Clears OverlayAnimator.showing, which re-allows show and hide.
  */
-final class ShowListener extends c
+final class ShowListener extends AnimatorListenerAdapter
 {
 	final OverlayAnimator animator;
 	
@@ -16,7 +16,7 @@ final class ShowListener extends c
 	}
 	
 	@Override
-	public final void b(a_2 animation)
+	public final void onAnimationEnd(Animator animation)
 	{
 		animator.showing = false;
 	}

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.widget.SearchView;
-import com.b.a.s;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.torsanor.cardui.animation.SlideInAdapter;
 import com.torsanor.cardui.card.Card;
 import com.torsanor.cardui.view.CardsView;
@@ -220,10 +220,10 @@ public class ApplicationCardsFragment
 			ImageView waitingIcon = (ImageView) waitingIndicator.findViewById(R.id.waiting_indicator_icon);
 			waitingIcon.setImageDrawable(null);
 
-			s alpha = s.a(waitingIndicator, "alpha", new float[] { 1f, 0f });
-			alpha.a(new DecelerateInterpolator());
-			alpha.a(new WaitingIndicatorHider(this));
-			alpha.a();
+			ObjectAnimator alpha = ObjectAnimator.ofFloat(waitingIndicator, "alpha", new float[] { 1f, 0f });
+			alpha.setInterpolator(new DecelerateInterpolator());
+			alpha.addListener(new WaitingIndicatorHider(this));
+			alpha.start();
 
 			System.gc();
 		}
@@ -260,8 +260,8 @@ public class ApplicationCardsFragment
 					long totalDuration = adapter.getAnimationDelay() + adapter.getAnimationDuration();
 					stickyHeader.fadeInHeader(totalDuration);
 
-					s alpha = s.a(cardsView, "alpha", new float[]{0F, 1F});
-					alpha.a();
+					ObjectAnimator alpha = ObjectAnimator.ofFloat(cardsView, "alpha", new float[]{0F, 1F});
+					alpha.start();
 
 					// Indicate success to pull refresh header and enable dragging of the cards
 					MainActivity mainActivity = (MainActivity)getActivity();
@@ -401,8 +401,8 @@ public class ApplicationCardsFragment
 		// The header stays unusable until rebuildIndex runs after a successful load.
 		stickyHeader.setAdapterReady(false);
 
-		s alpha = s.a(cardsView, "alpha", new float[] { 1F, 0F });
-		alpha.a();
+		ObjectAnimator alpha = ObjectAnimator.ofFloat(cardsView, "alpha", new float[] { 1F, 0F });
+		alpha.start();
 
 		/*
 		 * Clear any existing items in the adapter and the corresponding views
@@ -428,9 +428,9 @@ public class ApplicationCardsFragment
 
 			waitingIndicator.setVisibility(View.VISIBLE);
 
-			s alpha2 = s.a(waitingIndicator, "alpha", new float[]{0f, 1f});
-			alpha2.a(new DecelerateInterpolator());
-			alpha2.a();
+			ObjectAnimator alpha2 = ObjectAnimator.ofFloat(waitingIndicator, "alpha", new float[]{0f, 1f});
+			alpha2.setInterpolator(new DecelerateInterpolator());
+			alpha2.start();
 		}
 	}
 

@@ -24,6 +24,8 @@ import eu.mirirel.gui.basket.Retryable;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Shows purchased items. All callbacks check destroyed, because releaseResources nulls the views
@@ -121,15 +123,15 @@ public final class BasketFragment extends BaseFragment implements InventoryListe
 		// runs.
 		this.basket = registry;
 
-		final com.b.a.s anim = com.b.a.s.a(listView, "alpha", new float[] { 1f, 0f });
-		final com.b.a.s anim2 = com.b.a.s.a(errorView, "alpha", new float[] { 1f, 0f });
+		final ObjectAnimator anim = ObjectAnimator.ofFloat(listView, "alpha", new float[] { 1f, 0f });
+		final ObjectAnimator anim2 = ObjectAnimator.ofFloat(errorView, "alpha", new float[] { 1f, 0f });
 
-		com.b.a.d animSet = new com.b.a.d();
-		animSet.a(anim, anim2);
+		AnimatorSet animSet = new AnimatorSet();
+		animSet.playTogether(anim, anim2);
 		// BasketReloadListener continues into BasketReloadCompleteListener, which clears the
 		// adapter and queues a RegisterRunnable.
-		animSet.a(new BasketReloadListener(this));
-		animSet.a();
+		animSet.addListener(new BasketReloadListener(this));
+		animSet.start();
 	}
 
 	@Override
@@ -153,13 +155,13 @@ public final class BasketFragment extends BaseFragment implements InventoryListe
 
 			if (!this.destroyed) {
 				// switch to content view
-				final com.b.a.s anim = com.b.a.s.a(listView, "alpha", new float[] { 1f, 0f });
-				final com.b.a.s anim2 = com.b.a.s.a(errorView, "alpha", new float[] { 1f, 0f });
+				final ObjectAnimator anim = ObjectAnimator.ofFloat(listView, "alpha", new float[] { 1f, 0f });
+				final ObjectAnimator anim2 = ObjectAnimator.ofFloat(errorView, "alpha", new float[] { 1f, 0f });
 
-				com.b.a.d animSet = new com.b.a.d();
-				animSet.a(anim, anim2);
-				animSet.a(new BasketProgressListener(this));
-				animSet.a();
+				AnimatorSet animSet = new AnimatorSet();
+				animSet.playTogether(anim, anim2);
+				animSet.addListener(new BasketProgressListener(this));
+				animSet.start();
 			}
 		}
 	}
@@ -181,23 +183,23 @@ public final class BasketFragment extends BaseFragment implements InventoryListe
 		// The text is set before ShowResultListener is attached.
 		this.errorView.setText(pError);
 
-		final com.b.a.s anim = com.b.a.s.a(this.listView, "alpha", new float[] { 1f, 0f });
-		final com.b.a.s anim2 = com.b.a.s.a(this.progressBar, "alpha", new float[] { 1f, 0f });
+		final ObjectAnimator anim = ObjectAnimator.ofFloat(this.listView, "alpha", new float[] { 1f, 0f });
+		final ObjectAnimator anim2 = ObjectAnimator.ofFloat(this.progressBar, "alpha", new float[] { 1f, 0f });
 
-		com.b.a.d animSet = new com.b.a.d();
-		animSet.a(anim, anim2);
-		animSet.a(new ShowResultListener(this));
-		animSet.a();
+		AnimatorSet animSet = new AnimatorSet();
+		animSet.playTogether(anim, anim2);
+		animSet.addListener(new ShowResultListener(this));
+		animSet.start();
 	}
 
 	final void showContent() {
-		final com.b.a.s anim = com.b.a.s.a(this.progressBar, "alpha", new float[] { 1f, 0f });
-		final com.b.a.s anim2 = com.b.a.s.a(this.errorView, "alpha", new float[] { 1f, 0f });
+		final ObjectAnimator anim = ObjectAnimator.ofFloat(this.progressBar, "alpha", new float[] { 1f, 0f });
+		final ObjectAnimator anim2 = ObjectAnimator.ofFloat(this.errorView, "alpha", new float[] { 1f, 0f });
 
-		com.b.a.d animSet = new com.b.a.d();
-		animSet.a(anim2, anim);
-		animSet.a(new ShowListListener(this));
-		animSet.a();
+		AnimatorSet animSet = new AnimatorSet();
+		animSet.playTogether(anim2, anim);
+		animSet.addListener(new ShowListListener(this));
+		animSet.start();
 	}
 
 	/**

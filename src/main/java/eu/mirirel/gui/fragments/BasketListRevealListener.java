@@ -1,9 +1,12 @@
 package eu.mirirel.gui.fragments;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 /**
  * From inside {@link BasketProgressListener}
  */
-final class BasketListRevealListener extends com.b.a.c {
+final class BasketListRevealListener extends AnimatorListenerAdapter {
 
 	final BasketProgressListener owner;
 
@@ -14,7 +17,7 @@ final class BasketListRevealListener extends com.b.a.c {
 	}
 
 	@Override
-	public final void b(final com.b.a.a_2 anim) {
+	public final void onAnimationEnd(final Animator anim) {
 		if (!owner.fragment.destroyed) {
 			owner.fragment.showContent();
 

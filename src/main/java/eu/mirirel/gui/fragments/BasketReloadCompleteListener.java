@@ -1,11 +1,13 @@
 package eu.mirirel.gui.fragments;
 
 import eu.mirirel.executor.TaskExecutor;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * From inside {@link BasketReloadListener}
  */
-final class BasketReloadCompleteListener extends com.b.a.c {
+final class BasketReloadCompleteListener extends AnimatorListenerAdapter {
 
 	final BasketReloadListener owner;
 
@@ -16,7 +18,7 @@ final class BasketReloadCompleteListener extends com.b.a.c {
 	}
 
 	@Override
-	public final void b(final com.b.a.a_2 anim) {
+	public final void onAnimationEnd(final Animator anim) {
 		if (!owner.fragment.destroyed) {
 			// animation done, reload data
 			owner.fragment.clearListAdapter();

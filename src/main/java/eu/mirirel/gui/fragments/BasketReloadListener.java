@@ -1,11 +1,15 @@
 package eu.mirirel.gui.fragments;
 
 import android.view.View;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Attached in BasketFragment#onBasketReady; hands off to BasketReloadCompleteListener.
  */
-final class BasketReloadListener extends com.b.a.c {
+final class BasketReloadListener extends AnimatorListenerAdapter {
 
 	final BasketFragment fragment;
 
@@ -16,21 +20,21 @@ final class BasketReloadListener extends com.b.a.c {
 	}
 
 	@Override
-	public final void b(final com.b.a.a_2 anim) {
+	public final void onAnimationEnd(final Animator anim) {
 		// The views are nulled once destroyed, so they are not touched after that.
 		if (!fragment.destroyed) {
 			// animation done, set visibilities
 			fragment.listView.setVisibility(View.GONE);
 			fragment.errorView.setVisibility(View.GONE);
 
-			com.b.c.a_2.a(fragment.listView, 1f);
-			com.b.c.a_2.a(fragment.errorView, 1f);
+			ViewHelper.setAlpha(fragment.listView, 1f);
+			ViewHelper.setAlpha(fragment.errorView, 1f);
 
 			// animate progress container into view
 			fragment.progressBar.setVisibility(View.VISIBLE);
-			final com.b.a.s anim2 = com.b.a.s.a(fragment.progressBar, "alpha", new float[] { 0f, 1f });
-			anim2.a(new BasketReloadCompleteListener(this));
-			anim2.a();
+			final ObjectAnimator anim2 = ObjectAnimator.ofFloat(fragment.progressBar, "alpha", new float[] { 0f, 1f });
+			anim2.addListener(new BasketReloadCompleteListener(this));
+			anim2.start();
 		}
 	}
 }

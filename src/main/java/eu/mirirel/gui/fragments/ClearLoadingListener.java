@@ -1,11 +1,12 @@
 package eu.mirirel.gui.fragments;
 
-import com.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * No destroyed check is needed, because loading is never nulled.
  */
-final class ClearLoadingListener extends c {
+final class ClearLoadingListener extends AnimatorListenerAdapter {
     final ShowListAnimListener owner;
 
     ClearLoadingListener(ShowListAnimListener owner) {
@@ -13,7 +14,7 @@ final class ClearLoadingListener extends c {
     }
 
     @Override
-    public void b(com.b.a.a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         // Clearing the flag re-enables refresh clicks.
         owner.owner.loading.set(false);
     }

@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.s;
-import com.b.c.a_2;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 import eu.mirirel.R;
 import eu.mirirel.apicheck.PackagePermissionChecker;
@@ -137,9 +137,9 @@ public class InventoryFragment extends BaseFragment implements View.OnClickListe
     private void showMessage(final String message, final boolean enabled) {
         this.errorText.setText(message);
         this.refreshButton.setEnabled(enabled);
-        s animator = s.a(content, "alpha", 1f, 0f);
-        animator.a(new ShowErrorListener(this));
-        animator.a();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(content, "alpha", 1f, 0f);
+        animator.addListener(new ShowErrorListener(this));
+        animator.start();
     }
 
     private void closeParentActivity() {
@@ -154,9 +154,9 @@ public class InventoryFragment extends BaseFragment implements View.OnClickListe
         // Error content is swapped back for content first. Both paths end in ShowProgressListener,
         // which starts the reload.
         if (this.errorContent.getVisibility() == View.VISIBLE) {
-            final s animator = s.a(errorContent, "alpha", 1f, 0f);
-            animator.a(new ShowContentListener(this));
-            animator.a();
+            final ObjectAnimator animator = ObjectAnimator.ofFloat(errorContent, "alpha", 1f, 0f);
+            animator.addListener(new ShowContentListener(this));
+            animator.start();
         } else {
             this.fadeOutList();
         }
@@ -164,9 +164,9 @@ public class InventoryFragment extends BaseFragment implements View.OnClickListe
 
     final void fadeOutList() {
         if (!destroyed) {
-            final s animator = s.a(listView, "alpha", 1f, 0f);
-            animator.a(new ShowProgressListener(this));
-            animator.a();
+            final ObjectAnimator animator = ObjectAnimator.ofFloat(listView, "alpha", 1f, 0f);
+            animator.addListener(new ShowProgressListener(this));
+            animator.start();
         }
     }
 
@@ -191,10 +191,10 @@ public class InventoryFragment extends BaseFragment implements View.OnClickListe
             }
             CompositeListAdapter adapter = new CompositeListAdapter(context, listItems);
             listView.setAdapter(adapter);
-            a_2.a(content, 1);
-            final s animator = s.a(progressBar, "alpha", 1f, 0f);
-            animator.a(new ShowListAnimListener(this));
-            animator.a();
+            ViewHelper.setAlpha(content, 1);
+            final ObjectAnimator animator = ObjectAnimator.ofFloat(progressBar, "alpha", 1f, 0f);
+            animator.addListener(new ShowListAnimListener(this));
+            animator.start();
             // The callback is told at once, while loading stays true until the list animation
             // ends.
             this.callback.onBasketReady(skuDetailsRegistry);

@@ -1,6 +1,7 @@
 package eu.mirirel.gui.fragments;
 
-import com.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import eu.mirirel.executor.TaskExecutor;
 
@@ -8,7 +9,7 @@ import eu.mirirel.executor.TaskExecutor;
  * Starts the reload once the progress bar step ends, repeating the direct path of
  * ShowProgressListener.
  */
-final class RetryListener extends c {
+final class RetryListener extends AnimatorListenerAdapter {
     final ShowProgressListener owner;
 
     RetryListener(ShowProgressListener owner) {
@@ -16,7 +17,7 @@ final class RetryListener extends c {
     }
 
     @Override
-    public void b(com.b.a.a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         // The destroyed flag is checked again, since the fragment may be released while the
         // progress bar step runs.
         if (!owner.owner.destroyed) {

@@ -2,12 +2,13 @@ package eu.mirirel.gui.fragments;
 
 import android.view.View;
 
-import com.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Restores content from the error state, then continues the normal load through fadeOutList.
  */
-final class ShowContentListener extends c {
+final class ShowContentListener extends AnimatorListenerAdapter {
     final InventoryFragment owner;
 
     ShowContentListener(InventoryFragment owner) {
@@ -15,7 +16,7 @@ final class ShowContentListener extends c {
     }
 
     @Override
-    public void b(com.b.a.a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         if (!owner.destroyed) {
             owner.errorContent.setVisibility(View.GONE);
             owner.progressBar.setVisibility(View.GONE);

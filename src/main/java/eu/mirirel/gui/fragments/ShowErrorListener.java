@@ -2,14 +2,15 @@ package eu.mirirel.gui.fragments;
 
 import android.view.View;
 
-import com.b.a.c;
-import com.b.a.s;
-import com.b.c.a_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Replaces content with error content when the callback b fires. It is skipped after destroy.
  */
-final class ShowErrorListener extends c {
+final class ShowErrorListener extends AnimatorListenerAdapter {
     final InventoryFragment owner;
 
     ShowErrorListener(InventoryFragment owner) {
@@ -17,12 +18,12 @@ final class ShowErrorListener extends c {
     }
 
     @Override
-    public void b(com.b.a.a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         if (!owner.destroyed) {
             owner.content.setVisibility(View.GONE);
-            a_2.a(owner.content, 1);
+            ViewHelper.setAlpha(owner.content, 1);
             owner.errorContent.setVisibility(View.VISIBLE);
-            s.a(owner.errorContent, "alpha", 0f, 1f).a();
+            ObjectAnimator.ofFloat(owner.errorContent, "alpha", 0f, 1f).start();
         }
     }
 }

@@ -2,14 +2,15 @@ package eu.mirirel.gui.fragments;
 
 import android.view.View;
 
-import com.b.a.c;
-import com.b.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Hides the progress bar and shows the list. The chained ClearLoadingListener keeps loading true
  * until this last step ends.
  */
-final class ShowListAnimListener extends c {
+final class ShowListAnimListener extends AnimatorListenerAdapter {
     final InventoryFragment owner;
 
     ShowListAnimListener(InventoryFragment owner) {
@@ -17,13 +18,13 @@ final class ShowListAnimListener extends c {
     }
 
     @Override
-    public void b(com.b.a.a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         if (!owner.destroyed) {
             owner.progressBar.setVisibility(View.GONE);
             owner.listView.setVisibility(View.VISIBLE);
-            final s listAnim = s.a(owner.listView, "alpha", 0f, 1f);
-            listAnim.a(new ClearLoadingListener(this));
-            listAnim.a();
+            final ObjectAnimator listAnim = ObjectAnimator.ofFloat(owner.listView, "alpha", 0f, 1f);
+            listAnim.addListener(new ClearLoadingListener(this));
+            listAnim.start();
         }
     }
 }

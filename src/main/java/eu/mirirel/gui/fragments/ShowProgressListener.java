@@ -2,15 +2,16 @@ package eu.mirirel.gui.fragments;
 
 import android.view.View;
 
-import com.b.a.c;
-import com.b.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import eu.mirirel.executor.TaskExecutor;
 
 /**
  * Hides the list and shows the progress bar, then starts a reload.
  */
-final class ShowProgressListener extends c {
+final class ShowProgressListener extends AnimatorListenerAdapter {
     final InventoryFragment owner;
 
     ShowProgressListener(InventoryFragment owner) {
@@ -18,7 +19,7 @@ final class ShowProgressListener extends c {
     }
 
     @Override
-    public void b(com.b.a.a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         if (!owner.destroyed) {
             if (owner.listView.getVisibility() != View.GONE) {
                 owner.listView.setVisibility(View.GONE);
@@ -29,9 +30,9 @@ final class ShowProgressListener extends c {
             // At alpha 0.1 or less (for example 0.05), the bar is shown first and the reload waits
             // for RetryListener. Otherwise the reload starts now.
             if (owner.progressBar.getAlpha() <= 0.1f) {
-                s progressAnim = s.a(owner.progressBar, "alpha", 0f, 1f);
-                progressAnim.a(new RetryListener(this));
-                progressAnim.a();
+                ObjectAnimator progressAnim = ObjectAnimator.ofFloat(owner.progressBar, "alpha", 0f, 1f);
+                progressAnim.addListener(new RetryListener(this));
+                progressAnim.start();
             } else {
                 owner.loading.set(true);
                 // The adapter is cleared before ReloadRunnable, so old rows are not shown during

@@ -1,11 +1,13 @@
 package eu.mirirel.gui.fragments;
 
 import android.view.View;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Listener on the waiting indicator's alpha animation, started in onIndexSelected.
  */
-final class WaitingIndicatorHider extends com.b.a.c
+final class WaitingIndicatorHider extends AnimatorListenerAdapter
 {
 	final ApplicationCardsFragment fragment;
 
@@ -17,7 +19,7 @@ final class WaitingIndicatorHider extends com.b.a.c
 
 	// Hides the waiting indicator once the fade out animation has ended
 	@Override
-	public final void b(com.b.a.a_2 animation)
+	public final void onAnimationEnd(Animator animation)
 	{
 		// The fragment may have released its views before the animation ended.
 		if (fragment.waitingIndicator != null)

@@ -3,17 +3,19 @@ package eu.mirirel.gui.logs;
 import android.text.Html;
 import android.view.View;
 
-import com.b.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import eu.mirirel.R;
 import eu.mirirel.gui.theme.ColorHelper;
 
-final class NoLogsAnimationListener extends com.b.a.c {
+final class NoLogsAnimationListener extends AnimatorListenerAdapter {
 
 	final LogPanelController controller;
 
 	@Override
-	public final void b(final com.b.a.a_2 animation) {
+	public final void onAnimationEnd(final Animator animation) {
 		// A panel destroyed while the fade ran has let go of its views.
 		if (controller.destroyed) {
 			return;
@@ -28,7 +30,7 @@ final class NoLogsAnimationListener extends com.b.a.c {
 		controller.hintView.setText(Html.fromHtml(strString));
 		// Made visible before its alpha goes from 0 to 1.
 		controller.hintView.setVisibility(View.VISIBLE);
-		s.a(controller.hintView, "alpha", new float[] { 0.0F, 1.0F }).a();
+		ObjectAnimator.ofFloat(controller.hintView, "alpha", new float[] { 0.0F, 1.0F }).start();
 	}
 
 	NoLogsAnimationListener(final LogPanelController controller) {

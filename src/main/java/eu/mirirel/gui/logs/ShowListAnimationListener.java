@@ -2,18 +2,20 @@ package eu.mirirel.gui.logs;
 
 import android.view.View;
 
-import com.b.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 
-final class ShowListAnimationListener extends com.b.a.c {
+final class ShowListAnimationListener extends AnimatorListenerAdapter {
 
 	final LogPanelController controller;
 
 	@Override
-	public final void b(final com.b.a.a_2 animation) {
+	public final void onAnimationEnd(final Animator animation) {
 		controller.progressBar.setVisibility(View.GONE);
 		controller.listView.setVisibility(View.VISIBLE);
 
-		s.a(controller.listView, "alpha", new float[] { 0.0F, 1.0F }).a();
+		ObjectAnimator.ofFloat(controller.listView, "alpha", new float[] { 0.0F, 1.0F }).start();
 		// Set last, because collapseAll and expandAll act only once this is true.
 		controller.listShown = true;
 	}

@@ -1,6 +1,6 @@
 package eu.mirirel.gui.logs;
 
-import com.b.a.s;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
 
 final class ShowLogsTask implements Runnable {
@@ -20,9 +20,9 @@ final class ShowLogsTask implements Runnable {
 			if (!loadTask.controller.destroyed) {
 				// Both branches start the same progress bar animation and differ only in the
 				// listener that decides what is revealed.
-				s anim = s.a(loadTask.controller.progressBar, "alpha", new float[] { 1.0F, 0.0F });
-				anim.a(new NoLogsAnimationListener(loadTask.controller));
-				anim.a();
+				ObjectAnimator anim = ObjectAnimator.ofFloat(loadTask.controller.progressBar, "alpha", new float[] { 1.0F, 0.0F });
+				anim.addListener(new NoLogsAnimationListener(loadTask.controller));
+				anim.start();
 			}
 
 		} else {
@@ -30,9 +30,9 @@ final class ShowLogsTask implements Runnable {
 			loadTask.controller.listView.setAdapter(new WrapperExpandableListAdapter(loadTask.controller.adapter));
 
 			if (!loadTask.controller.destroyed) {
-				s anim = s.a(loadTask.controller.progressBar, "alpha", new float[] { 1.0F, 0.0F });
-				anim.a(new ShowListAnimationListener(loadTask.controller));
-				anim.a();
+				ObjectAnimator anim = ObjectAnimator.ofFloat(loadTask.controller.progressBar, "alpha", new float[] { 1.0F, 0.0F });
+				anim.addListener(new ShowListAnimationListener(loadTask.controller));
+				anim.start();
 			}
 		}
 	}

@@ -1,8 +1,9 @@
 package eu.mirirel.gui.permission;
 
 import android.widget.TextView;
+import com.nineoldandroids.animation.Animator;
 
-final class EntryAnimationListener implements com.b.a.b {
+final class EntryAnimationListener implements Animator.AnimatorListener {
     final SettingRow owner;
 
     EntryAnimationListener(SettingRow settingRow) {
@@ -10,17 +11,21 @@ final class EntryAnimationListener implements com.b.a.b {
     }
 
     @Override
-    public final void a() {
+    public final void onAnimationCancel(Animator animator) {
     }
 
     @Override
-    public final void b(com.b.a.a_2 animator) {
+    public final void onAnimationRepeat(Animator animator) {
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
         for (int i = 0; i < owner.infoViews.size(); i++) {
             ((TextView) owner.infoViews.get(i)).setTranslationX(0);
         }
     }
 
     @Override
-    public final void a(com.b.a.a_2 animator) {
+    public final void onAnimationStart(Animator animator) {
     }
 }

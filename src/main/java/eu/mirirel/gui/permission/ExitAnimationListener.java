@@ -3,8 +3,9 @@ package eu.mirirel.gui.permission;
 import android.view.View;
 
 import eu.mirirel.codec.Logger;
+import com.nineoldandroids.animation.Animator;
 
-final class ExitAnimationListener implements com.b.a.b {
+final class ExitAnimationListener implements Animator.AnimatorListener {
     final SettingRow owner;
 
     ExitAnimationListener(SettingRow settingRow) {
@@ -12,11 +13,15 @@ final class ExitAnimationListener implements com.b.a.b {
     }
 
     @Override
-    public final void a() {
+    public final void onAnimationCancel(Animator animator) {
     }
 
     @Override
-    public final void b(com.b.a.a_2 animator) {
+    public final void onAnimationRepeat(Animator animator) {
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
         Logger.info(SettingRow.TAG, "animateCustomValueExit - animation end");
         for (int i = 0; i < owner.infoViews.size(); i++) {
             View view = (View) owner.infoViews.get(i);
@@ -29,6 +34,6 @@ final class ExitAnimationListener implements com.b.a.b {
     }
 
     @Override
-    public final void a(com.b.a.a_2 animator) {
+    public final void onAnimationStart(Animator animator) {
     }
 }

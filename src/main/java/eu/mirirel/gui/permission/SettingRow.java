@@ -7,7 +7,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.b.a.s;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.torsanor.cardui.adapter.DimenUtils;
 
 import eu.mirirel.R;
@@ -386,27 +387,27 @@ public abstract class SettingRow extends ListItemRenderer implements CompoundBut
         Logger.info(TAG, "animateCustomValueEntry - entry");
         expanded = true;
         List animators = new ArrayList();
-        com.b.a.d animation = new com.b.a.d();
+        AnimatorSet animation = new AnimatorSet();
         for (int i = 0; i < labelViews.size(); i++) {
             Logger.info(TAG, "animateCustomValueEntry() - iterate labels: [" + i + "]");
             View view = (View) labelViews.get(i);
             view.setVisibility(View.VISIBLE);
             float[] f = {0, -DimenUtils.getDefaultPadding(context)};
-            animators.add(s.a(view, "translationY", f));
+            animators.add(ObjectAnimator.ofFloat(view, "translationY", f));
         }
         for (int i = 0; i < infoViews.size(); i++) {
             Logger.info(TAG, "animateCustomValueEntry() - iterate info: [" + i + "]");
             View view = (View) infoViews.get(i);
             view.setVisibility(View.VISIBLE);
             float[] f = {-Dimens.getSlideOffset(context), 0};
-            animators.add(s.a(view, "translationX", f));
+            animators.add(ObjectAnimator.ofFloat(view, "translationX", f));
             float[] alpha = {0, 1};
-            animators.add(s.a(view, "alpha", alpha));
+            animators.add(ObjectAnimator.ofFloat(view, "alpha", alpha));
         }
-        animation.a(new EntryAnimationListener(this));
-        animation.a(new DecelerateInterpolator());
-        animation.a(animators);
-        animation.a();
+        animation.addListener(new EntryAnimationListener(this));
+        animation.setInterpolator(new DecelerateInterpolator());
+        animation.playTogether(animators);
+        animation.start();
     }
 
     /**
@@ -415,23 +416,23 @@ public abstract class SettingRow extends ListItemRenderer implements CompoundBut
     protected final void animateExit() {
         Logger.info(TAG, "animateCustomValueExit - entry");
         expanded = false;
-        com.b.a.d animation = new com.b.a.d();
+        AnimatorSet animation = new AnimatorSet();
         List animators = new ArrayList();
         for (int i = 0; i < labelViews.size(); i++) {
             float[] f = {-DimenUtils.getDefaultPadding(context), 0};
-            animators.add(s.a((View) labelViews.get(i), "translationY", f));
+            animators.add(ObjectAnimator.ofFloat((View) labelViews.get(i), "translationY", f));
         }
         for (int i = 0; i < infoViews.size(); i++) {
             View view = (View) infoViews.get(i);
             float[] transY = {0, -Dimens.getSlideOffset(context)};
-            animators.add(s.a(view, "translationX", transY));
+            animators.add(ObjectAnimator.ofFloat(view, "translationX", transY));
             float[] alpha = {1, 0};
-            animators.add(s.a(view, "alpha", alpha));
+            animators.add(ObjectAnimator.ofFloat(view, "alpha", alpha));
         }
-        animation.a(new ExitAnimationListener(this));
-        animation.a(new DecelerateInterpolator());
-        animation.a(animators);
-        animation.a();
+        animation.addListener(new ExitAnimationListener(this));
+        animation.setInterpolator(new DecelerateInterpolator());
+        animation.playTogether(animators);
+        animation.start();
     }
 
     /**

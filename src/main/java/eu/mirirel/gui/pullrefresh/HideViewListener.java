@@ -1,10 +1,13 @@
 package eu.mirirel.gui.pullrefresh;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 /**
  * Sets the header GONE once the slide ends. It checks for null because the views may have been
  * dropped during the slide.
  */
-final class HideViewListener extends com.b.a.c {
+final class HideViewListener extends AnimatorListenerAdapter {
 
     HideViewListener(PullRefreshHeader p) {
         super();
@@ -12,7 +15,7 @@ final class HideViewListener extends com.b.a.c {
     }
 
     @Override
-    public final void b(com.b.a.a_2 animator) {
+    public final void onAnimationEnd(Animator animator) {
         if (owner.headerView != null)
             owner.headerView.setVisibility(8);
     }

@@ -9,7 +9,8 @@ import android.view.animation.Interpolator;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import eu.mirirel.R;
 import eu.mirirel.codec.Logger;
@@ -55,10 +56,10 @@ public class PullRefreshHeader extends h {
             if (flag) {
                 headerView.setVisibility(0);
 
-                com.b.a.a_2 animator = s.a(headerView, "translationY", new float[]{-headerView.getHeight(), 0.0f});
-                animator.a(animationDuration);
-                animator.a(decelerateInterpolator);
-                animator.a();
+                Animator animator = ObjectAnimator.ofFloat(headerView, "translationY", new float[]{-headerView.getHeight(), 0.0f});
+                animator.setDuration(animationDuration);
+                animator.setInterpolator(decelerateInterpolator);
+                animator.start();
             }
         }
         return flag;
@@ -79,11 +80,11 @@ public class PullRefreshHeader extends h {
             if (flag) {
                 // The slide starts at the current y, so a header that is only partly shown moves
                 // on from where it is.
-                com.b.a.a_2 animator = s.a(headerView, "translationY", new float[]{headerView.getY(), -headerView.getHeight()});
-                animator.a(new HideViewListener(this));
-                animator.a(decelerateInterpolator);
-                animator.a(animationDuration);
-                animator.a();
+                Animator animator = ObjectAnimator.ofFloat(headerView, "translationY", new float[]{headerView.getY(), -headerView.getHeight()});
+                animator.addListener(new HideViewListener(this));
+                animator.setInterpolator(decelerateInterpolator);
+                animator.setDuration(animationDuration);
+                animator.start();
             }
         }
         return flag;
@@ -160,11 +161,11 @@ public class PullRefreshHeader extends h {
     @Override
     public final void e() {
         if (hintView != null && headerView != null) {
-            com.b.a.a_2 animator = s.a(hintView, "translationX", new float[]{0.0f, -headerView.getWidth()});
-            animator.a(animationDuration);
-            animator.a(decelerateInterpolator);
-            animator.a(new ShowProgressListener(this));
-            animator.a();
+            Animator animator = ObjectAnimator.ofFloat(hintView, "translationX", new float[]{0.0f, -headerView.getWidth()});
+            animator.setDuration(animationDuration);
+            animator.setInterpolator(decelerateInterpolator);
+            animator.addListener(new ShowProgressListener(this));
+            animator.start();
         }
     }
 

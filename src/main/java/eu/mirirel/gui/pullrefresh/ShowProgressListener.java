@@ -2,13 +2,16 @@ package eu.mirirel.gui.pullrefresh;
 
 import android.view.View;
 
-import com.b.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Runs after the hint slides away. It hides the hint, makes the pull bar indeterminate and drops
  * the spinner and loading texts in from above together.
  */
-final class ShowProgressListener extends com.b.a.c {
+final class ShowProgressListener extends AnimatorListenerAdapter {
 
     ShowProgressListener(PullRefreshHeader p) {
         super();
@@ -16,7 +19,7 @@ final class ShowProgressListener extends com.b.a.c {
     }
 
     @Override
-    public final void b(com.b.a.a_2 animator) {
+    public final void onAnimationEnd(Animator animator) {
         // Does nothing unless every one of these views is still bound.
         if (owner.hintView != null && owner.pullRefreshBar != null && owner.progressBar != null && owner.loadingStateView != null && owner.loadingTextView != null) {
 
@@ -26,26 +29,26 @@ final class ShowProgressListener extends com.b.a.c {
             owner.pullRefreshBar.setIndeterminate(true);
 
             owner.progressBar.setVisibility(0);
-            com.b.a.d animatorSet = new com.b.a.d();
+            AnimatorSet animatorSet = new AnimatorSet();
             // All three start one header height above their place and land at 0, with the same
             // duration and curve.
-            com.b.a.a_2 progressAnimator = s.a(owner.progressBar, "translationY", new float[]{-owner.headerView.getHeight(), 0.0f});
-            progressAnimator.a(owner.animationDuration);
-            progressAnimator.a(owner.decelerateInterpolator);
+            Animator progressAnimator = ObjectAnimator.ofFloat(owner.progressBar, "translationY", new float[]{-owner.headerView.getHeight(), 0.0f});
+            progressAnimator.setDuration(owner.animationDuration);
+            progressAnimator.setInterpolator(owner.decelerateInterpolator);
 
             owner.loadingStateView.setVisibility(View.VISIBLE);
-            com.b.a.a_2 stateAnimator = s.a(owner.loadingStateView, "translationY", new float[]{-owner.headerView.getHeight(), 0.0f});
-            stateAnimator.a(owner.animationDuration);
-            stateAnimator.a(owner.decelerateInterpolator);
+            Animator stateAnimator = ObjectAnimator.ofFloat(owner.loadingStateView, "translationY", new float[]{-owner.headerView.getHeight(), 0.0f});
+            stateAnimator.setDuration(owner.animationDuration);
+            stateAnimator.setInterpolator(owner.decelerateInterpolator);
 
             owner.loadingTextView.setVisibility(View.VISIBLE);
 
-            com.b.a.a_2 textAnimator = s.a(owner.loadingTextView, "translationY", new float[]{-owner.headerView.getHeight(), 0.0f});
-            textAnimator.a(owner.animationDuration);
-            textAnimator.a(owner.decelerateInterpolator);
+            Animator textAnimator = ObjectAnimator.ofFloat(owner.loadingTextView, "translationY", new float[]{-owner.headerView.getHeight(), 0.0f});
+            textAnimator.setDuration(owner.animationDuration);
+            textAnimator.setInterpolator(owner.decelerateInterpolator);
 
-            animatorSet.a(progressAnimator, stateAnimator, textAnimator);
-            animatorSet.a();
+            animatorSet.playTogether(progressAnimator, stateAnimator, textAnimator);
+            animatorSet.start();
         }
     }
 

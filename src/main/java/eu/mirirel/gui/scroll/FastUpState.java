@@ -4,7 +4,9 @@ import android.view.animation.BounceInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageButton;
 
-import com.b.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import eu.mirirel.codec.Logger;
 
@@ -37,13 +39,13 @@ class FastUpState extends ScrollState {
         ImageButton imageButton = this.buttons.upButton;
         if (imageButton != null) {
             imageButton.setVisibility(ImageButton.VISIBLE);
-            com.b.a.d bounceAnim = new com.b.a.d();
-            s anim1 = s.a(imageButton, "scaleY", 0.2f, 1.8f, 1.f);
-            s anim2 = s.a(imageButton, "scaleX", 0.2f, 1.8f, 1.f);
-            bounceAnim.c(buttons.animDuration);
-            bounceAnim.a(new BounceInterpolator());
-            bounceAnim.a(anim1, anim2);
-            bounceAnim.a();
+            AnimatorSet bounceAnim = new AnimatorSet();
+            ObjectAnimator anim1 = ObjectAnimator.ofFloat(imageButton, "scaleY", 0.2f, 1.8f, 1.f);
+            ObjectAnimator anim2 = ObjectAnimator.ofFloat(imageButton, "scaleX", 0.2f, 1.8f, 1.f);
+            bounceAnim.setDuration(buttons.animDuration);
+            bounceAnim.setInterpolator(new BounceInterpolator());
+            bounceAnim.playTogether(anim1, anim2);
+            bounceAnim.start();
         }
     }
 
@@ -58,11 +60,11 @@ class FastUpState extends ScrollState {
         Logger.info(TAG, "intercept fast scroll up");
         final ImageButton button = this.buttons.upButton;
         if (button != null) {
-            com.b.a.a_2 animator = s.a(button, "alpha", 1.f, 0.f);
-            animator.a(new DecelerateInterpolator());
-            animator.a(this.buttons.animDuration);
-            animator.a(new HideButtonListener(this.buttons, button));
-            animator.a();
+            Animator animator = ObjectAnimator.ofFloat(button, "alpha", 1.f, 0.f);
+            animator.setInterpolator(new DecelerateInterpolator());
+            animator.setDuration(this.buttons.animDuration);
+            animator.addListener(new HideButtonListener(this.buttons, button));
+            animator.start();
         }
     }
 

@@ -1,8 +1,10 @@
 package eu.mirirel.gui.scroll;
 
 import android.widget.ImageButton;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-final class HideButtonListener extends com.b.a.c {
+final class HideButtonListener extends AnimatorListenerAdapter {
     final ScrollButtons buttons;
     private final ImageButton button;
 
@@ -17,7 +19,7 @@ final class HideButtonListener extends com.b.a.c {
      * @param animation the animation
      */
     @Override
-    public final void b(com.b.a.a_2 animation) {
+    public final void onAnimationEnd(Animator animation) {
         // Scale and alpha go back to 1 so the next show of this button starts from its normal
         // look, whatever the last animation left.
         if (this.button != null) {

@@ -3,7 +3,8 @@ package eu.mirirel.gui.scroll;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageButton;
 
-import com.b.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Ends a jump down by fading the down button and returning to NormalState. state is the one
@@ -23,11 +24,11 @@ final class HideDownTask implements Runnable {
         final ImageButton button = this.buttons.downButton;
 
         if (button != null) {
-            com.b.a.a_2 animator = s.a(button, "alpha", 1f, 0f);
-            animator.a(new DecelerateInterpolator());
-            animator.a(this.buttons.animDuration);
-            animator.a(new HideButtonListener(this.buttons, button));
-            animator.a();
+            Animator animator = ObjectAnimator.ofFloat(button, "alpha", 1f, 0f);
+            animator.setInterpolator(new DecelerateInterpolator());
+            animator.setDuration(this.buttons.animDuration);
+            animator.addListener(new HideButtonListener(this.buttons, button));
+            animator.start();
         }
 
         if (this.state != null) {

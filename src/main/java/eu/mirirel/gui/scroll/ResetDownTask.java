@@ -3,7 +3,8 @@ package eu.mirirel.gui.scroll;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageButton;
 
-import com.b.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 final class ResetDownTask implements Runnable {
 
@@ -21,11 +22,11 @@ final class ResetDownTask implements Runnable {
         ScrollButtons buttons = state.buttons;
         final ImageButton button = buttons.downButton;
         if (button != null) {
-            com.b.a.a_2 animator = s.a(button, "alpha", 1.f, 0.f);
-            animator.a(new DecelerateInterpolator());
-            animator.a(buttons.animDuration);
-            animator.a(new HideButtonListener(buttons, button));
-            animator.a();
+            Animator animator = ObjectAnimator.ofFloat(button, "alpha", 1.f, 0.f);
+            animator.setInterpolator(new DecelerateInterpolator());
+            animator.setDuration(buttons.animDuration);
+            animator.addListener(new HideButtonListener(buttons, button));
+            animator.start();
         }
         state.changeState(buttons.normalState);
         state.resetPending.set(false);

@@ -1,9 +1,12 @@
 package eu.mirirel.gui.stickyheader;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 /**
  * Attached to the header fade-out; stops scroll updates to the hidden header.
  */
-final class FadeOutListener extends com.b.a.c {
+final class FadeOutListener extends AnimatorListenerAdapter {
 
     FadeOutListener(StickyHeaderController controller) {
         super();
@@ -11,7 +14,7 @@ final class FadeOutListener extends com.b.a.c {
     }
 
     @Override
-    public final void b(com.b.a.a_2 animator) {
+    public final void onAnimationEnd(Animator animator) {
         owner.setAdapterReady(false);
     }
 

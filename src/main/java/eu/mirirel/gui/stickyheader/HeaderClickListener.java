@@ -2,7 +2,8 @@ package eu.mirirel.gui.stickyheader;
 
 import android.view.View;
 
-import com.b.a.s;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Toggles the selector list when the floating header is clicked.
@@ -21,13 +22,13 @@ final class HeaderClickListener
             owner.hideList();
         else if (!owner.animating.get()) {
             owner.animating.set(true);
-            com.b.a.d animatorSet = new com.b.a.d();
+            AnimatorSet animatorSet = new AnimatorSet();
             owner.listView.setVisibility(View.VISIBLE);
-            animatorSet.a(s.a(owner.listView, "alpha", new float[]{0.0f, 1.0f}),
-                    s.a(owner.listView, "scaleX", new float[]{0.2f, 1.3f, 1.0f}),
-                    s.a(owner.listView, "scaleY", new float[]{0.2f, 1.3f, 1.0f}));
-            animatorSet.a(new ShowAnimatorListener(owner));
-            animatorSet.a();
+            animatorSet.playTogether(ObjectAnimator.ofFloat(owner.listView, "alpha", new float[]{0.0f, 1.0f}),
+                    ObjectAnimator.ofFloat(owner.listView, "scaleX", new float[]{0.2f, 1.3f, 1.0f}),
+                    ObjectAnimator.ofFloat(owner.listView, "scaleY", new float[]{0.2f, 1.3f, 1.0f}));
+            animatorSet.addListener(new ShowAnimatorListener(owner));
+            animatorSet.start();
         }
     }
 

@@ -1,11 +1,13 @@
 package eu.mirirel.gui.stickyheader;
 
 import android.view.View;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Attached to the list hide animation. It sets the list GONE first and only then clears animating.
  */
-final class HideAnimatorListener extends com.b.a.c {
+final class HideAnimatorListener extends AnimatorListenerAdapter {
 
     HideAnimatorListener(StickyHeaderController controller) {
         super();
@@ -13,7 +15,7 @@ final class HideAnimatorListener extends com.b.a.c {
     }
 
     @Override
-    public final void b(com.b.a.a_2 animator) {
+    public final void onAnimationEnd(Animator animator) {
         owner.listView.setVisibility(View.GONE);
         owner.animating.set(false);
     }

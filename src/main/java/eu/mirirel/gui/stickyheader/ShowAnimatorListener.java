@@ -1,9 +1,12 @@
 package eu.mirirel.gui.stickyheader;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 /**
  * Attached to the list show animation; it clears animating so the next toggle is accepted.
  */
-final class ShowAnimatorListener extends com.b.a.c {
+final class ShowAnimatorListener extends AnimatorListenerAdapter {
 
     ShowAnimatorListener(StickyHeaderController controller) {
         super();
@@ -11,7 +14,7 @@ final class ShowAnimatorListener extends com.b.a.c {
     }
 
     @Override
-    public final void b(com.b.a.a_2 animator) {
+    public final void onAnimationEnd(Animator animator) {
         owner.animating.set(false);
     }
 

@@ -9,7 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.torsanor.cardui.adapter.FastCardAdapter;
 import com.torsanor.cardui.card.Card;
 import com.torsanor.cardui.view.CardsView;
@@ -120,15 +122,15 @@ public class StickyHeaderController {
 
         if (!animating.get()) {
             animating.set(true);
-            com.b.a.d animatorSet = new com.b.a.d();
+            AnimatorSet animatorSet = new AnimatorSet();
             // The list stays VISIBLE while it animates out; HideAnimatorListener sets it GONE at
             // the end.
             listView.setVisibility(View.VISIBLE);
-            animatorSet.a(s.a(listView, "alpha", new float[]{1.0f, 0.0f}),
-                    s.a(listView, "scaleX", new float[]{1.0f, 1.3f, 0.2f}),
-                    s.a(listView, "scaleY", new float[]{1.0f, 1.3f, 0.2f}));
-            animatorSet.a(new HideAnimatorListener(this));
-            animatorSet.a();
+            animatorSet.playTogether(ObjectAnimator.ofFloat(listView, "alpha", new float[]{1.0f, 0.0f}),
+                    ObjectAnimator.ofFloat(listView, "scaleX", new float[]{1.0f, 1.3f, 0.2f}),
+                    ObjectAnimator.ofFloat(listView, "scaleY", new float[]{1.0f, 1.3f, 0.2f}));
+            animatorSet.addListener(new HideAnimatorListener(this));
+            animatorSet.start();
         }
     }
 
@@ -189,29 +191,29 @@ public class StickyHeaderController {
      */
     public final void fadeInHeader(long duration) {
 
-        com.b.a.d animatorSet = new com.b.a.d();
+        AnimatorSet animatorSet = new AnimatorSet();
         // The constructor leaves the header INVISIBLE, so the first fade-in is what shows it.
         if (headerView != null && headerView.getVisibility() == View.INVISIBLE)
             headerView.setVisibility(View.VISIBLE);
-        com.b.a.a_2 fadeAnimator = s.a(this.headerView, "alpha", new float[]{0.0f, 1.0f});
-        animatorSet.a(fadeAnimator);
-        animatorSet.a(new DecelerateInterpolator());
-        animatorSet.a(new FadeInListener(this));
+        Animator fadeAnimator = ObjectAnimator.ofFloat(this.headerView, "alpha", new float[]{0.0f, 1.0f});
+        animatorSet.play(fadeAnimator);
+        animatorSet.setInterpolator(new DecelerateInterpolator());
+        animatorSet.addListener(new FadeInListener(this));
         // A zero or negative duration keeps the default.
         if (duration > 0)
-            animatorSet.b(duration);
-        animatorSet.a();
+            animatorSet.setStartDelay(duration);
+        animatorSet.start();
     }
 
     public final void fadeOutHeader() {
         // The selector list is closed first so it does not stay open over a hidden header.
         hideListIfVisible();
-        com.b.a.d animatorSet = new com.b.a.d();
-        com.b.a.a_2 fadeAnimator = s.a(headerView, "alpha", new float[]{1.0f, 0.0f});
-        animatorSet.a(fadeAnimator);
-        animatorSet.a(new DecelerateInterpolator());
-        animatorSet.a(new FadeOutListener(this));
-        animatorSet.a();
+        AnimatorSet animatorSet = new AnimatorSet();
+        Animator fadeAnimator = ObjectAnimator.ofFloat(headerView, "alpha", new float[]{1.0f, 0.0f});
+        animatorSet.play(fadeAnimator);
+        animatorSet.setInterpolator(new DecelerateInterpolator());
+        animatorSet.addListener(new FadeOutListener(this));
+        animatorSet.start();
     }
 
     public final View getHeaderView() {

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.b.a.s;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import eu.mirirel.R;
@@ -111,33 +113,33 @@ public class ShowcaseHelper {
 		showcaseView.setTag(floatyDukey);
 		showcaseView.addView(floatyDukey);
 
-		com.b.c.a_2.a(floatyDukey, 0f);
+		ViewHelper.setAlpha(floatyDukey, 0f);
 
 		// use X and Y to "teleport" the handy
-		s fadeIn = s.a(floatyDukey, "alpha", new float[]{0f, 1f}).
-				b(500L);
+		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(floatyDukey, "alpha", new float[]{0f, 1f}).
+				setDuration(500L);
 
-		s moveOffsetX = s.a(floatyDukey, "x", new float[]{offsetX})
-				.b(0L);
+		ObjectAnimator moveOffsetX = ObjectAnimator.ofFloat(floatyDukey, "x", new float[]{offsetX})
+				.setDuration(0L);
 
-		s moveOffsetY = s.a(floatyDukey, "y", new float[]{offsetY})
-				.b(0L);
+		ObjectAnimator moveOffsetY = ObjectAnimator.ofFloat(floatyDukey, "y", new float[]{offsetY})
+				.setDuration(0L);
 
-		s moveDestX = s.a(floatyDukey, "x", new float[]{destX})
-				.b(1000L);
-		moveDestX.d(1000L);
+		ObjectAnimator moveDestX = ObjectAnimator.ofFloat(floatyDukey, "x", new float[]{destX})
+				.setDuration(1000L);
+		moveDestX.setStartDelay(1000L);
 
-		s moveDestY = s.a(floatyDukey, "y", new float[]{destY})
-				.b(1000L);
-		moveDestY.d(1000L);
+		ObjectAnimator moveDestY = ObjectAnimator.ofFloat(floatyDukey, "y", new float[]{destY})
+				.setDuration(1000L);
+		moveDestY.setStartDelay(1000L);
 
-		s fadeOut = s.a(floatyDukey, "alpha", new float[]{0f}).
-				b(500L);
-		fadeOut.d(2500L);
+		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(floatyDukey, "alpha", new float[]{0f}).
+				setDuration(500L);
+		fadeOut.setStartDelay(2500L);
 
-		final com.b.a.d floaty = new com.b.a.d();
-		floaty.a(new ViewRemovalListener(showcaseView, pendingMarker));
-		floaty.a(moveOffsetX).a(moveOffsetY).b(fadeIn).b(moveDestX).a(moveDestY).b(fadeOut);
-		floaty.a();
+		final AnimatorSet floaty = new AnimatorSet();
+		floaty.addListener(new ViewRemovalListener(showcaseView, pendingMarker));
+		floaty.play(moveOffsetX).with(moveOffsetY).before(fadeIn).before(moveDestX).with(moveDestY).before(fadeOut);
+		floaty.start();
 	}
 }

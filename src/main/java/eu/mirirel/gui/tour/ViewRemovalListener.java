@@ -3,12 +3,14 @@ package eu.mirirel.gui.tour;
 import android.widget.ImageView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Undoes showTooltip: clears the image, removes the tagged view and drops the pending marker so
  * the tours accept clicks again.
  */
-final class ViewRemovalListener extends com.b.a.c {
+final class ViewRemovalListener extends AnimatorListenerAdapter {
 
 	private final ShowcaseView showcase;
 	private final Integer pendingId;
@@ -19,7 +21,7 @@ final class ViewRemovalListener extends com.b.a.c {
 	}
 
 	@Override
-	public final void b(com.b.a.a_2 animation) {
+	public final void onAnimationEnd(Animator animation) {
 		// The cast requires the root of the handy layout to be an ImageView; any other root throws
 		// ClassCastException.
 		final ImageView handy = (ImageView) showcase.getTag();

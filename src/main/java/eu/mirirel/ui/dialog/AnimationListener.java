@@ -1,12 +1,11 @@
 package eu.mirirel.ui.dialog;
 
-import com.b.a.a_2;
-import com.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
- * Base for the picker's listeners; all three methods do nothing, and subclasses override b.
+ * Base for the picker's listeners; all four methods do nothing, and subclasses override onAnimationEnd.
  */
-class AnimationListener implements b {
+class AnimationListener implements Animator.AnimatorListener {
 	final ContactsPickerDialog dialog;
 
 	private AnimationListener(ContactsPickerDialog owner) {
@@ -21,15 +20,19 @@ class AnimationListener implements b {
 	}
 
 	@Override
-	public final void a() {
+	public final void onAnimationCancel(Animator animator) {
 	}
 
 	@Override
-	public final void a(a_2 paramAnimator) {
+	public final void onAnimationRepeat(Animator animator) {
 	}
 
 	@Override
-	public void b(a_2 paramAnimator) {
+	public final void onAnimationStart(Animator animator) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animator animator) {
 	}
 
 }

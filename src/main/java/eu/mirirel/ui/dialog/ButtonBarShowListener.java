@@ -3,9 +3,9 @@ package eu.mirirel.ui.dialog;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import com.b.a.a_2;
-import com.b.a.d;
-import com.b.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Reveals the button bar and gives the bar and the list the same translationY values.
@@ -24,7 +24,7 @@ final class ButtonBarShowListener extends AnimationListener {
 	}
 
 	@Override
-	public final void b(a_2 paramAnimator) {
+	public final void onAnimationEnd(Animator animator) {
 		// The bar is made visible first; UNSPECIFIED specs let it report its natural height even
 		// before layout.
 		dialog2.buttonBar.setVisibility(View.VISIBLE);
@@ -35,18 +35,18 @@ final class ButtonBarShowListener extends AnimationListener {
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-		d localAnimatorSet = new d();
+		AnimatorSet localAnimatorSet = new AnimatorSet();
 		// Both views use 0, bar height, 0, so a bar 48 px high gives 0, 48, 0 for each and they
 		// stay aligned.
-		s buttonBarAnimation = s.a(
+		ObjectAnimator buttonBarAnimation = ObjectAnimator.ofFloat(
 				dialog2.buttonBar, "translationY",
 				new float[] { 0f, dialog2.buttonBar.getMeasuredHeight(), 0f });
 
-		s listAnimation = s.a(dialog2.contactsList, "translationY", new float[] {
+		ObjectAnimator listAnimation = ObjectAnimator.ofFloat(dialog2.contactsList, "translationY", new float[] {
 				0f, dialog2.buttonBar.getMeasuredHeight(), 0f });
 
-		localAnimatorSet.a(new DecelerateInterpolator());
-		localAnimatorSet.a(buttonBarAnimation, listAnimation);
-		localAnimatorSet.a();
+		localAnimatorSet.setInterpolator(new DecelerateInterpolator());
+		localAnimatorSet.playTogether(buttonBarAnimation, listAnimation);
+		localAnimatorSet.start();
 	}
 }

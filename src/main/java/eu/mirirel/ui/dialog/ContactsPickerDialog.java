@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.b.a.d;
-import com.b.a.s;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import eu.mirirel.R;
 import eu.mirirel.app.data.Permission;
@@ -156,24 +156,24 @@ public final class ContactsPickerDialog extends Dialog implements
         // The list is filled first; ListFadeInListener then makes it visible.
         contactsList.setAdapter(new CompositeListAdapter(this.getContext(), contacts));
 
-        d localAnimatorSet = new d();
+        AnimatorSet localAnimatorSet = new AnimatorSet();
         // Each loading view gets translationX values from 0 to minus the screen width.
-        s texView = s.a(loadingStatus, "translationX",
+        ObjectAnimator texView = ObjectAnimator.ofFloat(loadingStatus, "translationX",
                 new float[] { 0f, -Dimens.getScreenWidth(getContext()) });
 
-        s textView2 = s.a(loadingText, "translationX",
+        ObjectAnimator textView2 = ObjectAnimator.ofFloat(loadingText, "translationX",
                 new float[] { 0f,  -Dimens.getScreenWidth(getContext()) });
 
-        s progressBar1 = s.a(progressBar, "translationX",
+        ObjectAnimator progressBar1 = ObjectAnimator.ofFloat(progressBar, "translationX",
                 new float[] { 0f,  -Dimens.getScreenWidth(getContext()) });
 
         // ListFadeInListener, passed here, hides the loading views and reveals the list in its b
         // method.
-        localAnimatorSet.a(showAnimation);
+        localAnimatorSet.addListener(showAnimation);
 
-        localAnimatorSet.a(new DecelerateInterpolator());
-        localAnimatorSet.a(texView, textView2, progressBar1);
-        localAnimatorSet.a();
+        localAnimatorSet.setInterpolator(new DecelerateInterpolator());
+        localAnimatorSet.playTogether(texView, textView2, progressBar1);
+        localAnimatorSet.start();
 
         ((Button) findViewById(R.id.dialogButtonLeft)).setOnClickListener(this);
         ((Button) findViewById(R.id.dialogButtonRight)).setOnClickListener(this);

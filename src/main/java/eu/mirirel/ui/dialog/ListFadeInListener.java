@@ -3,8 +3,8 @@ package eu.mirirel.ui.dialog;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import com.b.a.a_2;
-import com.b.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Swaps the loading views for the contact list, then hands on to ButtonBarShowListener.
@@ -22,7 +22,7 @@ final class ListFadeInListener extends AnimationListener {
     }
 
     @Override
-    public final void b(a_2 paramAnimator) {
+    public final void onAnimationEnd(Animator animator) {
         dialog3.loadingStatus.setVisibility(View.GONE);
         dialog3.loadingText.setVisibility(View.GONE);
         dialog3.progressBar.setVisibility(View.GONE);
@@ -34,12 +34,12 @@ final class ListFadeInListener extends AnimationListener {
         dialog3.progressBar.setTranslationX(0);
 
         dialog3.contactsList.setVisibility(View.VISIBLE);
-        a_2 contactsListAnimation = s.a(dialog3.contactsList,
+        Animator contactsListAnimation = ObjectAnimator.ofFloat(dialog3.contactsList,
                 "alpha", new float[] { 0f, 1f });
         // ButtonBarShowListener is passed on here, so the button bar step follows this one.
-        contactsListAnimation.a(dialog3.showButtonsAnimation);
-        contactsListAnimation.a(new DecelerateInterpolator());
-        contactsListAnimation.a();
+        contactsListAnimation.addListener(dialog3.showButtonsAnimation);
+        contactsListAnimation.setInterpolator(new DecelerateInterpolator());
+        contactsListAnimation.start();
     }
 
 
