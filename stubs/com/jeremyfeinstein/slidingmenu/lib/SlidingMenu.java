@@ -1,6 +1,6 @@
 /*
- * Stand-in for the SlidingMenu library under the shortened names the code calls it by (no served package has
- * them): a menu behind the activity's content that slides open from the left and closed again.
+ * Stand-in for the SlidingMenu library (no served package has it): a menu behind the activity's content
+ * that slides open from the left and closed again.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -12,6 +12,26 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
+
+    /** Told when the menu starts to open. */
+    public interface OnOpenListener {
+        void onOpen();
+    }
+
+    /** Told when the menu has opened. */
+    public interface OnOpenedListener {
+        void onOpened();
+    }
+
+    /** Told when the menu starts to close. */
+    public interface OnCloseListener {
+        void onClose();
+    }
+
+    /** Told when the menu has closed. */
+    public interface OnClosedListener {
+        void onClosed();
+    }
 
     public static final int TOUCHMODE_MARGIN = 0;
     public static final int TOUCHMODE_FULLSCREEN = 1;
@@ -27,10 +47,10 @@ public class SlidingMenu extends FrameLayout {
     private float fadeDegree;
     private float behindScrollScale;
     private float downX;
-    private l onClose;
-    private m onOpen;
-    private n onClosed;
-    private o onOpened;
+    private OnCloseListener onClose;
+    private OnOpenListener onOpen;
+    private OnClosedListener onClosed;
+    private OnOpenedListener onOpened;
 
     public SlidingMenu(Context context) {
         super(context);
@@ -70,63 +90,63 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /** Sets the side of the menu; only the left (0) one is kept here. */
-    public void a(int mode) {
+    public void setMode(int mode) {
     }
 
     /** Sets how much the menu fades while it slides. */
-    public void a(float degree) {
+    public void setFadeDegree(float degree) {
         fadeDegree = degree;
     }
 
     /** Turns sliding on or off. */
-    public void a(boolean enabled) {
+    public void setSlidingEnabled(boolean enabled) {
         slidingEnabled = enabled;
     }
 
-    public void a(l listener) {
+    public void setOnCloseListener(OnCloseListener listener) {
         onClose = listener;
     }
 
-    public void a(m listener) {
+    public void setOnOpenListener(OnOpenListener listener) {
         onOpen = listener;
     }
 
-    public void a(n listener) {
+    public void setOnClosedListener(OnClosedListener listener) {
         onClosed = listener;
     }
 
-    public void a(o listener) {
+    public void setOnOpenedListener(OnOpenedListener listener) {
         onOpened = listener;
     }
 
     /** Sets the width of content left visible when the menu is open. */
-    public void b(int offset) {
+    public void setBehindOffset(int offset) {
         behindOffset = offset;
     }
 
     /** Sets where a swipe opens the menu: 0 the left margin, 1 anywhere, 2 nowhere. */
-    public void c(int mode) {
+    public void setTouchModeAbove(int mode) {
         touchMode = mode;
     }
 
     /** Shows the content, closing the menu. */
-    public void c(boolean animate) {
+    public void showContent(boolean animate) {
         slide(false);
     }
 
     /** Sets the shadow drawn at the content's edge. */
-    public void d(int resId) {
+    public void setShadowDrawable(int resId) {
         shadow.setBackgroundResource(resId);
     }
 
     /** Sets the shadow's width. */
-    public void e(int width) {
+    public void setShadowWidth(int width) {
         shadow.getLayoutParams().width = width;
         shadow.requestLayout();
     }
 
     /** Opens the menu if it's closed, else closes it. */
-    public void f() {
+    public void toggle() {
         slide(!showing);
     }
 
@@ -139,9 +159,9 @@ public class SlidingMenu extends FrameLayout {
             return;
         }
         if (open && onOpen != null) {
-            onOpen.a();
+            onOpen.onOpen();
         } else if (!open && onClose != null) {
-            onClose.a();
+            onClose.onClose();
         }
         showing = open;
         float x = open ? getWidth() - behindOffset : 0;
@@ -151,9 +171,9 @@ public class SlidingMenu extends FrameLayout {
         above.setTranslationX(x);
         shadow.setTranslationX(x - shadow.getLayoutParams().width);
         if (open && onOpened != null) {
-            onOpened.a();
+            onOpened.onOpened();
         } else if (!open && onClosed != null) {
-            onClosed.a();
+            onClosed.onClosed();
         }
     }
 

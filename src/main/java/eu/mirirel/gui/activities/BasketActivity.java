@@ -36,7 +36,7 @@ public class BasketActivity extends BaseActivity {
     actionBar.setIcon(R.drawable.ab_main_logo);
     actionBar.setTitle("");
 
-    getSlidingMenu().a(false);    
+    getSlidingMenu().setSlidingEnabled(false);    
     
     this.viewPager = (DonkeyViewPager) findViewById(R.id.jazzy_pager);
  

@@ -29,7 +29,7 @@ public class LogActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.log_activity);
     initSlidingMenu();
-    getSlidingMenu().a(false);
+    getSlidingMenu().setSlidingEnabled(false);
     lockScale(9);
     
     // The intent carries only a cache key. The entry must already be in SoftCache when this

@@ -118,19 +118,19 @@ public class MainActivity extends BaseActivity implements EulaListener, SearchCa
 
     // setup slidingMenu
     SlidingMenu menu = getSlidingMenu();
-    menu.a(0);
-    menu.c(2);
-    menu.a(0.35f);
-    menu.c(1);
-    menu.b(DimenUtils.dpToPx(this, 60.0f));
-    menu.e(DimenUtils.dpToPx(this, 5.0f));
-    menu.d(R.drawable.shadow_sliding_menu);
+    menu.setMode(0);
+    menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
+    menu.setFadeDegree(0.35f);
+    menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+    menu.setBehindOffset(DimenUtils.dpToPx(this, 60.0f));
+    menu.setShadowWidth(DimenUtils.dpToPx(this, 5.0f));
+    menu.setShadowDrawable(R.drawable.shadow_sliding_menu);
 
     // setup event listeners
-    menu.a(new MainMenuOpenedListener(this));
-    menu.a(new MainMenuClosedListener(this));
-    menu.a(new MainMenuDrawerListener(this));
-    menu.a(new MainMenuScrollListener(this));
+    menu.setOnOpenedListener(new MainMenuOpenedListener(this));
+    menu.setOnClosedListener(new MainMenuClosedListener(this));
+    menu.setOnOpenListener(new MainMenuOpenListener(this));
+    menu.setOnCloseListener(new MainMenuCloseListener(this));
 
     ActionBar actionBar = getSupportActionBar();
     actionBar.setIcon(R.drawable.ab_main_logo);
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements EulaListener, SearchCa
     // off and setMenuBlocked(true) has not been called.
     if(keyCode == KeyEvent.KEYCODE_MENU) {
       if(!this.actionModeActive.get() && !this.menuBlocked) {
-        getSlidingMenu().f();
+        getSlidingMenu().toggle();
       }
       return true;
     }
@@ -311,8 +311,8 @@ public class MainActivity extends BaseActivity implements EulaListener, SearchCa
     this.viewPager.setPagingEnabled(false);
     ComponentName cm = getComponentName();
     ApplicationCardsFragment fragment = (ApplicationCardsFragment) this.pagerAdapter.getItem(0);
-    getSlidingMenu().c(true);
-    getSlidingMenu().a(false);
+    getSlidingMenu().showContent(true);
+    getSlidingMenu().setSlidingEnabled(false);
     SearchActionModeCallback actionModeCallback = new SearchActionModeCallback(fragment, this, fragment, fragment, cm, this.imageLoader, fragment.getCardsView());
     this.actionMode = startActionMode(actionModeCallback);
   }
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements EulaListener, SearchCa
     // Undoes the flag and the paging lock set in onSelected.
     this.actionModeActive.set(false);
     this.viewPager.setPagingEnabled(true);
-    getSlidingMenu().a(true);
+    getSlidingMenu().setSlidingEnabled(true);
   }
 
   public final void setMenuBlocked(boolean menuBlocked) {

@@ -1,9 +1,9 @@
 package eu.mirirel.gui.activities;
 
-import com.jeremyfeinstein.slidingmenu.lib.n;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 final class MainMenuClosedListener
-implements n {
+implements SlidingMenu.OnClosedListener {
     final MainActivity activity;
 
     /**
@@ -14,7 +14,7 @@ implements n {
     }
 
     @Override
-    public final void a() {
+    public final void onClosed() {
         MainActivity.onMenuStateChanged(this.activity);
     }
 }

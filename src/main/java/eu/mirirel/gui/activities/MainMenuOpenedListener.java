@@ -1,9 +1,9 @@
 package eu.mirirel.gui.activities;
 
-import com.jeremyfeinstein.slidingmenu.lib.o;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 final class MainMenuOpenedListener
-implements o {
+implements SlidingMenu.OnOpenedListener {
     final MainActivity activity;
 
     /**
@@ -14,7 +14,7 @@ implements o {
     }
 
     @Override
-    public final void a() {
+    public final void onOpened() {
         MainActivity.onMenuStateChanged(this.activity);
     }
 }

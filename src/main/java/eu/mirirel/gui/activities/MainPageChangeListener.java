@@ -4,6 +4,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 import eu.mirirel.gui.theme.Dimens;
 import eu.mirirel.gui.fragments.ApplicationCardsFragment;
 import eu.mirirel.gui.fragments.ApplicationPreferencesFragment;
@@ -49,14 +51,14 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
         // currentPage drives onCreateOptionsMenu. invalidateOptionsMenu rebuilds the menu, so the
         // filter item shows only on page 0.
         this.mainActivity.currentPage = 0;
-        this.mainActivity.getSlidingMenu().c(1);
+        this.mainActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         this.mainActivity.invalidateOptionsMenu();
         break;
 
       // filter / custom-preferences
       case 1:
         this.mainActivity.currentPage = 1;
-        this.mainActivity.getSlidingMenu().c(2);
+        this.mainActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         this.mainActivity.invalidateOptionsMenu();
         ApplicationPreferencesFragment item = (ApplicationPreferencesFragment) this.mainActivity.pagerAdapter.getItem(page);
         ListView listView = item.getListView();
@@ -82,7 +84,7 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 
       default:
         // Any other page makes the same c(2) call as page 1 but leaves currentPage unchanged.
-        this.mainActivity.getSlidingMenu().c(2);
+        this.mainActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         break;
     }
   }

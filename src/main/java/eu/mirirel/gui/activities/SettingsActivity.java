@@ -52,7 +52,7 @@ public class SettingsActivity extends BaseActivity implements SettingsNotSavedCa
     super.onCreate(savedInstanceState);
     setContentView(R.layout.main_settings_screen);
     initSlidingMenu();
-    getSlidingMenu().a(false);
+    getSlidingMenu().setSlidingEnabled(false);
 
     this.settingsKey = getIntent().getStringExtra("setAct");
     eu.mirirel.codec.Logger.info(TAG, "received key: [" + this.settingsKey + "]");

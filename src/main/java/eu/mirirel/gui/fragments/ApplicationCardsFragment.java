@@ -231,7 +231,7 @@ public class ApplicationCardsFragment
 		// The activity can be gone when the loader reports back, so each use is guarded.
 		MainActivity activity = (MainActivity)getActivity();
 		if (activity != null) {
-			activity.getSlidingMenu().a(true);
+			activity.getSlidingMenu().setSlidingEnabled(true);
 			activity.setMenuBlocked(false);
 		}
 
@@ -390,7 +390,7 @@ public class ApplicationCardsFragment
 
 		MainActivity activity = (MainActivity)getActivity();
 		if (activity != null) {
-			activity.getSlidingMenu().a(false);
+			activity.getSlidingMenu().setSlidingEnabled(false);
 			activity.setMenuBlocked(true);
 		}
 

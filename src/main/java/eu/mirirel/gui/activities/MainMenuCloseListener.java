@@ -1,20 +1,20 @@
 package eu.mirirel.gui.activities;
 
-import com.jeremyfeinstein.slidingmenu.lib.l;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-final class MainMenuScrollListener
-implements l {
+final class MainMenuCloseListener
+implements SlidingMenu.OnCloseListener {
     final MainActivity activity;
 
     /**
      * Forwards this sliding-menu callback to the activity's shared menu-state handler.
      */
-    MainMenuScrollListener(MainActivity activity) {
+    MainMenuCloseListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void a() {
+    public final void onClose() {
         MainActivity.onMenuStateChanged(this.activity);
     }
 }

@@ -1,20 +1,20 @@
 package eu.mirirel.gui.activities;
 
-import com.jeremyfeinstein.slidingmenu.lib.m;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-final class MainMenuDrawerListener
-implements m {
+final class MainMenuOpenListener
+implements SlidingMenu.OnOpenListener {
     final MainActivity activity;
 
     /**
      * Forwards this sliding-menu callback to the activity's shared menu-state handler.
      */
-    MainMenuDrawerListener(MainActivity activity) {
+    MainMenuOpenListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void a() {
+    public final void onOpen() {
         MainActivity.onMenuStateChanged(this.activity);
     }
 }
