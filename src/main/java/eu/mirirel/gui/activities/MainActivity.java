@@ -48,7 +48,7 @@ import eu.mirirel.settings.search.SearchCallback;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import uk.co.senab.actionbarpulltorefresh.library.k;
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 
 /**
  * Entry screen: a pager with the application cards at index 0 and the application preferences at
@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements EulaListener, SearchCa
   LoggingFragmentPagerAdapter pagerAdapter;
   private DonkeyViewPager viewPager;
   private ImageLoader imageLoader;
-  private uk.co.senab.actionbarpulltorefresh.library.d pullToRefreshAttacher;
+  private PullToRefreshAttacher pullToRefreshAttacher;
   private final AtomicBoolean actionModeActive = new AtomicBoolean(false);
   private ActionMode actionMode;
   private boolean menuBlocked = false;
@@ -109,12 +109,12 @@ public class MainActivity extends BaseActivity implements EulaListener, SearchCa
     this.viewPager.preloadPages();
     this.viewPager.setOnPageChangeListener(new MainPageChangeListener(this));
 
-    k options = new k();
-    options.g = false;
-    options.d_3 = 0.4f;
-    options.b = R.layout.ab_overlay_layout;
-    options.c = new PullRefreshHeader(MainActivity.this);
-    this.pullToRefreshAttacher = uk.co.senab.actionbarpulltorefresh.library.d.a(this, options);
+    PullToRefreshAttacher.Options options = new PullToRefreshAttacher.Options();
+    options.refreshOnUp = false;
+    options.refreshScrollDistance = 0.4f;
+    options.headerLayout = R.layout.ab_overlay_layout;
+    options.headerTransformer = new PullRefreshHeader(MainActivity.this);
+    this.pullToRefreshAttacher = PullToRefreshAttacher.get(this, options);
 
     // setup slidingMenu
     SlidingMenu menu = getSlidingMenu();
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements EulaListener, SearchCa
   /**
    * @return attacher for the pullToRefresh-library
    */
-  public final uk.co.senab.actionbarpulltorefresh.library.d getPullToRefreshAttacher() {
+  public final PullToRefreshAttacher getPullToRefreshAttacher() {
     return this.pullToRefreshAttacher;
   }
 
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements EulaListener, SearchCa
     this.pagerAdapter.clearItems();
     this.pagerAdapter = null;
     this.actionMode = null;
-    this.pullToRefreshAttacher.a();
+    this.pullToRefreshAttacher.destroy();
     this.pullToRefreshAttacher = null;
     TouchListenerRegistry.getInstance().clearAll();
     ScrollListenerRegistry.getInstance().clearAll();

@@ -37,8 +37,8 @@ public final class DeleteSettingsDialog extends AlertDialog implements DialogInt
 					public void run() {
 						ApplicationCardsFragment cards = (ApplicationCardsFragment) activity.getCurrentFragment();
 						if (cards != null) {
-							activity.getPullToRefreshAttacher().c();
-							cards.i();
+							activity.getPullToRefreshAttacher().showRefreshing();
+							cards.onRefreshStarted();
 						}
 					}
 				});

@@ -57,6 +57,8 @@ import eu.mirirel.gui.dialogs.oneshot.OneShotPreferences;
 import eu.mirirel.settings.search.SearchCallback;
 import eu.mirirel.suggestion.SuggestionCursorAdapter;
 
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+
 /**
  * Lists installed applications as cards in one CardsView and ties search, pull-to-refresh,
  * filters, fast scroll buttons and the sticky header to it. This instance is registered as a
@@ -73,7 +75,7 @@ public class ApplicationCardsFragment
 			SearchSessionListener,
 			FilterListener,
 			IndexSelectionListener,
-			uk.co.senab.actionbarpulltorefresh.library.j
+			PullToRefreshAttacher.OnRefreshListener
 {
 	private static final String LOG_TAG = ApplicationCardsFragment.class.getSimpleName();
 
@@ -137,7 +139,7 @@ public class ApplicationCardsFragment
 				(ListView)view.findViewById(R.id.sticky_selector),
 				view.findViewById(R.id.touch_holder));
 
-		((MainActivity)getActivity()).getPullToRefreshAttacher().a(cardsView, this);
+		((MainActivity)getActivity()).getPullToRefreshAttacher().addRefreshableView(cardsView, this);
 		TouchListenerRegistry.getInstance().addListener(cardsView, ApplicationCardsFragment.class, ((MainActivity)getActivity()).getPullToRefreshAttacher());
 
 		waitingIndicator = view.findViewById(R.id.waiting_indicator);
@@ -155,13 +157,13 @@ public class ApplicationCardsFragment
 						resources.getString(R.string.waiting_indicator_title_3)));
 
 		getActivity();
-		((MainActivity)getActivity()).getPullToRefreshAttacher().c();
+		((MainActivity)getActivity()).getPullToRefreshAttacher().showRefreshing();
 
 		CardsView cards = cardsView;
 		// Starts the first load through the pull-to-refresh path. It needs cardsController,
 		// stickyHeader, cardsView and waitingIndicator already assigned, so it must stay after
 		// them.
-		i();
+		onRefreshStarted();
 
 		FilterManager.initialize(getActivity(), cardsView, view.findViewById(R.id.filter_overlay), view.findViewById(R.id.dimable_background_view));
 		FilterManager.getInstance().addListener(this);
@@ -265,10 +267,10 @@ public class ApplicationCardsFragment
 
 					// Indicate success to pull refresh header and enable dragging of the cards
 					MainActivity mainActivity = (MainActivity)getActivity();
-					uk.co.senab.actionbarpulltorefresh.library.d attacher = mainActivity.getPullToRefreshAttacher();
-					attacher.d();
-					((PullRefreshHeader)attacher.e()).c();
-					// Dragging was turned off in i() and is only turned back on after a successful
+					PullToRefreshAttacher attacher = mainActivity.getPullToRefreshAttacher();
+					attacher.setRefreshComplete();
+					((PullRefreshHeader)attacher.getHeaderTransformer()).onReset();
+					// Dragging was turned off in onRefreshStarted() and is only turned back on after a successful
 					// load.
 					cardsController.setDragEnabled(true);
 					break;
@@ -384,7 +386,7 @@ public class ApplicationCardsFragment
 	 * The view will show a simple busy indicator instead of a listing of applications or search results.
 	 */
 	@Override
-	public final void i()
+	public final void onRefreshStarted()
 	{
 		Logger.info(LOG_TAG, "onRefreshStarted - triggered");
 
@@ -415,7 +417,7 @@ public class ApplicationCardsFragment
 		System.gc();
 
 		MainActivity mainActivity = (MainActivity)getActivity();
-		PullRefreshHeader pullRefresher = (PullRefreshHeader)mainActivity.getPullToRefreshAttacher().e();
+		PullRefreshHeader pullRefresher = (PullRefreshHeader)mainActivity.getPullToRefreshAttacher().getHeaderTransformer();
 		ProgressTracker watcher = new ProgressTracker(pullRefresher.getProgressBar(), pullRefresher.getLoadingStateView());
 		// The loader reports its result to onIndexSelected on this fragment.
 		ApplicationLoader loader = new ApplicationLoader(controller, getActivity(), cardsView, watcher, ApplicationCardsFragment.this);

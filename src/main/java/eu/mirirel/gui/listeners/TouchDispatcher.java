@@ -7,6 +7,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+
 /**
  * Fans one touch event out to the listeners registered for the view.
  */
@@ -32,8 +34,8 @@ final class TouchDispatcher implements View.OnTouchListener {
 				View.OnTouchListener onTouchListener = null;
 				for (Iterator iterator = values.iterator(); iterator.hasNext();) {
 					View.OnTouchListener onTouchListener2 = (View.OnTouchListener) iterator.next();
-					// With several d instances, only the last one met is kept.
-					if (onTouchListener2 instanceof uk.co.senab.actionbarpulltorefresh.library.d)
+					// With several PullToRefreshAttacher instances, only the last one met is kept.
+					if (onTouchListener2 instanceof PullToRefreshAttacher)
 						onTouchListener = onTouchListener2;
 					else if (onTouchListener2.onTouch(view, event)) {
 						handled = false;

@@ -15,13 +15,13 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import eu.mirirel.R;
 import eu.mirirel.codec.Logger;
 
-import uk.co.senab.actionbarpulltorefresh.library.h;
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 
 /**
  * Drives the pull-to-refresh header: the pull bar, hint text, spinner and loading texts. Every
- * view field stays null until a(Activity, View) binds it, so each method checks for null.
+ * view field stays null until onViewCreated binds it, so each method checks for null.
  */
-public class PullRefreshHeader extends h {
+public class PullRefreshHeader extends PullToRefreshAttacher.HeaderTransformer {
 
     private final Interpolator accelerateInterpolator;
     View headerView;
@@ -46,7 +46,7 @@ public class PullRefreshHeader extends h {
      * 0. Returns true only when it started. Example: height 120 gives translationY from -120 to 0.
      */
     @Override
-    public final boolean a() {
+    public final boolean showHeaderView() {
         boolean flag = false;
         if (headerView != null) {
             if (headerView.getVisibility() != 0)
@@ -70,7 +70,7 @@ public class PullRefreshHeader extends h {
      * Returns true only when the hide started.
      */
     @Override
-    public final boolean b() {
+    public final boolean hideHeaderView() {
         boolean flag = false;
         if (headerView != null) {
             if (headerView.getVisibility() != 8)
@@ -94,7 +94,7 @@ public class PullRefreshHeader extends h {
      * Binds the views by id; an id that is not found leaves its field null.
      */
     @Override
-    public final void a(Activity activity, View view) {
+    public final void onViewCreated(Activity activity, View view) {
         headerView = view;
         hintView = (TextView) view.findViewById(R.id.pull_hint);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -104,14 +104,14 @@ public class PullRefreshHeader extends h {
     }
 
     @Override
-    public final void a(Activity activity) {}
+    public final void onConfigurationChanged(Activity activity) {}
 
     /**
      * Puts every view back to idle: the hint is shown with no offset, the bars and loading texts
      * are hidden, progress is 0 and the pull bar is determinate again.
      */
     @Override
-    public final void c() {
+    public final void onReset() {
         Logger.info(TAG, "onReset() - triggered");
         if (progressBar != null) {
             progressBar.setVisibility(8);
@@ -142,7 +142,7 @@ public class PullRefreshHeader extends h {
      * 0.25, so progress is 25.
      */
     @Override
-    public final void a(float f) {
+    public final void onPulled(float f) {
         if (pullRefreshBar != null) {
             pullRefreshBar.setVisibility(0);
             float f1 = accelerateInterpolator.getInterpolation(f);
@@ -159,7 +159,7 @@ public class PullRefreshHeader extends h {
      * spinner and loading texts.
      */
     @Override
-    public final void e() {
+    public final void onRefreshStarted() {
         if (hintView != null && headerView != null) {
             Animator animator = ObjectAnimator.ofFloat(hintView, "translationX", new float[]{0.0f, -headerView.getWidth()});
             animator.setDuration(animationDuration);
@@ -170,12 +170,12 @@ public class PullRefreshHeader extends h {
     }
 
     @Override
-    public final void f() {
+    public final void onReleaseToRefresh() {
         Logger.info(TAG, "onReleaseToRefresh() - triggered");
     }
 
     @Override
-    public final void g() {
+    public final void onRefreshMinimized() {
         Logger.info(TAG, "onRefreshMinimized() - triggered");
     }
 
@@ -183,7 +183,7 @@ public class PullRefreshHeader extends h {
      * Only these four references are dropped; any later call skips the nulled views.
      */
     @Override
-    public final void h() {
+    public final void clearMemory() {
         Logger.info(TAG, "clearMemory() - triggered");
         headerView = null;
         hintView = null;
