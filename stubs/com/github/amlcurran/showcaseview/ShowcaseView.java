@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.github.amlcurran.showcaseview.a.a_2;
+import com.github.amlcurran.showcaseview.targets.Target;
 
 public class ShowcaseView extends RelativeLayout {
 
@@ -31,7 +31,7 @@ public class ShowcaseView extends RelativeLayout {
     private final TextView text;
     private final Button button;
     private final Paint clear = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private a_2 target = a_2.a;
+    private Target target = Target.NONE;
     private float scale = 1f;
     private View.OnClickListener buttonListener;
     boolean hideOnTouchOutside;
@@ -95,7 +95,7 @@ public class ShowcaseView extends RelativeLayout {
         text.setText(label);
     }
 
-    public void setShowcase(a_2 newTarget, boolean animate) {
+    public void setShowcase(Target newTarget, boolean animate) {
         target = newTarget;
         invalidate();
     }
@@ -124,7 +124,7 @@ public class ShowcaseView extends RelativeLayout {
             Bitmap overlay = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             Canvas dim = new Canvas(overlay);
             dim.drawColor(Color.argb(200, 0, 0, 0));
-            Point point = target.a();
+            Point point = target.getPoint();
             int[] location = new int[2];
             getLocationInWindow(location);
             dim.drawCircle(point.x - location[0], point.y - location[1],
@@ -141,5 +141,70 @@ public class ShowcaseView extends RelativeLayout {
             hide();
         }
         return blockTouches;
+    }
+
+    /** Sets a showcase up and shows it over the activity. */
+    public static final class Builder {
+
+        private final Activity activity;
+        private final ShowcaseView view;
+
+        public Builder(Activity activity) {
+            this.activity = activity;
+            this.view = new ShowcaseView(activity);
+        }
+
+        /** Sets the target. */
+        public Builder setTarget(Target target) {
+            view.setShowcase(target, false);
+            return this;
+        }
+
+        /** Sets the title. */
+        public Builder setContentTitle(String title) {
+            view.setContentTitle(title);
+            return this;
+        }
+
+        /** Sets the text. */
+        public Builder setContentText(String text) {
+            view.setContentText(text);
+            return this;
+        }
+
+        /** Sets what the button does. */
+        public Builder setOnClickListener(View.OnClickListener listener) {
+            view.setOnButtonClickListener(listener);
+            return this;
+        }
+
+        /** Sets the size of the circle. */
+        public Builder setScaleMultiplier(float scale) {
+            view.setScaleMultiplier(scale);
+            return this;
+        }
+
+        /** Lays the showcase over the whole window, the action bar included. */
+        public Builder useDecorViewAsParent() {
+            return this;
+        }
+
+        /** A touch outside the circle hides the showcase. */
+        public Builder hideOnTouchOutside() {
+            view.hideOnTouchOutside = true;
+            return this;
+        }
+
+        /** Touches pass through the showcase to the views below. */
+        public Builder doNotBlockTouches() {
+            view.blockTouches = false;
+            return this;
+        }
+
+        /** Shows the showcase. */
+        public ShowcaseView build() {
+            view.show(activity);
+            return view;
+        }
     }
 }

@@ -2,9 +2,9 @@ package eu.mirirel.gui.tour;
 
 import android.graphics.Point;
 
-import com.github.amlcurran.showcaseview.a.a_2;
+import com.github.amlcurran.showcaseview.targets.Target;
 
-final class DashboardTarget implements a_2 {
+final class DashboardTarget implements Target {
 
 	final DashboardTour tour;
 
@@ -13,12 +13,12 @@ final class DashboardTarget implements a_2 {
 	}
 
 	@Override
-	public final Point a() {
+	public final Point getPoint() {
 		return tour.focusPoint;
 	}
 
 	/**
-	 * Changes the tour's own Point in place, so a() sees the new y; throws if focusPoint is null.
+	 * Changes the tour's own Point in place, so getPoint() sees the new y; throws if focusPoint is null.
 	 */
 	public final DashboardTarget moveUp() {
 		--tour.focusPoint.y;

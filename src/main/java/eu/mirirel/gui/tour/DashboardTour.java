@@ -7,16 +7,16 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.github.amlcurran.showcaseview.i;
-import com.github.amlcurran.showcaseview.x;
-import com.github.amlcurran.showcaseview.a.c;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.targets.Target;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import eu.mirirel.R;
 
 /**
  * Ten-click tour over the dashboard card and gestures; step 10 dismisses and releases references.
  */
-public class DashboardTour implements View.OnClickListener, i {
+public class DashboardTour implements View.OnClickListener, OnShowcaseEventListener {
 
 	private static final String tag = DashboardTour.class.getSimpleName();
 	/** The tour's key among the one-shot flags. */
@@ -43,14 +43,14 @@ public class DashboardTour implements View.OnClickListener, i {
 		final int ax = loc[0] + (displacementX / 2);
 		final int ay = loc[1] + 2;
 		focusPoint = new Point(ax, ay);
-		showcase = new x(context)
-				.a(new c(cardContainer))
-				.d()
-				.b()
-				.c()
-				.a(this)
-				.a(0.8F)
-				.a();
+		showcase = new ShowcaseView.Builder(context)
+				.setTarget(new ViewTarget(cardContainer))
+				.useDecorViewAsParent()
+				.hideOnTouchOutside()
+				.doNotBlockTouches()
+				.setOnClickListener(this)
+				.setScaleMultiplier(0.8F)
+				.build();
 		showcase.setButtonText(context.getString(R.string.show_case_next_button));
 	}
 
@@ -71,32 +71,32 @@ public class DashboardTour implements View.OnClickListener, i {
 					case 1:
 						showcase.setContentTitle(resources.getString(R.string.show_case_user_sys_indicator_title));
 						showcase.setContentText(resources.getString(R.string.show_case_user_sys_indicator_desc));
-						showcase.setShowcase(new c(contentView.findViewById(R.id.card_user_system_indicator)), true);
+						showcase.setShowcase(new ViewTarget(contentView.findViewById(R.id.card_user_system_indicator)), true);
 						break;
 					case 2:
 						showcase.setContentTitle(resources.getString(R.string.show_case_logs_button_title));
 						showcase.setContentText(resources.getString(R.string.show_case_logs_button_desc));
-						showcase.setShowcase(new c(contentView.findViewById(R.id.cardButtonLeft)), true);
+						showcase.setShowcase(new ViewTarget(contentView.findViewById(R.id.cardButtonLeft)), true);
 						break;
 					case 3:
 						showcase.setContentTitle(resources.getString(R.string.show_case_settings_button_title));
 						showcase.setContentText(resources.getString(R.string.show_case_settings_button_desc));
-						showcase.setShowcase(new c(contentView.findViewById(R.id.cardButtonMiddle)), true);
+						showcase.setShowcase(new ViewTarget(contentView.findViewById(R.id.cardButtonMiddle)), true);
 						break;
 					case 4:
 						showcase.setContentTitle(resources.getString(R.string.show_case_system_button_title));
 						showcase.setContentText(resources.getString(R.string.show_case_system_button_desc));
-						showcase.setShowcase(new c(contentView.findViewById(R.id.cardButtonRight)), true);
+						showcase.setShowcase(new ViewTarget(contentView.findViewById(R.id.cardButtonRight)), true);
 						break;
 					case 5:
 						showcase.setContentTitle(resources.getString(R.string.show_case_toggle_logs_title));
 						showcase.setContentText(resources.getString(R.string.show_case_toggle_logs_desc));
-						showcase.setShowcase(new c(contentView.findViewById(R.id.toggle_logs)), true);
+						showcase.setShowcase(new ViewTarget(contentView.findViewById(R.id.toggle_logs)), true);
 						break;
 					case 6:
 						showcase.setContentTitle(resources.getString(R.string.show_case_risk_indicator_title));
 						showcase.setContentText(resources.getString(R.string.show_case_risk_indicator_desc));
-						showcase.setShowcase(new c(contentView.findViewById(R.id.ratingBarPermissions)), true);
+						showcase.setShowcase(new ViewTarget(contentView.findViewById(R.id.ratingBarPermissions)), true);
 						break;
 					case 7:
 						// The scale change stays in effect for every later step.
@@ -117,7 +117,7 @@ public class DashboardTour implements View.OnClickListener, i {
 						ShowcaseHelper.showTooltip(showcase, (byte) 1);
 						break;
 					case 9:
-						showcase.setShowcase(com.github.amlcurran.showcaseview.a.a_2.a, true);
+						showcase.setShowcase(Target.NONE, true);
 						showcase.setContentTitle(resources.getString(R.string.show_case_deactivate_hint_title));
 						showcase.setContentText(resources.getString(R.string.show_case_deactivate_hint_desc));
 						showcase.setButtonText(resources.getString(R.string.show_case_close_button));
@@ -137,14 +137,14 @@ public class DashboardTour implements View.OnClickListener, i {
 	}
 
 	@Override
-	public final void a() {
+	public final void onShowcaseViewHide() {
 	}
 
 	@Override
-	public final void b() {
+	public final void onShowcaseViewDidHide() {
 	}
 
 	@Override
-	public final void c() {
+	public final void onShowcaseViewShow() {
 	}
 }

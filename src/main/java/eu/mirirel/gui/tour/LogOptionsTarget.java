@@ -2,12 +2,12 @@ package eu.mirirel.gui.tour;
 
 import android.graphics.Point;
 
-import com.github.amlcurran.showcaseview.a.a_2;
+import com.github.amlcurran.showcaseview.targets.Target;
 
 /**
  * Reads anchorPoint on every call, so it returns null once the tour has finished.
  */
-final class LogOptionsTarget implements a_2 {
+final class LogOptionsTarget implements Target {
 
 	final LogOptionsTour tour;
 
@@ -16,7 +16,7 @@ final class LogOptionsTarget implements a_2 {
 	}
 
 	@Override
-	public final Point a() {
+	public final Point getPoint() {
 		return tour.anchorPoint;
 	}
 }

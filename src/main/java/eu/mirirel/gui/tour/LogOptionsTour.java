@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.view.View;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.github.amlcurran.showcaseview.x;
+import com.github.amlcurran.showcaseview.targets.Target;
 
 import eu.mirirel.R;
 import eu.mirirel.gui.headerscroll.ActionBarUtils;
@@ -33,10 +33,10 @@ public final class LogOptionsTour implements View.OnClickListener {
 		final int anchorX = ShowcaseHelper.getAnchorWidth() - (navigationBar / 2);
 		final int anchorY = (int) (navigationBar * 0.7);
 		anchorPoint = new Point(anchorX, anchorY);
-		showcase = new x(context).a(new LogOptionsTarget(this)).d()
-				.a(context.getString(R.string.show_case_log_options_title))
-				.b(context.getString(R.string.show_case_log_options_desc))
-				.a(this).a();
+		showcase = new ShowcaseView.Builder(context).setTarget(new LogOptionsTarget(this)).useDecorViewAsParent()
+				.setContentTitle(context.getString(R.string.show_case_log_options_title))
+				.setContentText(context.getString(R.string.show_case_log_options_desc))
+				.setOnClickListener(this).build();
 		showcase.setButtonText(context.getString(R.string.show_case_next_button));
 	}
 
@@ -53,7 +53,7 @@ public final class LogOptionsTour implements View.OnClickListener {
 					showcase.setContentTitle(activity.getString(R.string.show_case_log_overview_title));
 					showcase.setContentText(activity.getString(R.string.show_case_log_overview_desc));
 					showcase.setButtonText(activity.getString(R.string.show_case_close_button));
-					showcase.setShowcase(com.github.amlcurran.showcaseview.a.a_2.a, true);
+					showcase.setShowcase(Target.NONE, true);
 					break;
 				case 2:
 					showcase.dismiss(activity);

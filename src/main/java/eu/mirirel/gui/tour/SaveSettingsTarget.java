@@ -2,12 +2,12 @@ package eu.mirirel.gui.tour;
 
 import android.graphics.Point;
 
-import com.github.amlcurran.showcaseview.a.a_2;
+import com.github.amlcurran.showcaseview.targets.Target;
 
 /**
  * Returns focusPoint live, so it returns null once step 3 has cleared it.
  */
-final class SaveSettingsTarget implements a_2 {
+final class SaveSettingsTarget implements Target {
 
 	final SaveSettingsTour tour;
 
@@ -16,7 +16,7 @@ final class SaveSettingsTarget implements a_2 {
 	}
 
 	@Override
-	public final Point a() {
+	public final Point getPoint() {
 		return tour.focusPoint;
 	}
 }

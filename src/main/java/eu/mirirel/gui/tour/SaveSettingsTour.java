@@ -5,8 +5,8 @@ import android.graphics.Point;
 import android.view.View;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.github.amlcurran.showcaseview.x;
-import com.github.amlcurran.showcaseview.a.c;
+import com.github.amlcurran.showcaseview.targets.Target;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import eu.mirirel.R;
 import eu.mirirel.gui.activities.SettingsActivity;
@@ -42,11 +42,11 @@ public class SaveSettingsTour implements View.OnClickListener {
 		final int anchorX = ShowcaseHelper.getAnchorWidth() - (navigationBar / 2);
 		final int anchorY = (int) (navigationBar * 0.7);
 		focusPoint = new Point(anchorX, anchorY);
-		showcase = new x(context)
-				.a(new SaveSettingsTarget(this)).d()
-				.a(context.getString(R.string.show_case_save_setting_title))
-				.b(context.getString(R.string.show_case_save_settings_desc))
-				.a(this).a();
+		showcase = new ShowcaseView.Builder(context)
+				.setTarget(new SaveSettingsTarget(this)).useDecorViewAsParent()
+				.setContentTitle(context.getString(R.string.show_case_save_setting_title))
+				.setContentText(context.getString(R.string.show_case_save_settings_desc))
+				.setOnClickListener(this).build();
 		showcase.setButtonText(context.getString(R.string.show_case_next_button));
 	}
 
@@ -58,13 +58,13 @@ public class SaveSettingsTour implements View.OnClickListener {
 				case 1:
 					showcase.setContentTitle(activity.getString(R.string.show_case_categories_title));
 					showcase.setContentText(activity.getString(R.string.show_case_categories_desc));
-					showcase.setShowcase(new c(anchorView), true);
+					showcase.setShowcase(new ViewTarget(anchorView), true);
 					break;
 				case 2:
 					showcase.setContentTitle(activity.getString(R.string.show_case_all_perms_title));
 					showcase.setContentText(activity.getString(R.string.show_case_all_perms_desc));
 					showcase.setButtonText(activity.getString(R.string.show_case_close_button));
-					showcase.setShowcase(com.github.amlcurran.showcaseview.a.a_2.a, true);
+					showcase.setShowcase(Target.NONE, true);
 					// Until this tooltip ends, hasPending blocks the close click.
 					ShowcaseHelper.showTooltip(showcase, (byte) 0);
 					break;

@@ -5,7 +5,8 @@ import android.os.Handler;
 import android.view.View;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.github.amlcurran.showcaseview.a.c;
+import com.github.amlcurran.showcaseview.targets.Target;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import eu.mirirel.R;
 
@@ -43,28 +44,28 @@ public final class SettingsTour implements View.OnClickListener {
 				case 1:
 					showcase.setContentTitle(activity.getString(R.string.show_case_radio_allow_title));
 					showcase.setContentText(activity.getString(R.string.show_case_radio_allow_desc));
-					showcase.setShowcase(new c(rootView.findViewById(R.id.settings_radio_allow)), true);
+					showcase.setShowcase(new ViewTarget(rootView.findViewById(R.id.settings_radio_allow)), true);
 					break;
 				case 2:
 					showcase.setContentTitle(activity.getString(R.string.show_case_radio_custom_title));
 					showcase.setContentText(activity.getString(R.string.show_case_radio_custom_desc));
-					showcase.setShowcase(new c(rootView.findViewById(R.id.settings_radio_custom)), true);
+					showcase.setShowcase(new ViewTarget(rootView.findViewById(R.id.settings_radio_custom)), true);
 					break;
 				case 3:
 					showcase.setContentTitle(activity.getString(R.string.show_case_radio_random_title));
 					showcase.setContentText(activity.getString(R.string.show_case_radio_random_desc));
-					showcase.setShowcase(new c(rootView.findViewById(R.id.settings_radio_random)), true);
+					showcase.setShowcase(new ViewTarget(rootView.findViewById(R.id.settings_radio_random)), true);
 					break;
 				case 4:
 					showcase.setContentTitle(activity.getString(R.string.show_case_radio_empty_title));
 					showcase.setContentText(activity.getString(R.string.show_case_radio_empty_desc));
-					showcase.setShowcase(new c(rootView.findViewById(R.id.settings_radio_empty)), true);
+					showcase.setShowcase(new ViewTarget(rootView.findViewById(R.id.settings_radio_empty)), true);
 					break;
 				case 5:
 					showcase.setContentTitle(activity.getString(R.string.show_case_check_it_out_title));
 					showcase.setContentText(activity.getString(R.string.show_case_check_it_out_desc));
 					showcase.setButtonText(activity.getString(R.string.show_case_close_button));
-					showcase.setShowcase(com.github.amlcurran.showcaseview.a.a_2.a, true);
+					showcase.setShowcase(Target.NONE, true);
 					break;
 				// All fields used above are null after this step; later clicks move step past 6
 				// and match no case.

@@ -1,7 +1,7 @@
 package eu.mirirel.gui.tour;
 
-import com.github.amlcurran.showcaseview.x;
-import com.github.amlcurran.showcaseview.a.c;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import eu.mirirel.R;
 
@@ -19,14 +19,14 @@ final class SettingsTourStarter implements Runnable {
 
 	@Override
 	public final void run() {
-		tour.showcase = new x(tour.activity)
-				.a(new c(tour.rootView.findViewById(R.id.settings_on_demand)))
-				.d()
-				.a(tour.activity.getString(R.string.show_case_on_demand_title))
-				.b(tour.activity.getString(R.string.show_case_on_demand_desc))
-				.a(tour)
-				.a(0.3F)
-				.a();
+		tour.showcase = new ShowcaseView.Builder(tour.activity)
+				.setTarget(new ViewTarget(tour.rootView.findViewById(R.id.settings_on_demand)))
+				.useDecorViewAsParent()
+				.setContentTitle(tour.activity.getString(R.string.show_case_on_demand_title))
+				.setContentText(tour.activity.getString(R.string.show_case_on_demand_desc))
+				.setOnClickListener(tour)
+				.setScaleMultiplier(0.3F)
+				.build();
 		tour.showcase.setButtonText(tour.activity.getString(R.string.show_case_next_button));
 	}
 }

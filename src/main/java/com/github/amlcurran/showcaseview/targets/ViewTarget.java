@@ -1,4 +1,4 @@
-package com.github.amlcurran.showcaseview.a;
+package com.github.amlcurran.showcaseview.targets;
 
 import android.graphics.Point;
 import android.view.View;
@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Provides the center point of a view, in window coordinates.
  */
-public final class c implements a_2 {
+public final class ViewTarget implements Target {
 
     private final View view;
 
-    public c(View view) {
+    public ViewTarget(View view) {
         this.view = view;
     }
 
@@ -19,7 +19,7 @@ public final class c implements a_2 {
      * 45).
      */
     @Override
-    public final Point a() {
+    public final Point getPoint() {
         int x, y;
         int[] pos = new int[2];
         view.getLocationInWindow(pos);
