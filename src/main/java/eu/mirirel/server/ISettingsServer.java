@@ -22,7 +22,7 @@ public interface ISettingsServer extends IInterface
 	public void setTraceLevel(byte option) throws RemoteException;
 	public void setDebug(boolean flag) throws RemoteException;
 	public RequestData getRequest(int requestingUserId, String applicationName, String privateApplicationPermissionId) throws RemoteException;
-	public PrivacySettings getSettings2(String applicationName) throws RemoteException;
+	public PrivacySettings getSettings(String applicationName) throws RemoteException;
 	public void clearAll() throws RemoteException;
 	public void saveSettings(PrivacySettings privacySetting, TraceData traceOptions) throws RemoteException;
 	public TraceData getTrace(String applicationName) throws RemoteException;

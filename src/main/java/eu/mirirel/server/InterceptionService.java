@@ -133,10 +133,9 @@ public final class InterceptionService extends InterceptionServerStub {
                         final String key = waiting.getName() + waiting.getId();
                         try {
                             threadDone.put(key, false);
-                            Context localCtx = appContext;
                             PermissionRow action = Permission.fromIndex(permissionType).getRow();
                             handler.post(new InterceptionTask(this, action, permissionType, waiting, targetApp, key,
-                                    selectedIndex, localCtx, ignoreCache, currentValue, methodName));
+                                    selectedIndex, appContext, ignoreCache, currentValue, methodName));
                             while (!((Boolean) threadDone.get(key)).booleanValue()) {
                                 // park this thread if result isn't already set
                                 LockSupport.park();

@@ -284,7 +284,7 @@ public final class SettingsServer extends SettingsServerStub {
     }
 
     @Override
-    public final PrivacySettings getSettings2(String applicationName) throws RemoteException {
+    public final PrivacySettings getSettings(String applicationName) throws RemoteException {
         enforceAccessPermission();
         try {
             return settingsDatabase.getPrivacySettings(applicationName);

@@ -221,7 +221,7 @@ final class SettingsServerProxy implements ISettingsServer
 	}
 
 	@Override
-	public PrivacySettings getSettings2(String applicationName) throws RemoteException
+	public PrivacySettings getSettings(String applicationName) throws RemoteException
 	{
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();

@@ -145,7 +145,7 @@ public abstract class SettingsServerStub extends Binder implements ISettingsServ
 			case 11:
 			{
 				data.enforceInterface(STUB);
-				PrivacySettings result = this.getSettings2(data.readString());
+				PrivacySettings result = this.getSettings(data.readString());
 				reply.writeNoException();
 				writeParcelable(reply, result);
 				return true;

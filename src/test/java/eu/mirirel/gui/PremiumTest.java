@@ -108,7 +108,7 @@ public class PremiumTest {
         picker.findViewById(R.id.dialogButtonLeft).performClick();
         Menus.select(screen, 1);
         MainActivityTest.settle();
-        PrivacySettings saved = ServerLocator.getSettingsServer().getSettings2(SettingsScreenTest.process);
+        PrivacySettings saved = ServerLocator.getSettingsServer().getSettings(SettingsScreenTest.process);
         assertEquals("11,13", saved.getCustomValue(DataType.ALLOWED_CONTACTS));
     }
 }

@@ -121,7 +121,7 @@ public class SettingsScreenTest {
         Menus.select(screen, 1);
         MainActivityTest.settle();
         ISettingsServer settings = ServerLocator.getSettingsServer();
-        PrivacySettings saved = settings.getSettings2(process);
+        PrivacySettings saved = settings.getSettings(process);
         assertEquals(1, saved.getOption(Permission.SIM_INFO));
         assertEquals(2, saved.getOption(Permission.ANDROID_ID));
         assertEquals("1234abcd", settings.getRequest(Permission.ANDROID_ID.ordinal(), process, "getString").getCustomData());
@@ -133,7 +133,7 @@ public class SettingsScreenTest {
         Menus.select(screen, 4);
         Menus.select(screen, 1);
         MainActivityTest.settle();
-        PrivacySettings saved = ServerLocator.getSettingsServer().getSettings2(process);
+        PrivacySettings saved = ServerLocator.getSettingsServer().getSettings(process);
         for (Permission permission : new Permission[]{Permission.ANDROID_ID, Permission.NETWORK_INFO, Permission.SIM_INFO, Permission.ACCESS_MEDIA}) {
             assertEquals(permission.name(), 1, saved.getOption(permission));
         }
@@ -150,7 +150,7 @@ public class SettingsScreenTest {
         assertTrue(asked instanceof eu.mirirel.gui.dialogs.SettingsNotSavedDialog);
         asked.findViewById(R.id.dialogButtonRight).performClick();
         MainActivityTest.settle();
-        assertEquals(0, ServerLocator.getSettingsServer().getSettings2(process).getOption(Permission.SIM_INFO));
+        assertEquals(0, ServerLocator.getSettingsServer().getSettings(process).getOption(Permission.SIM_INFO));
     }
 
     @Test
@@ -169,7 +169,7 @@ public class SettingsScreenTest {
         dialog.findViewById(R.id.dialogButtonLeft).performClick();
         Menus.select(screen, 1);
         MainActivityTest.settle();
-        PrivacySettings saved = ServerLocator.getSettingsServer().getSettings2(process);
+        PrivacySettings saved = ServerLocator.getSettingsServer().getSettings(process);
         assertEquals(2, saved.getOption(Permission.GPS_AND_NETWORK_LOCATION));
         assertEquals("48.1", saved.getCustomValue(DataType.GPS_NETWORK_LATIDUDE));
         assertEquals("11.5", saved.getCustomValue(DataType.GPS_NETWORK_LONGITUDE));

@@ -94,7 +94,7 @@ public class HooksTest {
     /** As store, and with ask the user is asked at each call. */
     private static void store(Permission permission, int mode, boolean ask, String... latitudeLongitude) throws Exception {
         String process = ActivityThread.currentProcessName();
-        PrivacySettings app = ServerLocator.getSettingsServer().getSettings2(process);
+        PrivacySettings app = ServerLocator.getSettingsServer().getSettings(process);
         if (app == null || !app.isInDatabase()) {
             app = new PrivacySettings(process);
         }

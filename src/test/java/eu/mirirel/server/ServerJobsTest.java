@@ -66,7 +66,7 @@ public class ServerJobsTest {
 
         assertEquals(1, settings.getRequest(DEVICE_ID, "com.example.stored", "getDeviceId").getPrivacyMode());
         assertEquals(3, settings.getRequest(DEVICE_ID, "com.example.unknown", "getDeviceId").getPrivacyMode());
-        assertEquals(1, settings.getSettings2("com.example.stored").getOption(Permission.DEVICE_ID));
+        assertEquals(1, settings.getSettings("com.example.stored").getOption(Permission.DEVICE_ID));
     }
 
     @Test

@@ -86,7 +86,7 @@ public class ServiceBridge {
         PrivacySettings settings = null;
         try {
 
-            settings = ServerLocator.getSettingsServer().getSettings2(objectName);
+            settings = ServerLocator.getSettingsServer().getSettings(objectName);
         } catch (ManagementException err) {
             err.printStackTrace();
             new ErrorDialog(cx, err).show();

@@ -19,7 +19,6 @@ final class ObjectCacheStore extends LruCache {
      */
     @Override
     protected final void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
-        String key2 = (String) key;
-        this.owner.keys.remove(key2);
+        this.owner.keys.remove(key);
     }
 }

@@ -19,14 +19,13 @@ final class RequestDataCacheStore extends LruCache {
      */
     @Override
     protected final void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
-        String key2 = (String) key;
         RequestData data = (RequestData) oldValue;
         if (data != null) {
             data.clearStrings();
         }
 
-        this.owner.keys.remove(key2);
+        this.owner.keys.remove(key);
         if (data != null && data.isDefaultPrivacyModeObject())
-            this.owner.persistentKeys.remove(key2);
+            this.owner.persistentKeys.remove(key);
     }
 }

@@ -40,12 +40,12 @@ public abstract class LogListenerStub extends Binder implements LogListener {
 			// is nonzero.
 			case 1: {
 				data.enforceInterface("eu.mirirel.server.database.logs.ILogListener");
-				LogEntry arg0 = null;
+				LogEntry entry = null;
 				if ((0 != data.readInt())) {
-					arg0 = (LogEntry) LogEntry.CREATOR.createFromParcel(data);
+					entry = (LogEntry) LogEntry.CREATOR.createFromParcel(data);
 				}
 				// Nothing is written to reply, since the proxy sends this call one-way.
-				onLogEntry(arg0);
+				onLogEntry(entry);
 				return true;
 			}
 		}

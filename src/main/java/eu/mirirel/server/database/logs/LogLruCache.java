@@ -14,7 +14,7 @@ final class LogLruCache extends LruCache {
 	}
 
 	@Override
-	protected final Object create(Object arg0) {
+	protected final Object create(Object key) {
 		return null;
 	}
 }

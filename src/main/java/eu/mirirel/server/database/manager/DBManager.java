@@ -1155,17 +1155,17 @@ public class DBManager implements SettingsStore {
         try {
             lock.lock();
             db = getDatabase();
-            ContentValues values1 = new ContentValues();
-            values1.put("process_name", processName);
+            ContentValues values = new ContentValues();
+            values.put("process_name", processName);
 
-            result = db.insert("process", values1);
+            result = db.insert("process", values);
             inserted = result;
 
             if (result == -1) {
                 throw new Exception("");
             }
 
-            values1.clear();
+            values.clear();
 
             // insert packages for this process
             stmt = db.compileStatement("INSERT INTO package " +

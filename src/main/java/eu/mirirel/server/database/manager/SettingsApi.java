@@ -28,10 +28,7 @@ public interface SettingsApi {
 
 	long getTimestamp(String packageName) throws QueryException;
 
-	/**
-	 * SettingsDatabase names these parameters permId and logId.
-	 */
-	RequestData getRequest(String packageName, short i, String string) throws QueryException;
+	RequestData getRequest(String packageName, short permId, String logId) throws QueryException;
 
 	void setLevel(String packageName, int level) throws DatabaseException;
 
@@ -43,7 +40,7 @@ public interface SettingsApi {
 
 	void savePrivacyForNames(PrivacySettings settingsObj, String[] pkgName, TraceData traceObj) throws DatabaseException;
 
-	void addRecord(int count, String tmpPackageName, byte value, int value2, boolean isUsedFlag) throws DatabaseException;
+	void addRecord(int permId, String processName, byte privacyState, int level, boolean isIntercepted) throws DatabaseException;
 
 	void updateLevel(String pkgName, int newLevel);
 

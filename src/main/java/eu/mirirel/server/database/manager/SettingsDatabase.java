@@ -46,7 +46,7 @@ public class SettingsDatabase extends BaseDatabaseHelper implements DatabaseSour
 	 */
 	public static final SettingsApi getInstance() {
 		if (instance == null) {
-			throw new IllegalStateException("You need to call method #createSingletone(...) before you can use the Manager");
+			throw new IllegalStateException("You need to call method #initialize(...) before you can use the Manager");
 		}
 		return instance;
 	}
@@ -153,8 +153,8 @@ public class SettingsDatabase extends BaseDatabaseHelper implements DatabaseSour
 	}
 
 	@Override
-	public final void addRecord(int count, String tmpPackageName, byte value, int value2, boolean isUsedFlag) throws DatabaseException {
-		store.addRecord(count, tmpPackageName, value, value2, isUsedFlag);
+	public final void addRecord(int permId, String processName, byte privacyState, int level, boolean isIntercepted) throws DatabaseException {
+		store.addRecord(permId, processName, privacyState, level, isIntercepted);
 	}
 
 	@Override

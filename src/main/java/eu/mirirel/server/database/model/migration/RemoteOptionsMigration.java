@@ -71,8 +71,8 @@ public final class RemoteOptionsMigration extends Migration{
 		this.softcodedDefaultDeny = softcodedDeniedMode;
 	}
 
-	public final void setInterceptionMode(boolean interceptionMode2) {
-		this.interceptionMode = interceptionMode2;
+	public final void setInterceptionMode(boolean interceptionMode) {
+		this.interceptionMode = interceptionMode;
 	}
 
 }
