@@ -8,11 +8,11 @@ import android.os.ServiceManager;
 @TargetApi(16)
 public final class PackagePermissionChecker {
     public static final boolean hasReadLogsPermission() {
-        IPackageManager localIPackageManager = IPackageManager.Stub.asInterface(ServiceManager.getService("package"));
+        IPackageManager packageManager = IPackageManager.Stub.asInterface(ServiceManager.getService("package"));
         try {
-            if (localIPackageManager.checkPermission("android.permission.READ_LOGS", "eu.mirirel", 0) == 0)
+            if (packageManager.checkPermission("android.permission.READ_LOGS", "eu.mirirel", 0) == 0)
                 return true;
-        } catch (RemoteException localRemoteException) {
+        } catch (RemoteException e) {
         }
         return false;
     }

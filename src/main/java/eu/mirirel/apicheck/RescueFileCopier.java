@@ -21,7 +21,7 @@ final class RescueFileCopier implements Runnable {
         AssetManager assets = context.getAssets();
         InputStream open = null;
         try {
-            File file = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/RescueDonkey.zip").toString());
+            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/RescueDonkey.zip");
             if (file.exists()) {
                 if (file.length() >= 10240) {
                     return;
@@ -45,19 +45,19 @@ final class RescueFileCopier implements Runnable {
                 } catch (IOException e) {
                 }
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             if (open != null) {
                 try {
                     open.close();
-                } catch (IOException e3) {
+                } catch (IOException ignored) {
                 }
             }
         } catch (Throwable th) {
             if (open != null) {
                 try {
                     open.close();
-                } catch (IOException e4) {
+                } catch (IOException e) {
                 }
             }
             throw th;

@@ -61,7 +61,7 @@ public class SuggestionDatabaseHelper extends SQLiteOpenHelper{
 		try{
 			Logger.warn(TAG, "onUpgrade - database is going to be upgraded");
 
-			// Dropping the table discards rows added or changed through insert2, update or delete;
+			// Dropping the table discards rows added or changed through insert, update or delete;
 			// onCreate then rebuilds it from the installed packages.
 			db.execSQL("DROP TABLE IF EXISTS search_suggest_query");
 
@@ -100,9 +100,9 @@ public class SuggestionDatabaseHelper extends SQLiteOpenHelper{
 
 			//process-name merging if needed (subprocesses for one application)
 			if(processNameSet.contains(proc)){
-				for(ContentValues item2 : values){
-					if(item2.getAsString("process_name").equals(proc)){
-						String str = item2.getAsString("suggest_text_1");
+				for(ContentValues row : values){
+					if(row.getAsString("process_name").equals(proc)){
+						String str = row.getAsString("suggest_text_1");
 						// The text ends in "[" only when the first label was empty, so no
 						// separator is added then.
 						if(str.endsWith("[")){
@@ -110,15 +110,15 @@ public class SuggestionDatabaseHelper extends SQLiteOpenHelper{
 						}else{
 							str  += ", "+ name.toLowerCase();
 						}
-						item2.put("suggest_text_1", str);
+						row.put("suggest_text_1", str);
 
-						str = item2.getAsString("real_app_name");
+						str = row.getAsString("real_app_name");
 						if(str.endsWith("[")){
 							str += name.toLowerCase();
 						}else{
 							str += ", "+ name.toLowerCase();
 						}
-						item2.put("real_app_name", str);
+						row.put("real_app_name", str);
 						break;
 					}
 				}
@@ -151,8 +151,8 @@ public class SuggestionDatabaseHelper extends SQLiteOpenHelper{
 		}
 
 		//ENDING GROUPS ([,[,...,])
-		for(ContentValues item2 : values){
-			proc = item2.getAsString("process_name");
+		for(ContentValues row : values){
+			proc = row.getAsString("process_name");
 			// Only the five core processes got an opening "[", so only their rows get the closing
 			// "]".
 			boolean sys = (proc.equals("android.process.media") ? true : 
@@ -161,21 +161,21 @@ public class SuggestionDatabaseHelper extends SQLiteOpenHelper{
 						(proc.equals("com.google.process.gapps") ? true : 
 							(proc.equals("system") ? true : false)))));
 			if(sys){	
-				String str = item2.getAsString("suggest_text_1");
-				item2.put("suggest_text_1", str+"]");
-				str = item2.getAsString("real_app_name");
-				item2.put("real_app_name", str+"]");
+				String str = row.getAsString("suggest_text_1");
+				row.put("suggest_text_1", str+"]");
+				str = row.getAsString("real_app_name");
+				row.put("real_app_name", str+"]");
 			}
 		}
 
 		//insert values into database
-		for(ContentValues item3 : values){
-			Logger.info(TAG, "filling for process: ["+item3.getAsString("suggest_text_1")+"]");
+		for(ContentValues row : values){
+			Logger.info(TAG, "filling for process: ["+row.getAsString("suggest_text_1")+"]");
 			// A failed insert returns -1; it is logged and the remaining rows are still inserted.
 			long x = db.insert("search_suggest_query", 
-					"suggest_text_2", item3);
+					"suggest_text_2", row);
 			if(x==-1)
-				Logger.error(TAG, "fillEmptyDatabase - can't insert row for application: ["+item3.getAsString("suggest_text_1")+"]");
+				Logger.error(TAG, "fillEmptyDatabase - can't insert row for application: ["+row.getAsString("suggest_text_1")+"]");
 		}
 		items2Clean(values);
 	}
@@ -297,7 +297,7 @@ public class SuggestionDatabaseHelper extends SQLiteOpenHelper{
 	 * Inserts the given values; always returns null and throws if the row
 	 * could not be inserted.
 	 */
-	public final Uri insert2(Uri uri, ContentValues initialValues) {
+	public final Uri insert(Uri uri, ContentValues initialValues) {
 		//check values
 		if(initialValues == null)
 			throw new SQLiteException("Failed to insert, because content-value is NULL");

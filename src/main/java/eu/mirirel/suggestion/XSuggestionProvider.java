@@ -115,7 +115,7 @@ public class XSuggestionProvider extends ContentProvider {
 		}
 		logCallerUid();
 		getContext();
-		return database.insert2(uri, values);
+		return database.insert(uri, values);
 	}
 
 	@Override
@@ -169,16 +169,16 @@ public class XSuggestionProvider extends ContentProvider {
 		}
 
 		// get the name column to make the cursor a-z sortable
-		String sortOrder2;
+		String orderBy;
 		// Without a caller sort order, rows sort by SUGGEST_COLUMN_TEXT_1 ascending.
 		if(TextUtils.isEmpty(sortOrder)) {
-			sortOrder2 = SearchManager.SUGGEST_COLUMN_TEXT_1 + " ASC";
+			orderBy = SearchManager.SUGGEST_COLUMN_TEXT_1 + " ASC";
 		} else {
-			sortOrder2 = sortOrder;
+			orderBy = sortOrder;
 		}
 		
 		// Does the query against the database
-		Cursor c = database.query(columnNames, selection, selectionArgs, sortOrder2, qb);
+		Cursor c = database.query(columnNames, selection, selectionArgs, orderBy, qb);
 
 		// Tells the Cursor what URI to watch, so it knows when its source data changes
 		if(c!=null) {

@@ -19,10 +19,10 @@ public final class RequestHelper {
             request = ServerLocator.getSettingsServer().getRequest(permissionId,
                     processName, packageName);
             hasData = true;
-        } catch (ManagementException excep) {
-            excep.printStackTrace();
-        } catch (RemoteException excep2_) {
-            excep2_.printStackTrace();
+        } catch (ManagementException e) {
+            e.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
         if (!hasData) {
             request = ServerUtils.createRequestData(processName, permissionId, (byte) 0);
@@ -61,10 +61,10 @@ public final class RequestHelper {
                     .checkInterception(request.getPermId(), request
                             .getProcessName(), action, sw, permission, callingUid, request.isLogActive());
 
-        } catch (ManagementException excep) {
-            excep.printStackTrace();
-        } catch (RemoteException excep2) {
-            excep2.printStackTrace();
+        } catch (ManagementException e) {
+            e.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
 
         return action;
@@ -74,10 +74,10 @@ public final class RequestHelper {
         boolean state = false;
         try {
             state = ServerLocator.getInterceptionServer().isSystemReady();
-        } catch (ManagementException b64) {
-            b64.printStackTrace();
-        } catch (RemoteException e2) {
-            e2.printStackTrace();
+        } catch (ManagementException e) {
+            e.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
         return state;
     }

@@ -21,12 +21,12 @@ public class ServiceBridge {
     public static final void saveTrace(Context cx, PrivacySettings settings, TraceData trace) {
         try {
             ServerLocator.getSettingsServer().saveSettings(settings, trace);
-        } catch (ManagementException b64) {
-            b64.printStackTrace();
-            new ErrorDialog(cx, b64).show();
-        } catch (RemoteException excep) {
-            excep.printStackTrace();
-            new ErrorDialog(cx, excep).show();
+        } catch (ManagementException e) {
+            e.printStackTrace();
+            new ErrorDialog(cx, e).show();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            new ErrorDialog(cx, e).show();
         }
     }
 
@@ -34,12 +34,12 @@ public class ServiceBridge {
         List list = null;
         try {
             list = ServerLocator.getSettingsServer().getLogs(objectName);
-        } catch (ManagementException b64) {
-            b64.printStackTrace();
-            new Handler(Looper.getMainLooper()).post(new ErrorDialogRunnable(cx, b64));
-        } catch (RemoteException excep) {
-            excep.printStackTrace();
-            new Handler(Looper.getMainLooper()).post(new ErrorDialogRunnable(cx, excep));
+        } catch (ManagementException e) {
+            e.printStackTrace();
+            new Handler(Looper.getMainLooper()).post(new ErrorDialogRunnable(cx, e));
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            new Handler(Looper.getMainLooper()).post(new ErrorDialogRunnable(cx, e));
         }
         return list;
     }
@@ -47,12 +47,12 @@ public class ServiceBridge {
     public static final void setEnabled(Context cx, String permissionName, boolean enabled) {
         try {
             ServerLocator.getSettingsServer().setEnabled(permissionName, enabled);
-        } catch (ManagementException b64) {
-            b64.printStackTrace();
-            new ErrorDialog(cx, b64).show();
-        } catch (RemoteException excep) {
-            excep.printStackTrace();
-            new ErrorDialog(cx, excep).show();
+        } catch (ManagementException e) {
+            e.printStackTrace();
+            new ErrorDialog(cx, e).show();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            new ErrorDialog(cx, e).show();
         }
     }
 
@@ -62,9 +62,9 @@ public class ServiceBridge {
         } catch (ManagementException err) {
             err.printStackTrace();
             handler.post(new ErrorDialogRunnable(cx, err));
-        } catch (RemoteException exc2) {
-            exc2.printStackTrace();
-            handler.post(new ErrorDialogRunnable(cx, exc2));
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            handler.post(new ErrorDialogRunnable(cx, e));
         }
     }
 
@@ -75,9 +75,9 @@ public class ServiceBridge {
         } catch (ManagementException err) {
             err.printStackTrace();
             handler.post(new ErrorDialogRunnable(cx, err));
-        } catch (RemoteException exc2) {
-            exc2.printStackTrace();
-            handler.post(new ErrorDialogRunnable(cx, exc2));
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            handler.post(new ErrorDialogRunnable(cx, e));
         }
         return runningResult;
     }
@@ -90,9 +90,9 @@ public class ServiceBridge {
         } catch (ManagementException err) {
             err.printStackTrace();
             new ErrorDialog(cx, err).show();
-        } catch (RemoteException exc2) {
-            exc2.printStackTrace();
-            new ErrorDialog(cx, exc2).show();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            new ErrorDialog(cx, e).show();
         }
         if (settings == null) {
             settings = PermissionValues.newSettings(objectName);
@@ -111,9 +111,9 @@ public class ServiceBridge {
         } catch (RemoteException err_) {
             err_.printStackTrace();
             new ErrorDialog(cx, err_).show();
-        } catch (ManagementException e2) {
-            e2.printStackTrace();
-            new ErrorDialog(cx, e2).show();
+        } catch (ManagementException e) {
+            e.printStackTrace();
+            new ErrorDialog(cx, e).show();
         }
     }
 
@@ -124,9 +124,9 @@ public class ServiceBridge {
         } catch (RemoteException b64_) {
             b64_.printStackTrace();
             new ErrorDialog(cx, b64_).show();
-        } catch (ManagementException excep2) {
-            excep2.printStackTrace();
-            new ErrorDialog(cx, excep2).show();
+        } catch (ManagementException e) {
+            e.printStackTrace();
+            new ErrorDialog(cx, e).show();
         }
     }
 
@@ -134,12 +134,12 @@ public class ServiceBridge {
         try {
 
             ServerLocator.getSettingsServer().setLogLevel(mode);
-        } catch (RemoteException b64) {
-            b64.printStackTrace();
-            new ErrorDialog(cx, b64).show();
-        } catch (ManagementException excep2) {
-            excep2.printStackTrace();
-            new ErrorDialog(cx, excep2).show();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            new ErrorDialog(cx, e).show();
+        } catch (ManagementException e) {
+            e.printStackTrace();
+            new ErrorDialog(cx, e).show();
         }
     }
 
@@ -147,12 +147,12 @@ public class ServiceBridge {
         try {
 
             ServerLocator.getSettingsServer().setDebug(flag);
-        } catch (ManagementException b64) {
-            b64.printStackTrace();
-            new ErrorDialog(cx, b64).show();
-        } catch (RemoteException excep) {
-            excep.printStackTrace();
-            new ErrorDialog(cx, excep).show();
+        } catch (ManagementException e) {
+            e.printStackTrace();
+            new ErrorDialog(cx, e).show();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            new ErrorDialog(cx, e).show();
         }
     }
 
@@ -161,10 +161,10 @@ public class ServiceBridge {
         try {
 
             list = ServerLocator.getSettingsServer().getTrace(objectName);
-        } catch (RemoteException b64) {
-            b64.printStackTrace();
-        } catch (ManagementException excep) {
-            excep.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        } catch (ManagementException e) {
+            e.printStackTrace();
         }
         return list;
     }
@@ -174,10 +174,10 @@ public class ServiceBridge {
         try {
 
             enabled = ServerLocator.getSettingsServer().isBlocked(objectName);
-        } catch (RemoteException b64) {
-            b64.printStackTrace();
-        } catch (ManagementException excep) {
-            excep.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        } catch (ManagementException e) {
+            e.printStackTrace();
         }
         return enabled;
     }
