@@ -74,7 +74,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onCallForwardingIndicatorChanged(boolean flag) {
 	try {
 	    listener.onCallForwardingIndicatorChanged(flag);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -93,7 +93,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 	    }
 
 	    listener.onLegacyCallStateChanged(i, incomingNumber);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -111,7 +111,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 		    break;
 	    }
 	    listener.onCellInfoChanged(cellInfo);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -128,7 +128,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 		    break;
 	    }
 	    listener.onCellLocationChanged(location);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -136,7 +136,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onDataActivity(int i) {
 	try {
 	    listener.onDataActivity(i);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -144,7 +144,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onDataConnectionStateChanged(int i, int j) {
 	try {
 	    listener.onDataConnectionStateChanged(i, j);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -152,7 +152,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onMessageWaitingIndicatorChanged(boolean flag) {
 	try {
 	    listener.onMessageWaitingIndicatorChanged(flag);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -160,7 +160,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onOtaspChanged(int i) {
 	try {
 	    XposedHelpers.callMethod(listener, "onOtaspChanged", i);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -177,7 +177,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 		    break;
 	    }
 	    listener.onServiceStateChanged(serviceState);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -185,7 +185,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onSignalStrengthChanged(int i) {
 	try {
 	    listener.onSignalStrengthChanged(i);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -193,7 +193,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onSignalStrengthsChanged(SignalStrength signalstrength) {
 	try {
 	    listener.onSignalStrengthsChanged(signalstrength);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -217,7 +217,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onCallForwardingIndicatorChangedExt(boolean flag, int i) {
 	try {
 	    XposedHelpers.callMethod(listener, "onCallForwardingIndicatorChangedExt", flag, i);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -225,7 +225,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onCallForwardingIndicatorChangedExtBySlot(boolean flag, int i, int j) {
 	try {
 	    XposedHelpers.callMethod(listener, "onCallForwardingIndicatorChangedExtBySlot", flag, i, j);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -277,7 +277,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 		    break;
 	    }
 	    XposedHelpers.callMethod(listener, "onCellLocationChangedExt", location, i);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -293,7 +293,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 			bundle.clear();
 	    }
 	    XposedHelpers.callMethod(listener, "onCellLocationChangedExtBySlot", bundle, i, j);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -301,7 +301,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onDataActivityExt(int i, int j) {
 	try {
 	    XposedHelpers.callMethod(listener, "onDataActivityExt", i, j);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -309,7 +309,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onDataActivityExtBySlot(int i, int j, int k) {
 	try {
 	    XposedHelpers.callMethod(listener, "onDataActivityExtBySlot", i, j, k);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -317,7 +317,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onDataConnectionStateChangedExt(int i, int j, int k) {
 	try {
 	    XposedHelpers.callMethod(listener, "onDataConnectionStateChangedExt", i, j, k);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -325,7 +325,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onDataConnectionStateChangedExtBySlot(int i, int j, int k, int l) {
 	try {
 	    XposedHelpers.callMethod(listener, "onDataConnectionStateChangedExtBySlot", i, j, k, l);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -333,7 +333,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onMessageWaitingIndicatorChangedEnhanced(int i) {
 	try {
 	    XposedHelpers.callMethod(listener, "onMessageWaitingIndicatorChangedEnhanced", i);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -341,7 +341,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onMessageWaitingIndicatorChangedExtBySlot(int i, int j, int k) {
 	try {
 	    XposedHelpers.callMethod(listener, "onMessageWaitingIndicatorChangedExtBySlot", i, j, k);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -349,7 +349,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onPreciseCallStateChanged(PreciseCallState i) {
 	try {
 	    listener.onPreciseCallStateChanged(i);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -357,7 +357,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onSecondSignalStrengthsChanged(SignalStrength signalstrength) {
 	try {
 	    XposedHelpers.callMethod(listener, "onSecondSignalStrengthsChanged", signalstrength);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -365,12 +365,12 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onSectorIDIndChanged(String sectorId) {
 	try {
 	    XposedHelpers.callMethod(listener, "onSectorIDIndChanged", sectorId);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
 
-    public final void onSeparateServiceStateChanged(ServiceState paramArrayOfServiceState[], ServiceState paramArrayOfServiceState1[]) {
+    public final void onSeparateServiceStateChanged(ServiceState[] firstStates, ServiceState[] secondStates) {
 	try {
 	    RequestData callGetData = bridge.getRequestData(Permission.NETWORK_INFO, "onSeparateServiceStateChanged", callerPackage);
 	    switch (RequestHelper.resolveAction(callGetData, "onSeparateServiceStateChanged")) {
@@ -379,20 +379,20 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 		case 3:
 		    // Either array may be null. Each element is sanitized in place before both arrays are
 		    // forwarded.
-		    if (paramArrayOfServiceState != null) {
-			for (int i = 0; i < paramArrayOfServiceState.length; i++)
-			    ServiceStateFixer.sanitizeServiceState(paramArrayOfServiceState[i], "onSeparateServiceStateChanged");
+		    if (firstStates != null) {
+			for (int i = 0; i < firstStates.length; i++)
+			    ServiceStateFixer.sanitizeServiceState(firstStates[i], "onSeparateServiceStateChanged");
 
 		    }
-		    if (paramArrayOfServiceState1 != null) {
-			for (int i = 0; i < paramArrayOfServiceState1.length; i++)
-			    ServiceStateFixer.sanitizeServiceState(paramArrayOfServiceState1[i], "onSeparateServiceStateChanged");
+		    if (secondStates != null) {
+			for (int i = 0; i < secondStates.length; i++)
+			    ServiceStateFixer.sanitizeServiceState(secondStates[i], "onSeparateServiceStateChanged");
 
 		    }
 		    break;
 	    }
-	    XposedHelpers.callMethod(listener, "onSeparateServiceStateChanged", paramArrayOfServiceState, paramArrayOfServiceState1);
-	} catch (Throwable e1) {
+	    XposedHelpers.callMethod(listener, "onSeparateServiceStateChanged", firstStates, secondStates);
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -408,7 +408,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 		    break;
 	    }
 	    XposedHelpers.callMethod(listener, "onServiceStateChangedExt", serviceState, i);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -424,7 +424,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
 		    break;
 	    }
 	    XposedHelpers.callMethod(listener, "onServiceStateChangedExtBySlot", serviceState, i, j);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -432,7 +432,7 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onSignalStrengthsChangedExt(SignalStrength signalstrength, int i) {
 	try {
 	    XposedHelpers.callMethod(listener, "onSignalStrengthsChangedExt", signalstrength, i);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
@@ -440,40 +440,40 @@ final class PhoneStateProxy extends IPhoneStateListener.Stub {
     public final void onSignalStrengthsChangedExtBySlot(SignalStrength signalstrength, int i, int j) {
 	try {
 	    XposedHelpers.callMethod(listener, "onSignalStrengthsChangedExtBySlot", signalstrength, i, j);
-	} catch (Throwable e1) {
+	} catch (Throwable e) {
 	    unregisterSelf();
 	}
     }
 
     // The other callbacks of this system's listener, forwarded unchanged.
-    public final void onCallStateChanged(int a) { try { listener.onCallStateChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onPreciseDataConnectionStateChanged(PreciseDataConnectionState a) { try { listener.onPreciseDataConnectionStateChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onDataConnectionRealTimeInfoChanged(DataConnectionRealTimeInfo a) { try { listener.onDataConnectionRealTimeInfoChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onSrvccStateChanged(int a) { try { listener.onSrvccStateChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onVoiceActivationStateChanged(int a) { try { listener.onVoiceActivationStateChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onDataActivationStateChanged(int a) { try { listener.onDataActivationStateChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onOemHookRawEvent(byte[] a) { try { listener.onOemHookRawEvent(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onCarrierNetworkChange(boolean a) { try { listener.onCarrierNetworkChange(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onUserMobileDataStateChanged(boolean a) { try { listener.onUserMobileDataStateChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onDisplayInfoChanged(TelephonyDisplayInfo a) { try { listener.onDisplayInfoChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onPhoneCapabilityChanged(PhoneCapability a) { try { listener.onPhoneCapabilityChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onActiveDataSubIdChanged(int a) { try { listener.onActiveDataSubIdChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onRadioPowerStateChanged(int a) { try { listener.onRadioPowerStateChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onCallStatesChanged(List<CallState> a) { try { listener.onCallStatesChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onEmergencyNumberListChanged(Map a) { try { listener.onEmergencyNumberListChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onOutgoingEmergencyCall(EmergencyNumber a, int b) { try { listener.onOutgoingEmergencyCall(a, b); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onOutgoingEmergencySms(EmergencyNumber a, int b) { try { listener.onOutgoingEmergencySms(a, b); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onCallDisconnectCauseChanged(int a, int b) { try { listener.onCallDisconnectCauseChanged(a, b); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onImsCallDisconnectCauseChanged(ImsReasonInfo a) { try { listener.onImsCallDisconnectCauseChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onRegistrationFailed(CellIdentity a, String b, int c, int d, int e) { try { listener.onRegistrationFailed(a, b, c, d, e); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onBarringInfoChanged(BarringInfo a) { try { listener.onBarringInfoChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onPhysicalChannelConfigChanged(List<PhysicalChannelConfig> a) { try { listener.onPhysicalChannelConfigChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onDataEnabledChanged(boolean a, int b) { try { listener.onDataEnabledChanged(a, b); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onAllowedNetworkTypesChanged(int a, long b) { try { listener.onAllowedNetworkTypesChanged(a, b); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onLinkCapacityEstimateChanged(List<LinkCapacityEstimate> a) { try { listener.onLinkCapacityEstimateChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onMediaQualityStatusChanged(MediaQualityStatus a) { try { listener.onMediaQualityStatusChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onCallBackModeStarted(int a) { try { listener.onCallBackModeStarted(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onCallBackModeStopped(int a, int b) { try { listener.onCallBackModeStopped(a, b); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onSimultaneousCallingStateChanged(int[] a) { try { listener.onSimultaneousCallingStateChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
-    public final void onCarrierRoamingNtnModeChanged(boolean a) { try { listener.onCarrierRoamingNtnModeChanged(a); } catch (Throwable e1) { unregisterSelf(); } }
+    public final void onCallStateChanged(int a) { try { listener.onCallStateChanged(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onPreciseDataConnectionStateChanged(PreciseDataConnectionState a) { try { listener.onPreciseDataConnectionStateChanged(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onDataConnectionRealTimeInfoChanged(DataConnectionRealTimeInfo a) { try { listener.onDataConnectionRealTimeInfoChanged(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onSrvccStateChanged(int a) { try { listener.onSrvccStateChanged(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onVoiceActivationStateChanged(int a) { try { listener.onVoiceActivationStateChanged(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onDataActivationStateChanged(int a) { try { listener.onDataActivationStateChanged(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onOemHookRawEvent(byte[] a) { try { listener.onOemHookRawEvent(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onCarrierNetworkChange(boolean a) { try { listener.onCarrierNetworkChange(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onUserMobileDataStateChanged(boolean a) { try { listener.onUserMobileDataStateChanged(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onDisplayInfoChanged(TelephonyDisplayInfo a) { try { listener.onDisplayInfoChanged(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onPhoneCapabilityChanged(PhoneCapability a) { try { listener.onPhoneCapabilityChanged(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onActiveDataSubIdChanged(int a) { try { listener.onActiveDataSubIdChanged(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onRadioPowerStateChanged(int a) { try { listener.onRadioPowerStateChanged(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onCallStatesChanged(List<CallState> a) { try { listener.onCallStatesChanged(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onEmergencyNumberListChanged(Map a) { try { listener.onEmergencyNumberListChanged(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onOutgoingEmergencyCall(EmergencyNumber a, int b) { try { listener.onOutgoingEmergencyCall(a, b); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onOutgoingEmergencySms(EmergencyNumber a, int b) { try { listener.onOutgoingEmergencySms(a, b); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onCallDisconnectCauseChanged(int a, int b) { try { listener.onCallDisconnectCauseChanged(a, b); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onImsCallDisconnectCauseChanged(ImsReasonInfo a) { try { listener.onImsCallDisconnectCauseChanged(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onRegistrationFailed(CellIdentity a, String b, int c, int d, int e) { try { listener.onRegistrationFailed(a, b, c, d, e); } catch (Throwable t) { unregisterSelf(); } }
+    public final void onBarringInfoChanged(BarringInfo a) { try { listener.onBarringInfoChanged(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onPhysicalChannelConfigChanged(List<PhysicalChannelConfig> a) { try { listener.onPhysicalChannelConfigChanged(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onDataEnabledChanged(boolean a, int b) { try { listener.onDataEnabledChanged(a, b); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onAllowedNetworkTypesChanged(int a, long b) { try { listener.onAllowedNetworkTypesChanged(a, b); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onLinkCapacityEstimateChanged(List<LinkCapacityEstimate> a) { try { listener.onLinkCapacityEstimateChanged(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onMediaQualityStatusChanged(MediaQualityStatus a) { try { listener.onMediaQualityStatusChanged(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onCallBackModeStarted(int a) { try { listener.onCallBackModeStarted(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onCallBackModeStopped(int a, int b) { try { listener.onCallBackModeStopped(a, b); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onSimultaneousCallingStateChanged(int[] a) { try { listener.onSimultaneousCallingStateChanged(a); } catch (Throwable e) { unregisterSelf(); } }
+    public final void onCarrierRoamingNtnModeChanged(boolean a) { try { listener.onCarrierRoamingNtnModeChanged(a); } catch (Throwable e) { unregisterSelf(); } }
 }
