@@ -142,7 +142,7 @@ public abstract class BaseAnimationAdapter extends FastCardAdapter {
             if (startTimeMillis == -1L) {
                 startTimeMillis = System.currentTimeMillis();
             }
-            ObjectAnimator animateAlpha = ObjectAnimator.ofFloat(view, "alpha", new float[]{0f});
+            ObjectAnimator animateAlpha = ObjectAnimator.ofFloat(view, "alpha", 0f);
             AnimatorSet set = new AnimatorSet();
             set.play(animateAlpha);
             set.setDuration(0L);
@@ -151,7 +151,7 @@ public abstract class BaseAnimationAdapter extends FastCardAdapter {
             Animator[] concatAnimators = concatAnimators(extra,
                     createAnimators(parent, view),
                     ObjectAnimator.ofFloat(view, "alpha",
-                            new float[]{0f, 1f}));
+                            0f, 1f));
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(concatAnimators);
             long delay = 0;

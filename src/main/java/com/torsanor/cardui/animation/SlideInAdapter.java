@@ -22,7 +22,7 @@ public final class SlideInAdapter extends BaseAnimationAdapter {
     @Override
     public final Animator[] createAnimators(ViewGroup parent, View view) {
         return new Animator[]{ObjectAnimator.ofFloat(view, "translationX",
-                new float[]{(float) parent.getWidth(), 0})};
+                (float) parent.getWidth(), 0)};
     }
 
     @Override

@@ -42,9 +42,7 @@ final class ContentTranslateListener extends ExpandAnimatorListener {
 
         else {
             Animator slideToTop = ObjectAnimator
-                    .ofFloat(owner.currentCard, "translationY",
-                             new float[]{-owner.shiftDistance}
-                    );
+                    .ofFloat(owner.currentCard, "translationY", -owner.shiftDistance);
 
             slideToTop.addListener(owner.afterCollapse);
             slideToTop.setInterpolator(new DecelerateInterpolator());

@@ -79,9 +79,9 @@ public abstract class FadingCardView implements View.OnTouchListener {
             card.setVisibility(View.VISIBLE);
 
             AnimatorSet set = new AnimatorSet();
-            set.playTogether(ObjectAnimator.ofFloat(card, "alpha", new float[]{0f, 1f}),
-                    ObjectAnimator.ofFloat(card, "scaleX", new float[]{0.2f, 1f}),
-                    ObjectAnimator.ofFloat(card, "scaleY", new float[]{0.2f, 1f}));
+            set.playTogether(ObjectAnimator.ofFloat(card, "alpha", 0f, 1f),
+                    ObjectAnimator.ofFloat(card, "scaleX", 0.2f, 1f),
+                    ObjectAnimator.ofFloat(card, "scaleY", 0.2f, 1f));
             set.start();
         }
     }
@@ -100,9 +100,9 @@ public abstract class FadingCardView implements View.OnTouchListener {
             busy = true;
 
             AnimatorSet set = new AnimatorSet();
-            set.playTogether(ObjectAnimator.ofFloat(card, "alpha", new float[]{1f, 0f}),
-                    ObjectAnimator.ofFloat(card, "scaleX", new float[]{1f, 0.2f}),
-                    ObjectAnimator.ofFloat(card, "scaleY", new float[]{1f, 0.2f}));
+            set.playTogether(ObjectAnimator.ofFloat(card, "alpha", 1f, 0f),
+                    ObjectAnimator.ofFloat(card, "scaleX", 1f, 0.2f),
+                    ObjectAnimator.ofFloat(card, "scaleY", 1f, 0.2f));
             set.addListener(new HideEndListener(this, safe));
             set.start();
         }

@@ -48,10 +48,7 @@ final class HideDividerListener extends ExpandAnimatorListener {
             /*
              * Move the card back to its original position
              */
-            Animator slideDown = ObjectAnimator.ofFloat(owner.currentCard,
-                                                              "translationY",
-                                                              new float[]{owner.shiftDistance}
-            );
+            Animator slideDown = ObjectAnimator.ofFloat(owner.currentCard, "translationY", owner.shiftDistance);
 
             slideDown.addListener(owner.resetListener);
             slideDown.setInterpolator(new DecelerateInterpolator());

@@ -29,7 +29,7 @@ final class ListRevealListener extends ExpandAnimatorListener {
         // Made visible first, since a GONE or INVISIBLE view would not show the fade.
         owner.currentList.setVisibility(View.VISIBLE);
 
-        Animator fadeIn = ObjectAnimator.ofFloat(owner.currentList, "alpha", new float[]{0f, 1f, 1f});
+        Animator fadeIn = ObjectAnimator.ofFloat(owner.currentList, "alpha", 0f, 1f, 1f);
         // That listener clears busy, which ends the expand.
         fadeIn.addListener(owner.fadeInEndListener);
         fadeIn.setInterpolator(new DecelerateInterpolator());

@@ -24,7 +24,7 @@ final class ResetListener extends ExpandAnimatorListener {
         for (int i = 0; i < owner.visibleCards.size(); i++) {
             View card = (View) owner.visibleCards.get(i);
             if (card.getId() != owner.currentCard.getId()) {
-                fadeIns.add(ObjectAnimator.ofFloat(card, "alpha", new float[]{0f, 1f}));
+                fadeIns.add(ObjectAnimator.ofFloat(card, "alpha", 0f, 1f));
             }
         }
         if (fadeIns.isEmpty()) {

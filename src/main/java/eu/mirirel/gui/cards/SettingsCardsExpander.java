@@ -438,8 +438,8 @@ public class SettingsCardsExpander implements View.OnClickListener {
             if (v != null) {
 
                 // Disabled cards slide left by the status bar height while fading out.
-                ans.add(ObjectAnimator.ofFloat(v, "translationX", new float[]{-statusBarHeight}));
-                ans.add(ObjectAnimator.ofFloat(v, "alpha", new float[]{1f, 0f}));
+                ans.add(ObjectAnimator.ofFloat(v, "translationX", -statusBarHeight));
+                ans.add(ObjectAnimator.ofFloat(v, "alpha", 1f, 0f));
             }
         }
 
@@ -558,10 +558,10 @@ public class SettingsCardsExpander implements View.OnClickListener {
 
                     for (int i = 0; i < visibleCards.size(); i++) {
 
-                        View v1 = (View) visibleCards.get(i);
-                        if (v1.getId() != currentCard.getId()) {
+                        View card = (View) visibleCards.get(i);
+                        if (card.getId() != currentCard.getId()) {
                             // Alpha reaches 0 and stays there for the last part of the run.
-                            ans[index++] = ObjectAnimator.ofFloat(v1, "alpha", new float[]{1f, 0f, 0f});
+                            ans[index++] = ObjectAnimator.ofFloat(card, "alpha", 1f, 0f, 0f);
                         }
                     }
 
@@ -583,7 +583,7 @@ public class SettingsCardsExpander implements View.OnClickListener {
                 // Collapsing starts by fading out the open list, and fadeOutListener continues
                 // from there.
                 Animator fadeOut = ObjectAnimator
-                        .ofFloat(currentList, "alpha", new float[]{1f, 0f, 0f});
+                        .ofFloat(currentList, "alpha", 1f, 0f, 0f);
 
                 fadeOut.addListener(fadeOutListener);
                 fadeOut.setInterpolator(new DecelerateInterpolator());
@@ -601,7 +601,7 @@ public class SettingsCardsExpander implements View.OnClickListener {
     static ValueAnimator createHeightAnimator(SettingsCardsExpander expander, int from, int to) {
         // Each step writes the value into currentCard's height, so currentCard must be set before
         // the animator runs.
-        ValueAnimator animator = ValueAnimator.ofInt(new int[]{from, to});
+        ValueAnimator animator = ValueAnimator.ofInt(from, to);
         animator.addUpdateListener(new HeightUpdateListener(expander));
         animator.setInterpolator(new DecelerateInterpolator());
         return animator;

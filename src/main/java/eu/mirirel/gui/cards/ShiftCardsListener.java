@@ -107,7 +107,7 @@ final class ShiftCardsListener extends ExpandAnimatorListener {
             if (!isCurrent) {
                 // Always upward. Example: identity at y 400 with slot 0 at y 100 gives -300 as the
                 // translationY value.
-                ans.add(ObjectAnimator.ofFloat(v, "translationY", new float[]{-Math.abs(dis)}));
+                ans.add(ObjectAnimator.ofFloat(v, "translationY", -Math.abs(dis)));
             }
         }
 

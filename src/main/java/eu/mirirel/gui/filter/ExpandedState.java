@@ -71,13 +71,13 @@ final class ExpandedState extends FilterState
 			case R.id.filter_user_apps:
 				if(!panel.systemAppsBox.isChecked())
 				{
-					panel.userAppsBox.setChecked(!isChecked ? true : false);
+					panel.userAppsBox.setChecked(!isChecked);
 				}
 				break;
 			case R.id.filter_system_apps:
 				if(!panel.userAppsBox.isChecked())
 				{
-					panel.systemAppsBox.setChecked(!isChecked ? true : false);
+					panel.systemAppsBox.setChecked(!isChecked);
 				}
 				break;
 			case R.id.filter_risk_indicator_enabled:

@@ -222,7 +222,7 @@ public class ApplicationCardsFragment
 			ImageView waitingIcon = (ImageView) waitingIndicator.findViewById(R.id.waiting_indicator_icon);
 			waitingIcon.setImageDrawable(null);
 
-			ObjectAnimator alpha = ObjectAnimator.ofFloat(waitingIndicator, "alpha", new float[] { 1f, 0f });
+			ObjectAnimator alpha = ObjectAnimator.ofFloat(waitingIndicator, "alpha", 1f, 0f);
 			alpha.setInterpolator(new DecelerateInterpolator());
 			alpha.addListener(new WaitingIndicatorHider(this));
 			alpha.start();
@@ -262,7 +262,7 @@ public class ApplicationCardsFragment
 					long totalDuration = adapter.getAnimationDelay() + adapter.getAnimationDuration();
 					stickyHeader.fadeInHeader(totalDuration);
 
-					ObjectAnimator alpha = ObjectAnimator.ofFloat(cardsView, "alpha", new float[]{0F, 1F});
+					ObjectAnimator alpha = ObjectAnimator.ofFloat(cardsView, "alpha", 0F, 1F);
 					alpha.start();
 
 					// Indicate success to pull refresh header and enable dragging of the cards
@@ -403,7 +403,7 @@ public class ApplicationCardsFragment
 		// The header stays unusable until rebuildIndex runs after a successful load.
 		stickyHeader.setAdapterReady(false);
 
-		ObjectAnimator alpha = ObjectAnimator.ofFloat(cardsView, "alpha", new float[] { 1F, 0F });
+		ObjectAnimator alpha = ObjectAnimator.ofFloat(cardsView, "alpha", 1F, 0F);
 		alpha.start();
 
 		/*
@@ -430,9 +430,9 @@ public class ApplicationCardsFragment
 
 			waitingIndicator.setVisibility(View.VISIBLE);
 
-			ObjectAnimator alpha2 = ObjectAnimator.ofFloat(waitingIndicator, "alpha", new float[]{0f, 1f});
-			alpha2.setInterpolator(new DecelerateInterpolator());
-			alpha2.start();
+			ObjectAnimator fadeIn = ObjectAnimator.ofFloat(waitingIndicator, "alpha", 0f, 1f);
+			fadeIn.setInterpolator(new DecelerateInterpolator());
+			fadeIn.start();
 		}
 	}
 

@@ -123,11 +123,11 @@ public final class BasketFragment extends BaseFragment implements InventoryListe
 		// runs.
 		this.basket = registry;
 
-		final ObjectAnimator anim = ObjectAnimator.ofFloat(listView, "alpha", new float[] { 1f, 0f });
-		final ObjectAnimator anim2 = ObjectAnimator.ofFloat(errorView, "alpha", new float[] { 1f, 0f });
+		final ObjectAnimator listFadeOut = ObjectAnimator.ofFloat(listView, "alpha", 1f, 0f);
+		final ObjectAnimator errorFadeOut = ObjectAnimator.ofFloat(errorView, "alpha", 1f, 0f);
 
 		AnimatorSet animSet = new AnimatorSet();
-		animSet.playTogether(anim, anim2);
+		animSet.playTogether(listFadeOut, errorFadeOut);
 		// BasketReloadListener continues into BasketReloadCompleteListener, which clears the
 		// adapter and queues a RegisterRunnable.
 		animSet.addListener(new BasketReloadListener(this));
@@ -155,11 +155,11 @@ public final class BasketFragment extends BaseFragment implements InventoryListe
 
 			if (!this.destroyed) {
 				// switch to content view
-				final ObjectAnimator anim = ObjectAnimator.ofFloat(listView, "alpha", new float[] { 1f, 0f });
-				final ObjectAnimator anim2 = ObjectAnimator.ofFloat(errorView, "alpha", new float[] { 1f, 0f });
+				final ObjectAnimator listFadeOut = ObjectAnimator.ofFloat(listView, "alpha", 1f, 0f);
+				final ObjectAnimator errorFadeOut = ObjectAnimator.ofFloat(errorView, "alpha", 1f, 0f);
 
 				AnimatorSet animSet = new AnimatorSet();
-				animSet.playTogether(anim, anim2);
+				animSet.playTogether(listFadeOut, errorFadeOut);
 				animSet.addListener(new BasketProgressListener(this));
 				animSet.start();
 			}
@@ -183,21 +183,21 @@ public final class BasketFragment extends BaseFragment implements InventoryListe
 		// The text is set before ShowResultListener is attached.
 		this.errorView.setText(pError);
 
-		final ObjectAnimator anim = ObjectAnimator.ofFloat(this.listView, "alpha", new float[] { 1f, 0f });
-		final ObjectAnimator anim2 = ObjectAnimator.ofFloat(this.progressBar, "alpha", new float[] { 1f, 0f });
+		final ObjectAnimator listFadeOut = ObjectAnimator.ofFloat(this.listView, "alpha", 1f, 0f);
+		final ObjectAnimator progressFadeOut = ObjectAnimator.ofFloat(this.progressBar, "alpha", 1f, 0f);
 
 		AnimatorSet animSet = new AnimatorSet();
-		animSet.playTogether(anim, anim2);
+		animSet.playTogether(listFadeOut, progressFadeOut);
 		animSet.addListener(new ShowResultListener(this));
 		animSet.start();
 	}
 
 	final void showContent() {
-		final ObjectAnimator anim = ObjectAnimator.ofFloat(this.progressBar, "alpha", new float[] { 1f, 0f });
-		final ObjectAnimator anim2 = ObjectAnimator.ofFloat(this.errorView, "alpha", new float[] { 1f, 0f });
+		final ObjectAnimator progressFadeOut = ObjectAnimator.ofFloat(this.progressBar, "alpha", 1f, 0f);
+		final ObjectAnimator errorFadeOut = ObjectAnimator.ofFloat(this.errorView, "alpha", 1f, 0f);
 
 		AnimatorSet animSet = new AnimatorSet();
-		animSet.playTogether(anim2, anim);
+		animSet.playTogether(errorFadeOut, progressFadeOut);
 		animSet.addListener(new ShowListListener(this));
 		animSet.start();
 	}

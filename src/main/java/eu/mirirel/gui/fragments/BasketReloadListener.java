@@ -32,9 +32,9 @@ final class BasketReloadListener extends AnimatorListenerAdapter {
 
 			// animate progress container into view
 			fragment.progressBar.setVisibility(View.VISIBLE);
-			final ObjectAnimator anim2 = ObjectAnimator.ofFloat(fragment.progressBar, "alpha", new float[] { 0f, 1f });
-			anim2.addListener(new BasketReloadCompleteListener(this));
-			anim2.start();
+			final ObjectAnimator progressFadeIn = ObjectAnimator.ofFloat(fragment.progressBar, "alpha", 0f, 1f);
+			progressFadeIn.addListener(new BasketReloadCompleteListener(this));
+			progressFadeIn.start();
 		}
 	}
 }

@@ -20,10 +20,10 @@ final class AnimatingState extends ScrollState {
 		if (scroller.scrollOffset < scroller.barHeight / 2) {
 			// show
 			ObjectAnimator abAnimator = ObjectAnimator.ofInt(
-					scroller.actionBarView, "scrollY", new int[] { 0 });
+					scroller.actionBarView, "scrollY", 0);
 			ObjectAnimator contentAnimator = ObjectAnimator.ofInt(
 					scroller.contentView, "scrollY",
-					new int[] { -scroller.barHeight });
+					-scroller.barHeight);
 
 			AnimatorSet set = new AnimatorSet();
 			set.playTogether(abAnimator, contentAnimator);
@@ -36,9 +36,9 @@ final class AnimatingState extends ScrollState {
 			// Hide
 			ObjectAnimator abAnimator = ObjectAnimator.ofInt(
 					scroller.actionBarView, "scrollY",
-					new int[] { scroller.barHeight });
+					scroller.barHeight);
 			ObjectAnimator contentAnimator = ObjectAnimator.ofInt(
-					scroller.contentView, "scrollY", new int[] { 0 });
+					scroller.contentView, "scrollY", 0);
 
 			AnimatorSet set = new AnimatorSet();
 			set.playTogether(abAnimator, contentAnimator);

@@ -25,27 +25,27 @@ final class TouchDispatcher implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(final View view, final MotionEvent event) {
-		// Stays true until a listener returns true. Only then is the d listener skipped.
+		// Stays true until a listener returns true. Only then is the pull-to-refresh listener skipped.
 		boolean handled = true;
 		Map map = (Map) owner.listenersByViewId.get(view.getId());
 		if (map != null) {
 			Collection values = map.values();
 			if (values != null) {
-				View.OnTouchListener onTouchListener = null;
+				View.OnTouchListener pullToRefreshListener = null;
 				for (Iterator iterator = values.iterator(); iterator.hasNext();) {
-					View.OnTouchListener onTouchListener2 = (View.OnTouchListener) iterator.next();
+					View.OnTouchListener listener = (View.OnTouchListener) iterator.next();
 					// With several PullToRefreshAttacher instances, only the last one met is kept.
-					if (onTouchListener2 instanceof PullToRefreshAttacher)
-						onTouchListener = onTouchListener2;
-					else if (onTouchListener2.onTouch(view, event)) {
+					if (listener instanceof PullToRefreshAttacher)
+						pullToRefreshListener = listener;
+					else if (listener.onTouch(view, event)) {
 						handled = false;
 						break;
 					}
 				}
 
 				// the pull-to-refresh listener only gets the event if no other listener consumed it
-				if (handled && onTouchListener != null) {
-					onTouchListener.onTouch(view, event);
+				if (handled && pullToRefreshListener != null) {
+					pullToRefreshListener.onTouch(view, event);
 				}
 			}
 		}

@@ -1,5 +1,7 @@
 package eu.mirirel.gui.pullrefresh;
 
+import android.view.View;
+
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
@@ -17,7 +19,7 @@ final class HideViewListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         if (owner.headerView != null)
-            owner.headerView.setVisibility(8);
+            owner.headerView.setVisibility(View.GONE);
     }
 
     final PullRefreshHeader owner;

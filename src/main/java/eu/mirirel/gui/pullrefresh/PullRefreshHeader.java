@@ -42,52 +42,46 @@ public class PullRefreshHeader extends PullToRefreshAttacher.HeaderTransformer {
     }
 
     /**
-     * Shows the header unless it is already VISIBLE (0), sliding it down from one height above to
+     * Shows the header unless it is already VISIBLE, sliding it down from one height above to
      * 0. Returns true only when it started. Example: height 120 gives translationY from -120 to 0.
      */
     @Override
     public final boolean showHeaderView() {
-        boolean flag = false;
+        boolean started = false;
         if (headerView != null) {
-            if (headerView.getVisibility() != 0)
-                flag = true;
-            else
-                flag = false;
-            if (flag) {
-                headerView.setVisibility(0);
+            started = headerView.getVisibility() != View.VISIBLE;
+            if (started) {
+                headerView.setVisibility(View.VISIBLE);
 
-                Animator animator = ObjectAnimator.ofFloat(headerView, "translationY", new float[]{-headerView.getHeight(), 0.0f});
+                Animator animator = ObjectAnimator.ofFloat(headerView, "translationY", -headerView.getHeight(), 0.0f);
                 animator.setDuration(animationDuration);
                 animator.setInterpolator(decelerateInterpolator);
                 animator.start();
             }
         }
-        return flag;
+        return started;
     }
 
     /**
-     * Hides the header unless it is already GONE (8); HideViewListener sets GONE at the end.
+     * Hides the header unless it is already GONE; HideViewListener sets GONE at the end.
      * Returns true only when the hide started.
      */
     @Override
     public final boolean hideHeaderView() {
-        boolean flag = false;
+        boolean started = false;
         if (headerView != null) {
-            if (headerView.getVisibility() != 8)
-                flag = true;
-            else
-                flag = false;
-            if (flag) {
+            started = headerView.getVisibility() != View.GONE;
+            if (started) {
                 // The slide starts at the current y, so a header that is only partly shown moves
                 // on from where it is.
-                Animator animator = ObjectAnimator.ofFloat(headerView, "translationY", new float[]{headerView.getY(), -headerView.getHeight()});
+                Animator animator = ObjectAnimator.ofFloat(headerView, "translationY", headerView.getY(), -headerView.getHeight());
                 animator.addListener(new HideViewListener(this));
                 animator.setInterpolator(decelerateInterpolator);
                 animator.setDuration(animationDuration);
                 animator.start();
             }
         }
-        return flag;
+        return started;
     }
 
     /**
@@ -114,39 +108,39 @@ public class PullRefreshHeader extends PullToRefreshAttacher.HeaderTransformer {
     public final void onReset() {
         Logger.info(TAG, "onReset() - triggered");
         if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             progressBar.setProgress(0);
         }
         if (hintView != null) {
-            hintView.setVisibility(0);
+            hintView.setVisibility(View.VISIBLE);
             hintView.setTranslationY(0.0f);
             hintView.setTranslationX(0.0f);
         }
         if (pullRefreshBar != null) {
-            pullRefreshBar.setVisibility(8);
+            pullRefreshBar.setVisibility(View.GONE);
             pullRefreshBar.setProgress(0);
             pullRefreshBar.setIndeterminate(false);
         }
         if (loadingTextView != null) {
-            loadingTextView.setVisibility(8);
+            loadingTextView.setVisibility(View.GONE);
             loadingTextView.setTranslationY(0.0f);
         }
         if (loadingStateView != null) {
-            loadingStateView.setVisibility(8);
+            loadingStateView.setVisibility(View.GONE);
             loadingStateView.setTranslationY(0.0f);
         }
     }
 
     /**
-     * f passes through an accelerate curve onto the bar's range. Example: max 100 and f 0.5 give
-     * 0.25, so progress is 25.
+     * progress passes through an accelerate curve onto the bar's range. Example: max 100 and
+     * progress 0.5 give 0.25, so the bar shows 25.
      */
     @Override
-    public final void onPulled(float f) {
+    public final void onPulled(float progress) {
         if (pullRefreshBar != null) {
-            pullRefreshBar.setVisibility(0);
-            float f1 = accelerateInterpolator.getInterpolation(f);
-            pullRefreshBar.setProgress(Math.round(f1 * (float) pullRefreshBar.getMax()));
+            pullRefreshBar.setVisibility(View.VISIBLE);
+            float curved = accelerateInterpolator.getInterpolation(progress);
+            pullRefreshBar.setProgress(Math.round(curved * pullRefreshBar.getMax()));
         }
     }
 
@@ -161,7 +155,7 @@ public class PullRefreshHeader extends PullToRefreshAttacher.HeaderTransformer {
     @Override
     public final void onRefreshStarted() {
         if (hintView != null && headerView != null) {
-            Animator animator = ObjectAnimator.ofFloat(hintView, "translationX", new float[]{0.0f, -headerView.getWidth()});
+            Animator animator = ObjectAnimator.ofFloat(hintView, "translationX", 0.0f, -headerView.getWidth());
             animator.setDuration(animationDuration);
             animator.setInterpolator(decelerateInterpolator);
             animator.addListener(new ShowProgressListener(this));

@@ -28,22 +28,22 @@ final class ShowProgressListener extends AnimatorListenerAdapter {
             owner.pullRefreshBar.setProgress(0);
             owner.pullRefreshBar.setIndeterminate(true);
 
-            owner.progressBar.setVisibility(0);
+            owner.progressBar.setVisibility(View.VISIBLE);
             AnimatorSet animatorSet = new AnimatorSet();
             // All three start one header height above their place and land at 0, with the same
             // duration and curve.
-            Animator progressAnimator = ObjectAnimator.ofFloat(owner.progressBar, "translationY", new float[]{-owner.headerView.getHeight(), 0.0f});
+            Animator progressAnimator = ObjectAnimator.ofFloat(owner.progressBar, "translationY", -owner.headerView.getHeight(), 0.0f);
             progressAnimator.setDuration(owner.animationDuration);
             progressAnimator.setInterpolator(owner.decelerateInterpolator);
 
             owner.loadingStateView.setVisibility(View.VISIBLE);
-            Animator stateAnimator = ObjectAnimator.ofFloat(owner.loadingStateView, "translationY", new float[]{-owner.headerView.getHeight(), 0.0f});
+            Animator stateAnimator = ObjectAnimator.ofFloat(owner.loadingStateView, "translationY", -owner.headerView.getHeight(), 0.0f);
             stateAnimator.setDuration(owner.animationDuration);
             stateAnimator.setInterpolator(owner.decelerateInterpolator);
 
             owner.loadingTextView.setVisibility(View.VISIBLE);
 
-            Animator textAnimator = ObjectAnimator.ofFloat(owner.loadingTextView, "translationY", new float[]{-owner.headerView.getHeight(), 0.0f});
+            Animator textAnimator = ObjectAnimator.ofFloat(owner.loadingTextView, "translationY", -owner.headerView.getHeight(), 0.0f);
             textAnimator.setDuration(owner.animationDuration);
             textAnimator.setInterpolator(owner.decelerateInterpolator);
 

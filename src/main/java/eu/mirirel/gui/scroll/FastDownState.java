@@ -39,11 +39,11 @@ class FastDownState extends ScrollState {
         if (imageButton != null) {
             imageButton.setVisibility(ImageButton.VISIBLE);
             final AnimatorSet bounceAnim = new AnimatorSet();
-            ObjectAnimator anim1 = ObjectAnimator.ofFloat(imageButton, "scaleY", 0.2f, 1.8f, 1.f);
-            ObjectAnimator anim2 = ObjectAnimator.ofFloat(imageButton, "scaleX", 0.2f, 1.8f, 1.f);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(imageButton, "scaleY", 0.2f, 1.8f, 1.f);
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(imageButton, "scaleX", 0.2f, 1.8f, 1.f);
             bounceAnim.setDuration(buttons.animDuration);
             bounceAnim.setInterpolator(new BounceInterpolator());
-            bounceAnim.playTogether(anim1, anim2);
+            bounceAnim.playTogether(scaleY, scaleX);
             bounceAnim.start();
         }
     }

@@ -24,9 +24,9 @@ final class HeaderClickListener
             owner.animating.set(true);
             AnimatorSet animatorSet = new AnimatorSet();
             owner.listView.setVisibility(View.VISIBLE);
-            animatorSet.playTogether(ObjectAnimator.ofFloat(owner.listView, "alpha", new float[]{0.0f, 1.0f}),
-                    ObjectAnimator.ofFloat(owner.listView, "scaleX", new float[]{0.2f, 1.3f, 1.0f}),
-                    ObjectAnimator.ofFloat(owner.listView, "scaleY", new float[]{0.2f, 1.3f, 1.0f}));
+            animatorSet.playTogether(ObjectAnimator.ofFloat(owner.listView, "alpha", 0.0f, 1.0f),
+                    ObjectAnimator.ofFloat(owner.listView, "scaleX", 0.2f, 1.3f, 1.0f),
+                    ObjectAnimator.ofFloat(owner.listView, "scaleY", 0.2f, 1.3f, 1.0f));
             animatorSet.addListener(new ShowAnimatorListener(owner));
             animatorSet.start();
         }

@@ -60,8 +60,7 @@ public class StickyHeaderController {
     public StickyHeaderController(CardsView cardsView, TextView textView, ListView listView, View root) {
         this.cardsView = cardsView;
         headerView = textView;
-        ListView listView1 = listView;
-        this.listView = listView1;
+        this.listView = listView;
         positionToTitle = new SparseArray();
         headerPositions = new ArrayList();
         titleToPosition = new HashMap();
@@ -126,9 +125,9 @@ public class StickyHeaderController {
             // The list stays VISIBLE while it animates out; HideAnimatorListener sets it GONE at
             // the end.
             listView.setVisibility(View.VISIBLE);
-            animatorSet.playTogether(ObjectAnimator.ofFloat(listView, "alpha", new float[]{1.0f, 0.0f}),
-                    ObjectAnimator.ofFloat(listView, "scaleX", new float[]{1.0f, 1.3f, 0.2f}),
-                    ObjectAnimator.ofFloat(listView, "scaleY", new float[]{1.0f, 1.3f, 0.2f}));
+            animatorSet.playTogether(ObjectAnimator.ofFloat(listView, "alpha", 1.0f, 0.0f),
+                    ObjectAnimator.ofFloat(listView, "scaleX", 1.0f, 1.3f, 0.2f),
+                    ObjectAnimator.ofFloat(listView, "scaleY", 1.0f, 1.3f, 0.2f));
             animatorSet.addListener(new HideAnimatorListener(this));
             animatorSet.start();
         }
@@ -155,13 +154,13 @@ public class StickyHeaderController {
         positionToTitle.clear();
         headerPositions.clear();
         titleToPosition.clear();
-        FastCardAdapter adapter1 = (FastCardAdapter) cardsView.getAdapter();
+        FastCardAdapter cardsAdapter = (FastCardAdapter) cardsView.getAdapter();
 
-        StickySelectorAdapter adapter2 = (StickySelectorAdapter) listView.getAdapter();
+        StickySelectorAdapter selectorAdapter = (StickySelectorAdapter) listView.getAdapter();
 
         List items = new ArrayList();
-        for (int i = 0; i < adapter1.getCount(); i++) {
-            Card card = adapter1.getCard(i);
+        for (int i = 0; i < cardsAdapter.getCount(); i++) {
+            Card card = cardsAdapter.getCard(i);
             // view type 1 marks a header card
             if (card.getViewType() == 1) {
                 StickyHeaderCard cardTitle = (StickyHeaderCard) card;
@@ -175,11 +174,11 @@ public class StickyHeaderController {
 
 
         // The first call creates the selector adapter; later calls reuse it.
-        if (adapter2 == null) {
+        if (selectorAdapter == null) {
             listView.setAdapter(new StickySelectorAdapter(items));
         } else {
-            adapter2.setItems(items);
-            adapter2.notifyDataSetChanged();
+            selectorAdapter.setItems(items);
+            selectorAdapter.notifyDataSetChanged();
         }
         listView.invalidateViews();
         adapterReady = true;
@@ -195,7 +194,7 @@ public class StickyHeaderController {
         // The constructor leaves the header INVISIBLE, so the first fade-in is what shows it.
         if (headerView != null && headerView.getVisibility() == View.INVISIBLE)
             headerView.setVisibility(View.VISIBLE);
-        Animator fadeAnimator = ObjectAnimator.ofFloat(this.headerView, "alpha", new float[]{0.0f, 1.0f});
+        Animator fadeAnimator = ObjectAnimator.ofFloat(this.headerView, "alpha", 0.0f, 1.0f);
         animatorSet.play(fadeAnimator);
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.addListener(new FadeInListener(this));
@@ -209,7 +208,7 @@ public class StickyHeaderController {
         // The selector list is closed first so it does not stay open over a hidden header.
         hideListIfVisible();
         AnimatorSet animatorSet = new AnimatorSet();
-        Animator fadeAnimator = ObjectAnimator.ofFloat(headerView, "alpha", new float[]{1.0f, 0.0f});
+        Animator fadeAnimator = ObjectAnimator.ofFloat(headerView, "alpha", 1.0f, 0.0f);
         animatorSet.play(fadeAnimator);
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.addListener(new FadeOutListener(this));
