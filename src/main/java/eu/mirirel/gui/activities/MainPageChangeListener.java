@@ -39,7 +39,7 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
   }
 
   @Override
-  public final void onPageScrolled(int position, float offset, int arg2) {
+  public final void onPageScrolled(int position, float offset, int offsetPixels) {
     // not used yet
   }
 

@@ -18,7 +18,7 @@ implements OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrolled(int n, float f, int n2) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     /**

@@ -19,14 +19,14 @@ implements Runnable {
     public final void run() {
         // Only rows whose permission state is neither 0 nor 4 are counted. For example, 10 rows
         // with 3 in state 0 or 4 give 7.
-        short s = 0;
-        ArrayList<SettingRow> arrayList = ((AllSettingsFragment)this.activity.pagerAdapter.getItem(1)).getItems();
+        short changed = 0;
+        ArrayList<SettingRow> rows = ((AllSettingsFragment)this.activity.pagerAdapter.getItem(1)).getItems();
         // Null rows still count toward the total. Both counts are narrowed to short, so more than
         // 32767 rows would wrap.
-        short s2 = (short)arrayList.size();
+        short total = (short)rows.size();
         // counts the rows whose state is neither 0 nor 4
-        for (int n = 0; n < arrayList.size(); n++) {
-            SettingRow settingRow = arrayList.get(n);
+        for (int n = 0; n < rows.size(); n++) {
+            SettingRow settingRow = rows.get(n);
             if (settingRow != null) {
                 switch (this.activity.privacySettings.getOption(settingRow.getPermission())) {
                     case 0: 
@@ -34,14 +34,14 @@ implements Runnable {
                         break;
                     }
                     default: {
-                        ++s;
+                        ++changed;
                         break;
                     }
                 }
             }
         }
         // Saves the counted rows, the total and the current time in milliseconds.
-        TraceData traceData = new TraceData(s, s2, System.currentTimeMillis());
+        TraceData traceData = new TraceData(changed, total, System.currentTimeMillis());
         ServiceBridge.saveTrace(this.activity.getApplicationContext(), this.activity.privacySettings, traceData);
     }
 }

@@ -11,11 +11,4 @@ final class EntryViewHolder {
 	TextView timeView;
 	TextView resultView;
 	View dividerView;
-
-	private EntryViewHolder() {
-	}
-
-	EntryViewHolder(final byte unused) {
-		this();
-	}
 }

@@ -7,11 +7,4 @@ import android.widget.TextView;
  */
 final class HeaderViewHolder {
 	TextView titleView;
-
-	private HeaderViewHolder() {
-	}
-
-	HeaderViewHolder(final byte unused) {
-		this();
-	}
 }

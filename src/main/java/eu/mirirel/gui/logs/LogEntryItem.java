@@ -59,7 +59,7 @@ public final class LogEntryItem extends ListItem implements Comparable {
 		EntryViewHolder holder;
 		View layout;
 		if (convertView == null) {
-			holder = new EntryViewHolder((byte) 0);
+			holder = new EntryViewHolder();
 			layout = LayoutInflater.from(context).inflate(R.layout.log_card, null);
 			holder.methodNameView = (TextView) layout.findViewById(R.id.log_entry_method_name_dyn);
 			holder.timeView = (TextView) layout.findViewById(R.id.log_entry_time_stamp_dyn);

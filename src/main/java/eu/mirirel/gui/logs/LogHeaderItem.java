@@ -47,7 +47,7 @@ public final class LogHeaderItem extends ListItem {
 		View layout;
 		// A recycled view must come from this method, because its tag is read as HeaderViewHolder.
 		if (view == null) {
-			holder = new HeaderViewHolder((byte) 0);
+			holder = new HeaderViewHolder();
 			layout = LayoutInflater.from(context).inflate(R.layout.log_card_header, null);
 			holder.titleView = (TextView) layout.findViewById(R.id.log_entry_header);
 			layout.setTag(holder);

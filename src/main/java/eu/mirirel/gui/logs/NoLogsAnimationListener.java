@@ -30,7 +30,7 @@ final class NoLogsAnimationListener extends AnimatorListenerAdapter {
 		controller.hintView.setText(Html.fromHtml(strString));
 		// Made visible before its alpha goes from 0 to 1.
 		controller.hintView.setVisibility(View.VISIBLE);
-		ObjectAnimator.ofFloat(controller.hintView, "alpha", new float[] { 0.0F, 1.0F }).start();
+		ObjectAnimator.ofFloat(controller.hintView, "alpha", 0.0F, 1.0F).start();
 	}
 
 	NoLogsAnimationListener(final LogPanelController controller) {

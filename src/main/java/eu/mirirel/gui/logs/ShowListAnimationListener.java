@@ -15,7 +15,7 @@ final class ShowListAnimationListener extends AnimatorListenerAdapter {
 		controller.progressBar.setVisibility(View.GONE);
 		controller.listView.setVisibility(View.VISIBLE);
 
-		ObjectAnimator.ofFloat(controller.listView, "alpha", new float[] { 0.0F, 1.0F }).start();
+		ObjectAnimator.ofFloat(controller.listView, "alpha", 0.0F, 1.0F).start();
 		// Set last, because collapseAll and expandAll act only once this is true.
 		controller.listShown = true;
 	}

@@ -20,7 +20,7 @@ final class ShowLogsTask implements Runnable {
 			if (!loadTask.controller.destroyed) {
 				// Both branches start the same progress bar animation and differ only in the
 				// listener that decides what is revealed.
-				ObjectAnimator anim = ObjectAnimator.ofFloat(loadTask.controller.progressBar, "alpha", new float[] { 1.0F, 0.0F });
+				ObjectAnimator anim = ObjectAnimator.ofFloat(loadTask.controller.progressBar, "alpha", 1.0F, 0.0F);
 				anim.addListener(new NoLogsAnimationListener(loadTask.controller));
 				anim.start();
 			}
@@ -30,7 +30,7 @@ final class ShowLogsTask implements Runnable {
 			loadTask.controller.listView.setAdapter(new WrapperExpandableListAdapter(loadTask.controller.adapter));
 
 			if (!loadTask.controller.destroyed) {
-				ObjectAnimator anim = ObjectAnimator.ofFloat(loadTask.controller.progressBar, "alpha", new float[] { 1.0F, 0.0F });
+				ObjectAnimator anim = ObjectAnimator.ofFloat(loadTask.controller.progressBar, "alpha", 1.0F, 0.0F);
 				anim.addListener(new ShowListAnimationListener(loadTask.controller));
 				anim.start();
 			}

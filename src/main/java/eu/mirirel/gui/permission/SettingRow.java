@@ -223,7 +223,7 @@ public abstract class SettingRow extends ListItemRenderer implements CompoundBut
      * Handles changes of value on list item radio buttons.
      */
     @Override
-    public final void onCheckedChanged2(CustomRadioButton buttonView, boolean isChecked) {
+    public final void onRadioCheckedChanged(CustomRadioButton buttonView, boolean isChecked) {
 
         if (isChecked) {
             selectedButtonId = buttonView.getId();

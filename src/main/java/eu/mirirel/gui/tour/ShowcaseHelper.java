@@ -116,24 +116,24 @@ public class ShowcaseHelper {
 		ViewHelper.setAlpha(floatyDukey, 0f);
 
 		// use X and Y to "teleport" the handy
-		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(floatyDukey, "alpha", new float[]{0f, 1f}).
+		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(floatyDukey, "alpha", 0f, 1f).
 				setDuration(500L);
 
-		ObjectAnimator moveOffsetX = ObjectAnimator.ofFloat(floatyDukey, "x", new float[]{offsetX})
+		ObjectAnimator moveOffsetX = ObjectAnimator.ofFloat(floatyDukey, "x", offsetX)
 				.setDuration(0L);
 
-		ObjectAnimator moveOffsetY = ObjectAnimator.ofFloat(floatyDukey, "y", new float[]{offsetY})
+		ObjectAnimator moveOffsetY = ObjectAnimator.ofFloat(floatyDukey, "y", offsetY)
 				.setDuration(0L);
 
-		ObjectAnimator moveDestX = ObjectAnimator.ofFloat(floatyDukey, "x", new float[]{destX})
+		ObjectAnimator moveDestX = ObjectAnimator.ofFloat(floatyDukey, "x", destX)
 				.setDuration(1000L);
 		moveDestX.setStartDelay(1000L);
 
-		ObjectAnimator moveDestY = ObjectAnimator.ofFloat(floatyDukey, "y", new float[]{destY})
+		ObjectAnimator moveDestY = ObjectAnimator.ofFloat(floatyDukey, "y", destY)
 				.setDuration(1000L);
 		moveDestY.setStartDelay(1000L);
 
-		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(floatyDukey, "alpha", new float[]{0f}).
+		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(floatyDukey, "alpha", 0f).
 				setDuration(500L);
 		fadeOut.setStartDelay(2500L);
 

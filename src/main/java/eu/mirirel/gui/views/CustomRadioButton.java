@@ -110,10 +110,10 @@ public class CustomRadioButton extends ImageButton implements Checkable {
 			if (this.listener != null) {
 				// When a group is attached, this listener is the group's listener, and the
 				// original listener is stored in the group.
-				this.listener.onCheckedChanged2(this, checked);
+				this.listener.onRadioCheckedChanged(this, checked);
 			}
 			if (this.secondaryListener != null) {
-				this.secondaryListener.onCheckedChanged2(this, checked);
+				this.secondaryListener.onRadioCheckedChanged(this, checked);
 			}
 			notifying = false;
 		}

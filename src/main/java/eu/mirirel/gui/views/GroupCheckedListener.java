@@ -15,7 +15,7 @@ final class GroupCheckedListener implements RadioCheckedListener {
 	 * acts.
 	 */
 	@Override
-	public final void onCheckedChanged2(CustomRadioButton crb, boolean isChecked) {
+	public final void onRadioCheckedChanged(CustomRadioButton crb, boolean isChecked) {
 		Logger.info(RadioGroupController.TAG, "wrapped onCheckedChanged Called. isChecked: ["+isChecked+"], actualId: ["+crb.getId()+"], lastId: ["+group.checkedId+"]");
 		// Push state change to all other children
 		if (isChecked && crb.getId() != group.checkedId) {
@@ -42,7 +42,7 @@ final class GroupCheckedListener implements RadioCheckedListener {
 			RadioCheckedListener listener = (RadioCheckedListener) group.listenerMap.get(group.checkedId);
 			group.dispatching = true;
 			if (listener != null)
-				listener.onCheckedChanged2(crb, isChecked);
+				listener.onRadioCheckedChanged(crb, isChecked);
 			group.dispatching = false;
 		} else
 		if (isChecked && crb.getId() == group.checkedId && crb.isAllowUncheck()) {
@@ -50,7 +50,7 @@ final class GroupCheckedListener implements RadioCheckedListener {
 			RadioCheckedListener listener = (RadioCheckedListener) group.listenerMap.get(group.checkedId);
 			group.dispatching = true;
 			if (listener != null)
-				listener.onCheckedChanged2(crb, isChecked);
+				listener.onRadioCheckedChanged(crb, isChecked);
 			group.dispatching = false;
 		}
 	}

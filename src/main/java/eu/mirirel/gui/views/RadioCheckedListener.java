@@ -4,5 +4,5 @@ public interface RadioCheckedListener {
 	/**
 	 * Called with the new state. A checked button that is clicked again calls it again with true.
 	 */
-	void onCheckedChanged2(CustomRadioButton crb, boolean isChecked);
+	void onRadioCheckedChanged(CustomRadioButton crb, boolean isChecked);
 }

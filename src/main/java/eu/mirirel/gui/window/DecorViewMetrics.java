@@ -42,7 +42,7 @@ public final class DecorViewMetrics
 		// it.
 		if(!initialized)
 		{
-			throw new IllegalStateException("You need to call #createSingletone before you can use this object");
+			throw new IllegalStateException("You need to call #create before you can use this object");
 		}
 		return instance;
 	}

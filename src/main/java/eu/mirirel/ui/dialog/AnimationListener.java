@@ -8,15 +8,8 @@ import com.nineoldandroids.animation.Animator;
 class AnimationListener implements Animator.AnimatorListener {
 	final ContactsPickerDialog dialog;
 
-	private AnimationListener(ContactsPickerDialog owner) {
+	AnimationListener(ContactsPickerDialog owner) {
 		this.dialog = owner;
-	}
-
-	/**
-	 * The byte argument is ignored.
-	 */
-	AnimationListener(ContactsPickerDialog owner, byte unused) {
-		this(owner);
 	}
 
 	@Override
@@ -34,5 +27,4 @@ class AnimationListener implements Animator.AnimatorListener {
 	@Override
 	public void onAnimationEnd(Animator animator) {
 	}
-
 }

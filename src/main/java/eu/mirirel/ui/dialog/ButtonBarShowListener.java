@@ -12,41 +12,33 @@ import com.nineoldandroids.animation.ObjectAnimator;
  */
 final class ButtonBarShowListener extends AnimationListener {
 
-	final ContactsPickerDialog dialog2;
-	
-	private ButtonBarShowListener(ContactsPickerDialog owner) {
-		super(owner, (byte) 0);
-		dialog2 = owner;
-	}
-
-	ButtonBarShowListener(ContactsPickerDialog owner, byte unused) {
-		this(owner);
+	ButtonBarShowListener(ContactsPickerDialog owner) {
+		super(owner);
 	}
 
 	@Override
 	public final void onAnimationEnd(Animator animator) {
 		// The bar is made visible first; UNSPECIFIED specs let it report its natural height even
 		// before layout.
-		dialog2.buttonBar.setVisibility(View.VISIBLE);
+		dialog.buttonBar.setVisibility(View.VISIBLE);
 		
 		// Measure the dialog button row height, required for animating list
 		// position correctly while showing the button row
-		dialog2.buttonBar.measure(
+		dialog.buttonBar.measure(
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-		AnimatorSet localAnimatorSet = new AnimatorSet();
+		AnimatorSet buttonBarReveal = new AnimatorSet();
 		// Both views use 0, bar height, 0, so a bar 48 px high gives 0, 48, 0 for each and they
 		// stay aligned.
 		ObjectAnimator buttonBarAnimation = ObjectAnimator.ofFloat(
-				dialog2.buttonBar, "translationY",
-				new float[] { 0f, dialog2.buttonBar.getMeasuredHeight(), 0f });
+				dialog.buttonBar, "translationY",
+				0f, dialog.buttonBar.getMeasuredHeight(), 0f);
 
-		ObjectAnimator listAnimation = ObjectAnimator.ofFloat(dialog2.contactsList, "translationY", new float[] {
-				0f, dialog2.buttonBar.getMeasuredHeight(), 0f });
+		ObjectAnimator listAnimation = ObjectAnimator.ofFloat(dialog.contactsList, "translationY", 0f, dialog.buttonBar.getMeasuredHeight(), 0f);
 
-		localAnimatorSet.setInterpolator(new DecelerateInterpolator());
-		localAnimatorSet.playTogether(buttonBarAnimation, listAnimation);
-		localAnimatorSet.start();
+		buttonBarReveal.setInterpolator(new DecelerateInterpolator());
+		buttonBarReveal.playTogether(buttonBarAnimation, listAnimation);
+		buttonBarReveal.start();
 	}
 }

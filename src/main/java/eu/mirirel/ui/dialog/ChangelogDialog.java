@@ -38,8 +38,8 @@ public final class ChangelogDialog extends Dialog implements View.OnClickListene
     }
 
     @Override
-    public final void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public final void onClick(View view) {
+        switch (view.getId()) {
             case R.id.dialogButton:
                 dismiss();
                 break;

@@ -71,8 +71,8 @@ public final class ContactsPickerDialog extends Dialog implements
 		setCancelable(false);
 		DialogSizer.setDialogLayout(this, getContext(),
 				LayoutParams.MATCH_PARENT, 98);
-        showAnimation = new ListFadeInListener(this, (byte) 0);
-        showButtonsAnimation = new ButtonBarShowListener(this, (byte) 0);
+        showAnimation = new ListFadeInListener(this);
+        showButtonsAnimation = new ButtonBarShowListener(this);
 
 		contactsList = (ListView) findViewById(R.id.dialog_contacts_listview);
 
@@ -156,24 +156,24 @@ public final class ContactsPickerDialog extends Dialog implements
         // The list is filled first; ListFadeInListener then makes it visible.
         contactsList.setAdapter(new CompositeListAdapter(this.getContext(), contacts));
 
-        AnimatorSet localAnimatorSet = new AnimatorSet();
+        AnimatorSet loadingSlideOut = new AnimatorSet();
         // Each loading view gets translationX values from 0 to minus the screen width.
-        ObjectAnimator texView = ObjectAnimator.ofFloat(loadingStatus, "translationX",
-                new float[] { 0f, -Dimens.getScreenWidth(getContext()) });
+        ObjectAnimator statusSlide = ObjectAnimator.ofFloat(loadingStatus, "translationX",
+                0f, -Dimens.getScreenWidth(getContext()));
 
-        ObjectAnimator textView2 = ObjectAnimator.ofFloat(loadingText, "translationX",
-                new float[] { 0f,  -Dimens.getScreenWidth(getContext()) });
+        ObjectAnimator textSlide = ObjectAnimator.ofFloat(loadingText, "translationX",
+                0f,  -Dimens.getScreenWidth(getContext()));
 
-        ObjectAnimator progressBar1 = ObjectAnimator.ofFloat(progressBar, "translationX",
-                new float[] { 0f,  -Dimens.getScreenWidth(getContext()) });
+        ObjectAnimator progressSlide = ObjectAnimator.ofFloat(progressBar, "translationX",
+                0f,  -Dimens.getScreenWidth(getContext()));
 
-        // ListFadeInListener, passed here, hides the loading views and reveals the list in its b
-        // method.
-        localAnimatorSet.addListener(showAnimation);
+        // ListFadeInListener, passed here, hides the loading views and reveals the list in its
+        // onAnimationEnd.
+        loadingSlideOut.addListener(showAnimation);
 
-        localAnimatorSet.setInterpolator(new DecelerateInterpolator());
-        localAnimatorSet.playTogether(texView, textView2, progressBar1);
-        localAnimatorSet.start();
+        loadingSlideOut.setInterpolator(new DecelerateInterpolator());
+        loadingSlideOut.playTogether(statusSlide, textSlide, progressSlide);
+        loadingSlideOut.start();
 
         ((Button) findViewById(R.id.dialogButtonLeft)).setOnClickListener(this);
         ((Button) findViewById(R.id.dialogButtonRight)).setOnClickListener(this);
