@@ -41,7 +41,7 @@ public final class FilterManager implements FilterController
 	{
 		if(!initialized)
 		{
-			throw new IllegalStateException("You must call #initSingletone before you can use the manager. Check it by calling #isReady");
+			throw new IllegalStateException("You must call #initialize before you can use the manager. Check it by calling #isInitialized");
 		}
 		return instance;
 	}

@@ -48,15 +48,7 @@ final class ScrollDispatcher implements AbsListView.OnScrollListener {
 		}
 	}
 
-	private ScrollDispatcher(final ScrollListenerRegistry owner) {
+	ScrollDispatcher(final ScrollListenerRegistry owner) {
 		this.owner = owner;
 	}
-
-	/**
-	 * The byte argument is ignored.
-	 */
-	ScrollDispatcher(final ScrollListenerRegistry owner, final byte unused) {
-		this(owner);
-	}
-
 }

@@ -44,8 +44,7 @@ public class ScrollListenerRegistry {
 		// Tests for empty, not null, because removeListener leaves an empty map behind, so the
 		// next add must reinstall the dispatcher.
 		if (map.isEmpty()) {
-			view.setOnScrollListener(new ScrollDispatcher(this,
-				(byte) 0));
+			view.setOnScrollListener(new ScrollDispatcher(this));
 		}
 
 		// The same class registering again replaces its earlier listener.

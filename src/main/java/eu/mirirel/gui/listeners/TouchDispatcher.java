@@ -15,12 +15,8 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 final class TouchDispatcher implements View.OnTouchListener {
 	final TouchListenerRegistry owner;
 
-	private TouchDispatcher(final TouchListenerRegistry owner) {
+	TouchDispatcher(final TouchListenerRegistry owner) {
 		this.owner = owner;
-	}
-
-	TouchDispatcher(final TouchListenerRegistry owner, final byte unused) {
-		this(owner);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class TouchListenerRegistry {
 		// Tests for empty, not null: removeListener leaves an empty map, and the next add must
 		// reinstall the dispatcher.
 		if (map.isEmpty()) {
-			view.setOnTouchListener(new TouchDispatcher(this, (byte) 0));
+			view.setOnTouchListener(new TouchDispatcher(this));
 		}
 		// One listener per class per view. Adding again from the same class replaces the old one.
 		map.put(clazz.getName(), listener);
