@@ -11,11 +11,6 @@ final class FlagReceiver extends BroadcastReceiver {
 		this.owner = serv;
 	}
 
-	// Package-visible entry point to the private constructor.
-	FlagReceiver(InterceptionService serv, byte unused) {
-		this(serv);
-	}
-
 	/**
 	 * Any broadcast delivered here sets the flag. Setting it again is harmless, and nothing here
 	 * clears it.

@@ -19,7 +19,7 @@ public final class ParceledListSlice implements Parcelable {
         this.list = list;
     }
 
-    ParceledListSlice(Parcel in, ClassLoader loader, byte unused) {
+    ParceledListSlice(Parcel in, ClassLoader loader) {
         list = new ArrayList();
         int size = in.readInt();
         for (int i = 0; i < size; i++) {

@@ -23,11 +23,6 @@ final class ResponseHandler implements DialogListener {
         this.group = group;
     }
 
-    // Package-visible entry point to the private constructor.
-    ResponseHandler(InterceptionService serv, Thread th, String pkg, int uid, String key, int group, byte unused) {
-        this(serv, th, pkg, uid, key, group);
-    }
-
     public final void setDialog(InterceptionDialog dialog) {
         this.dialog = dialog;
     }
@@ -46,7 +41,6 @@ final class ResponseHandler implements DialogListener {
             LockSupport.unpark(th);
         }
     }
-
 
     /**
      * A timeout caches a null decision for 10 seconds under package plus userId, a different key
