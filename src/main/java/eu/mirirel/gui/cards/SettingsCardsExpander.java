@@ -444,7 +444,7 @@ public class SettingsCardsExpander implements View.OnClickListener {
         }
 
         set.setInterpolator(new DecelerateInterpolator());
-        // With reduceMotion, the medium entry duration is not applied.
+        // With reduceMotion, the set starts without the medium entry delay.
         if (!reduceMotion)
             set.setStartDelay(locationCard.getContext()
                               .getResources()

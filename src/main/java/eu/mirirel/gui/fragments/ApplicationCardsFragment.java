@@ -259,8 +259,8 @@ public class ApplicationCardsFragment
 					SlideInAdapter adapter = (SlideInAdapter) cardsView.getAdapter();
 					// The header appears after the slide-in finishes. For example, a delay of 100
 					// plus a duration of 300 gives 400.
-					long totalDuration = adapter.getAnimationDelay() + adapter.getAnimationDuration();
-					stickyHeader.fadeInHeader(totalDuration);
+					long headerDelay = adapter.getAnimationDelay() + adapter.getAnimationDuration();
+					stickyHeader.fadeInHeader(headerDelay);
 
 					ObjectAnimator alpha = ObjectAnimator.ofFloat(cardsView, "alpha", 0F, 1F);
 					alpha.start();
@@ -564,8 +564,8 @@ public class ApplicationCardsFragment
 
 		// The wait is twice the delay plus the duration, for example 2*100 + 300 = 500. This is
 		// longer than the wait after loading.
-		long totalDuration = cardAdapter.getAnimationDelay()*2L + cardAdapter.getAnimationDuration();
-		stickyHeader.fadeInHeader(totalDuration);
+		long headerDelay = cardAdapter.getAnimationDelay()*2L + cardAdapter.getAnimationDuration();
+		stickyHeader.fadeInHeader(headerDelay);
 	}
 
 	@Override

@@ -186,9 +186,9 @@ public class StickyHeaderController {
 
     /**
      *
-     * @param duration animation duration, applied only when positive
+     * @param delay start delay of the fade, applied only when positive
      */
-    public final void fadeInHeader(long duration) {
+    public final void fadeInHeader(long delay) {
 
         AnimatorSet animatorSet = new AnimatorSet();
         // The constructor leaves the header INVISIBLE, so the first fade-in is what shows it.
@@ -198,9 +198,9 @@ public class StickyHeaderController {
         animatorSet.play(fadeAnimator);
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.addListener(new FadeInListener(this));
-        // A zero or negative duration keeps the default.
-        if (duration > 0)
-            animatorSet.setStartDelay(duration);
+        // A zero or negative delay starts the fade at once.
+        if (delay > 0)
+            animatorSet.setStartDelay(delay);
         animatorSet.start();
     }
 
